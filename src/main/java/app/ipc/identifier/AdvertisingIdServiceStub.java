@@ -1,0 +1,20 @@
+package app.ipc.identifier;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class AdvertisingIdServiceStub extends BinderBase implements AdvertisingIdService {
+
+    /**
+     * A null binder gives null. A binder in the same process returns its local implementation, and
+     * any other binder is wrapped in a proxy.
+     */
+    public static AdvertisingIdService asInterface(IBinder iBinder) {
+        if (iBinder == null) {
+            return null;
+        }
+        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        return queryLocalInterface instanceof AdvertisingIdService ? (AdvertisingIdService) queryLocalInterface : new AdvertisingIdServiceProxy(iBinder);
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.ipc.identifier;
+
+import android.os.Binder;
+import android.os.IInterface;
+
+/**
+ * Empty Binder base that AdvertisingIdServiceStub extends.
+ */
+public class BinderBase extends Binder implements IInterface {
+	
+}

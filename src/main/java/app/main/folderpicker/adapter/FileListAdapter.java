@@ -1,0 +1,51 @@
+package app.main.folderpicker.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+
+import app.main.folderpicker.LayoutIds;
+import app.main.folderpicker.ResourceIds;
+
+public class FileListAdapter extends BaseListAdapter<File> {
+
+    public FileListAdapter(Context context, List<File> items) {
+        super(context, items);
+    }
+
+    @Override
+    public View createView(Context context, int position, ViewGroup parent) {
+        // Passing parent with attachToRoot false applies the row's layout params, and the
+        // AdapterView adds the row itself.
+        View view = LayoutInflater.from(context).inflate(LayoutIds.dsd_folder_item, parent, false);
+        // bindView casts this tag, so only rows made by createView can be bound.
+        view.setTag(new ViewHolder(view));
+        return view;
+    }
+
+    @Override
+    public void bindView(View view, Context context, File item) {
+        ((ViewHolder) view.getTag()).bind(item);
+    }
+
+    private class ViewHolder {
+        TextView nameView;
+
+        ViewHolder(View view) {
+            nameView = (TextView) view.findViewById(ResourceIds.folder_name);
+        }
+
+        void bind(File item) {
+            // The name is written only for a non-null, non-hidden directory. Both checks ask the
+            // file system on every bind.
+            if (item != null && !item.isHidden() && item.isDirectory()) {
+                nameView.setText(item.getName());
+            }
+        }
+    }
+}

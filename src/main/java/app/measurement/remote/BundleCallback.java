@@ -1,0 +1,11 @@
+package app.measurement.remote;
+
+import android.os.Bundle;
+import android.os.IInterface;
+
+/**
+ * Receives a result Bundle. It can be null when a task's onFailure delivers it.
+ */
+public interface BundleCallback extends IInterface {
+    void onBundle(Bundle bundle);
+}

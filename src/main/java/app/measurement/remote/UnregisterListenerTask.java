@@ -1,0 +1,24 @@
+package app.measurement.remote;
+
+import android.os.RemoteException;
+
+final class UnregisterListenerTask extends AnalyticsBridge.ServiceTask {
+    private final AnalyticsBridge bridge;
+    private final ResultCallback listener;
+
+    UnregisterListenerTask(AnalyticsBridge bridge, ResultCallback listener) {
+        bridge.super();
+        this.bridge = bridge;
+        this.listener = listener;
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        this.bridge.service.unregisterListener(listener);
+    }
+
+    @Override
+    protected final void onFailure() {
+        this.listener.onResult(null);
+    }
+}

@@ -1,0 +1,41 @@
+package app.welritra.loader;
+
+import com.google.android.gms.internal.ads.b52;
+import com.google.android.gms.internal.ads.f52;
+import com.google.android.gms.internal.ads.nv;
+import com.google.android.gms.internal.ads.tj1;
+
+import volatile_.super_.interface_.interface_.native_.Continuation;
+import volatile_.super_.interface_.interface_.native_.Task;
+
+/**
+ * Runs after client creation. The numeric code is set on the event just before it is sent.
+ */
+final class LogEventCallback implements Continuation {
+
+    private final nv.com3 builder;
+    private final int eventType;
+
+    LogEventCallback(nv.com3 builder, int eventType) {
+        this.builder = builder;
+        this.eventType = eventType;
+    }
+
+    // Sends the built event only when the logging client was created.
+    @Override
+    public final Object apply(Task task) {
+        tj1.lpT3 builder = this.builder;
+        int eventType = this.eventType;
+        boolean logged;
+        // If the client task failed, nothing is sent and the result is false.
+        if (task.isSuccessful()) {
+            f52 event = ((b52) task.getResult()).interface_(((nv) (tj1) builder.volatile__2()).continue_());
+            event.continue_(eventType);
+            event.interface__2();
+            logged = true;
+        } else {
+            logged = false;
+        }
+        return logged;
+    }
+}

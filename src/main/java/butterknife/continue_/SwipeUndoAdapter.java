@@ -1,0 +1,48 @@
+package butterknife.continue_;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
+
+import app.listview.adapter.ListAdapterBase;
+import app.listview.adapter.wrapper.WrappedListView;
+
+public abstract class SwipeUndoAdapter extends ListAdapterBase {
+
+    private cOm7 do__2;
+    private lpT3 volatile__2;
+
+    /**
+     * Rows can only be built once setAbsListView has created the swipe handler.
+     */
+    @Override
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
+        if (getAbsListView() == null) {
+            throw new IllegalArgumentException("Call setAbsListView() on this SwipeUndoAdapter before setAdapter()!");
+        }
+
+        return super.getView(position, convertView, parent);
+    }
+
+    @Override
+    public void setAbsListView(final WrappedListView listView) {
+        super.setAbsListView(listView);
+
+        // A new handler replaces the old one each time a list view is set.
+        volatile__2 = new lpT3(listView, do__2);
+
+        // A DynamicListView gets no touch listener here; any other list view gets the handler
+        // directly.
+        if(!(listView.getListView() instanceof DynamicListView)){
+            listView.getListView().setOnTouchListener(volatile__2);
+        }
+
+
+    }
+
+    protected SwipeUndoAdapter() {
+        super(null);
+    }
+
+}

@@ -1,0 +1,17 @@
+package butterknife.continue_;
+
+import android.view.View;
+
+/**
+ * lpT3 uses these to find a row's normal and pending views and to report events.
+ */
+public interface cOm7 extends com.nhaarman.listviewanimations.itemmanipulation.volatile_.lpT3 {
+
+    View continue_(final View downView);
+
+    void continue__2(final View downView, final int position);
+
+    View interface__2(final View downView);
+
+    void interface__3(final View downView, final int position);
+}

@@ -1,0 +1,29 @@
+package lib.play.services.core.common;
+
+import android.content.Context;
+
+public class AvailabilityChecker {
+
+	public static final int clientVersion = AvailabilityUtils.CLIENT_VERSION;
+    private static final AvailabilityChecker INSTANCE = new AvailabilityChecker();
+
+    AvailabilityChecker() { }
+
+    public static AvailabilityChecker getInstance() {
+        return INSTANCE;
+    }
+
+    public int getAvailabilityCode(Context context) {
+    	return AvailabilityUtils.getAvailabilityCode(context);
+    }
+
+    public int checkAvailability(Context context) {
+    	return resolveErrorCode(context, clientVersion);
+    }
+
+    public int resolveErrorCode(Context context, int versionCode) {
+    	int newPararm = AvailabilityUtils.resolveAvailability(context, versionCode);
+        return AvailabilityUtils.isServiceUpdating(context, newPararm) ? 18 : newPararm;
+    }
+
+}

@@ -1,0 +1,5 @@
+package lib.play.services.core.common;
+
+public class CertificateLookupException extends GoogleCertificateException {
+
+}

@@ -1,0 +1,8 @@
+package lib.play.services.core.common;
+
+public final class ErrorCodeException extends Exception {
+
+    public ErrorCodeException(int errorCode) {
+    }
+
+}

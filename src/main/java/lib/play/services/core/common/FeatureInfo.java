@@ -1,0 +1,66 @@
+package lib.play.services.core.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.PRn;
+import com.google.android.gms.common.internal.while_.cOm7;
+import com.google.android.gms.common.internal.while_.com3;
+
+public class FeatureInfo extends com3 {
+
+    public static final Parcelable.Creator<FeatureInfo> CREATOR = new FeatureInfoCreator();
+    @Deprecated
+    private final int legacyVersion;
+    private final String name;
+    private final long version;
+
+    public FeatureInfo(String name, int legacyVersion, long version) {
+    	this.name = name;
+    	this.legacyVersion = legacyVersion;
+    	this.version = version;
+    }
+
+    // falls back to the legacy version when no version was set
+    public long getVersion() {
+        return version == -1 ? legacyVersion : version;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof FeatureInfo) {
+        	FeatureInfo featureInfo = (FeatureInfo)obj;
+            if (((getName() != null && getName().equals(featureInfo.getName())) || (getName() == null && featureInfo.getName() == null)) && (getVersion() == featureInfo.getVersion())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return PRn.interface_(getName(), getVersion());
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+    	PRn.com3 helper = PRn.interface__2(this);
+        helper.interface_("name", getName());
+        helper.interface_("version", getVersion());
+        return helper.toString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+    	int start = cOm7.interface_(parcel);
+    	cOm7.interface__9(parcel, 1, getName(), false);
+        cOm7.interface__4(parcel, 2, legacyVersion);
+        cOm7.interface__5(parcel, 3, getVersion());
+        cOm7.interface__2(parcel, start);
+    }
+
+}

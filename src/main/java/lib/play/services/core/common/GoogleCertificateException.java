@@ -1,0 +1,5 @@
+package lib.play.services.core.common;
+
+public class GoogleCertificateException extends Exception {
+
+}

@@ -1,0 +1,234 @@
+package mediapicker.adapter;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvolix.mediapicker.util.FormatUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.res2.AttrRes;
+import app.res2.DrawableIds;
+import app.res2.IdRes;
+import app.media.picker.LayoutRes;
+import app.res2.StringRes;
+import volatile_.interface_.interface_.com3;
+import volatile_.interface_.interface_.lPT8;
+
+/**
+ * AudioAdapter.java
+ * Implements a RecyclerView Adapter
+ * that handles the proper display for each row
+ * in the RecylerView
+ */
+public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder> {
+
+    private static final Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
+
+    private Map<String, Long> pathToId = new HashMap<>();
+
+    private Map<Long, String> idToStamp = new HashMap<>();
+
+    /**
+     * 0 means no placeholder was supplied, and bind then uses the default audio icon.
+     */
+    private int placeholderRes;
+
+    public AudioAdapter(Context context, Cursor cursor, int placeholderRes) {
+        super(context, cursor);
+        this.placeholderRes = placeholderRes;
+    }
+
+    /**
+     * Method to determine when the ID associated with a row has changed.
+     * A path that now has another ID gets a fresh artwork signature.
+     * @param newCursor the cursor that is about to be swapped in
+     * @return true if any ID changed
+     */
+    private boolean refreshChangedIds(Cursor newCursor) {
+        boolean needsRefresh = false;
+
+        if (newCursor != null && newCursor.getCount() > 0) {
+            if (newCursor.moveToFirst()) {
+                do {
+                    long id;
+                    String data;
+
+                        // Column 9 is the id and column 1 the file path. These indices must match
+                        // the projection of every cursor passed in.
+                        id = newCursor.getLong(9);
+                        data = newCursor.getString(1);
+
+                    // containsKey runs first, so the stored Long is never null when unboxed and
+                    // the comparison is by value.
+                    if (pathToId.containsKey(data) && pathToId.get(data) != id) {
+                        idToStamp.put(id, String.valueOf(System.nanoTime()));
+                        needsRefresh = true;
+                    }
+                } while (newCursor.moveToNext());
+            }
+        }
+
+        return needsRefresh;
+    }
+
+
+    @Override
+    public Cursor swapCursor(Cursor newCursor) {
+        // Stamps are refreshed before the swap so rows bound afterwards use them. The base swap
+        // notifies again.
+        if (refreshChangedIds(newCursor)) {
+            notifyDataSetChanged();
+        }
+
+        return super.swapCursor(newCursor);
+    }
+
+    @Override
+    public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(LayoutRes.mpick_audio_item, parent, false);
+        AudioViewHolder vh = new AudioViewHolder(itemView);
+        itemView.setTag(vh);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(AudioViewHolder holder, Cursor cursor) {
+        // Binding is skipped once the hosting Activity is finishing, and the holder keeps what it
+        // showed before.
+        if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+            return;
+        }
+        holder.bind(cursor);
+    }
+
+    class AudioViewHolder extends RecyclerView.ViewHolder {
+        View rootView;
+        ImageView thumbnail;
+        ImageView playIcon;
+        TextView titleText;
+        TextView artistText;
+        TextView albumText;
+        FrameLayout moreButton;
+        FrameLayout selectedOverlay;
+
+
+        AudioViewHolder(View itemView) {
+            super(itemView);
+            this.rootView = itemView;
+            thumbnail = (ImageView) itemView.findViewById(IdRes.photo);
+            playIcon = (ImageView) itemView.findViewById(IdRes.ic_play);
+            titleText = (TextView) itemView.findViewById(IdRes.tv_audio_title);
+            artistText = (TextView) itemView.findViewById(IdRes.tv_audio_artist);
+            albumText = (TextView) itemView.findViewById(IdRes.tv_audio_album);
+            moreButton = (FrameLayout) itemView.findViewById(IdRes.play);
+            selectedOverlay = (FrameLayout) itemView.findViewById(IdRes.mpick_active);
+        }
+
+        void bind(Cursor cursor) {
+            // A null cursor leaves the holder unchanged.
+            if (cursor == null) {
+                return;
+            }
+            String title = cursor.getString(0);
+            String artist = cursor.getString(2);
+            String album = cursor.getString(3);
+            String data = cursor.getString(1);
+            long id = cursor.getLong(9);
+
+            title = TextUtils.isEmpty(title) ? FormatUtils.removeExtension(data) : title;
+            // The provider's unknown marker is shown as the localized unknown text instead.
+            artist = TextUtils.equals(MediaStore.UNKNOWN_STRING, artist) ? getContext().getString(StringRes.mpick_unknown) : artist;
+            album = TextUtils.equals(MediaStore.UNKNOWN_STRING, album) ? getContext().getString(StringRes.mpick_unknown) : album;
+
+            titleText.setText(title);
+            artistText.setText(artist);
+            albumText.setText(album);
+
+            // Column 4 is the album id, used to build the artwork uri.
+            long albumId = cursor.getLong(4);
+
+            // Unlike the path check below, a stamp is created here even for rows without a path.
+            if (!idToStamp.containsKey(id)) {
+                idToStamp.put(id, String.valueOf(System.nanoTime()));
+            }
+
+            if (isSelected(id)) {
+                selectedOverlay.setVisibility(View.VISIBLE);
+            } else {
+                selectedOverlay.setVisibility(View.INVISIBLE);
+            }
+
+            // With an empty path, no artwork request is made and pathToId is not updated.
+            if (!TextUtils.isEmpty(data)) {
+                // The same drawable is passed to all three placeholder calls below.
+                int placeholder = placeholderRes != 0 ? placeholderRes : DrawableIds.mpick_audio_icon;
+                com3 requestBuilder = lPT8.continue_(getContext())
+                        .interface__4(ContentUris.withAppendedId(albumArtUri, albumId));
+
+                requestBuilder.continue_(placeholder);
+                requestBuilder.interface_(placeholder);
+                requestBuilder.super__6(placeholder);
+
+                requestBuilder.interface__20(volatile_.interface_.interface_.while_.float_.lpT3.NONE);
+                requestBuilder.interface__19(new volatile_.interface_.interface_.break_.lpT3(idToStamp.get(id)));
+                requestBuilder.interface__14(thumbnail);
+
+                // Recorded so that the next swap can detect this path returning under another id.
+                pathToId.put(data, id);
+            }
+
+            playIcon.setColorFilter(ContextCompat.getColor(getContext(), AttrRes.mpick_ic_play_color_filter), PorterDuff.Mode.SRC_ATOP);
+
+            // Listeners are set on every bind because holders are reused for other rows.
+            rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final SelectionListener listener = getListener();
+                    if (listener != null) {
+                        listener.onItemClick(rootView, native_());
+                    }
+                }
+            });
+
+            rootView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    final SelectionListener listener = getListener();
+                    // Consumed only when a listener exists and reports the long click as handled.
+                    if (listener != null && listener.onItemLongClick(rootView, native_())) {
+                        return true;
+                    }
+                    return false;
+                }
+            });
+
+            moreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final SelectionListener listener = getListener();
+                    if (listener != null) {
+                        listener.onButtonClick(rootView, native_());
+                    }
+                }
+            });
+        }
+    }
+}

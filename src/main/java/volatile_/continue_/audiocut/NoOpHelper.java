@@ -1,0 +1,11 @@
+package volatile_.continue_.audiocut;
+
+/**
+ * Both arguments are ignored, so a call has no side effect.
+ */
+public class NoOpHelper {
+    /**
+     * Intentionally does nothing.
+     */
+    public static void noOp(String m, String t) {}
+}

@@ -1,0 +1,35 @@
+package volatile_.continue_.audiocut;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class RangeInputFilter implements InputFilter {
+
+    private int minValue;
+    private int maxValue;
+
+    public RangeInputFilter(int min, int max) {
+        minValue = min;
+        maxValue = max;
+    }
+
+    // The two bounds may be given in either order.
+    private boolean isInRange(int a, int b, int c) {
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
+                               int dstart, int dend) {
+        // Typed text is appended to the current text and parsed; with 1 to 60, "6" then "5" gives
+        // 65 and is refused. null keeps the edit, "" drops it.
+        try {
+            int input = Integer.parseInt(dest.toString() + source.toString());
+            if (isInRange(minValue, maxValue, input))
+                return null;
+        } catch (NumberFormatException nfe) {
+        }
+        // Text that does not parse as an int, such as a lone "-", is refused too.
+        return "";
+    }
+}

@@ -1,0 +1,27 @@
+package volatile_.continue_.continue_.float_.effects;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Base for all effects; the package-private constructor limits subclasses to this package, each
+ * starting enabled.
+ */
+public abstract class EffectLauncher {
+
+    private boolean enabled;
+
+    EffectLauncher() {
+        enabled = true;
+    }
+
+    public abstract Intent createIntent(Context context, String sessionId, long sharedPrefId);
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,17 @@
+package volatile_.continue_.continue_.float_.effects;
+
+/**
+ * Plain holder with public mutable fields; nothing here validates index or count.
+ */
+public class PresetEntry {
+
+    public int index;
+    public String label;
+    public int count;
+
+    public PresetEntry(int index, String label, int count) {
+        this.index = index;
+        this.label = label;
+        this.count = count;
+    }
+}

@@ -1,0 +1,35 @@
+package volatile_.super_.interface_.interface_.interface_.while_;
+
+import android.content.Context;
+
+import com.google.android.gms.common.util.cON;
+
+public class InstantAppDetector {
+    private static Context cachedContext;
+    private static Boolean cachedResult;
+
+    /**
+     * The result is cached per application context. A call with a different application context
+     * recomputes it. Synchronized because both cache fields are read and written together.
+     */
+    public static synchronized boolean isInstantApp2(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        if (cachedContext != null && cachedResult != null && cachedContext == applicationContext) {
+            return cachedResult.booleanValue();
+        }
+        cachedResult = null;
+        if (cON.char_()) {
+            cachedResult = applicationContext.getPackageManager().isInstantApp();
+        } else {
+            // Older platforms: detect the instant apps runtime by its class
+            try {
+                context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+                cachedResult = true;
+            } catch (ClassNotFoundException th) {
+                cachedResult = false;
+            }
+        }
+        cachedContext = applicationContext;
+        return cachedResult.booleanValue();
+    }
+}

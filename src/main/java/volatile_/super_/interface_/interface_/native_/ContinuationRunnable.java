@@ -1,0 +1,40 @@
+package volatile_.super_.interface_.interface_.native_;
+
+final class ContinuationRunnable implements Runnable {
+    private final ContinuationListener parent;
+    private final Task task;
+
+    ContinuationRunnable(ContinuationListener parent, Task task) {
+        this.parent = parent;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        ExecutionWrapperException th;
+
+        if (this.task.isComplete()) {
+            this.parent.task.cancel();
+            return;
+        }
+        Object result;
+        // Anything apply throws fails the follow-on task instead of escaping to the executor.
+        try {
+            result = this.parent.function.apply(this.task);
+        } catch (ExecutionWrapperException e) {
+            th = e;
+            // Report the wrapped exception rather than the wrapper
+            if (th.getCause() instanceof Exception) {
+                this.parent.task.setException((Exception) th.getCause());
+                return;
+            }
+            // When the cause is an Error or null, the wrapper itself becomes the failure.
+            this.parent.task.setException(th);
+            return;
+        } catch (Exception e2) {
+            this.parent.task.setException(e2);
+            return;
+        }
+        this.parent.task.setResult(result);
+    }
+}

@@ -1,0 +1,19 @@
+package volatile_.super_.interface_.interface_.native_;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Read side of an asynchronous result; CompletionSource is the subclass that sets it.
+ */
+public abstract class Task<TResult> {
+    public Task() {
+    }
+
+    public abstract <TContinuationResult> Task<TContinuationResult> continueWith(Executor executor, Continuation<TResult, TContinuationResult> continuation);
+
+    public abstract TResult getResult();
+
+    public abstract boolean isComplete();
+
+    public abstract boolean isSuccessful();
+}

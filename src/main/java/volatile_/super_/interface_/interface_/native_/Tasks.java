@@ -1,0 +1,18 @@
+package volatile_.super_.interface_.interface_.native_;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+public final class Tasks {
+    /**
+     * Both arguments are checked before anything is queued. The returned task completes with the
+     * callable's value or with the exception it throws.
+     */
+    public static <TResult> Task<TResult> call(Executor executor, Callable<TResult> callable) {
+        com.google.android.gms.common.internal.Lpt9.interface__2(executor, "Executor must not be null");
+        com.google.android.gms.common.internal.Lpt9.interface__2(callable, "Callback must not be null");
+        CompletionSource<TResult> taskCompletionSource = new CompletionSource<>();
+        executor.execute(new TaskRunnable(taskCompletionSource, callable));
+        return taskCompletionSource;
+    }
+}
