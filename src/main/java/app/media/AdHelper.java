@@ -8,14 +8,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.video.core.log.AdLogger;
+import app.equalizer.presets.DebugLog;
 
 public class AdHelper {
 
     private static AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        // Test devices are registered only when AdLogger reports debug mode.
-        if(AdLogger.isDebug()) {
+        // Test devices are registered only when DebugLog reports debug mode.
+        if(DebugLog.isDebug()) {
             builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .addTestDevice("8270DB154DF9510CD923C747FAD16880")
                     .addTestDevice("5A96EA5724C7554C8689D44ACC4C245F");

@@ -47,7 +47,7 @@ final class FileInfoWorker implements Runnable {
                 manager.probeMedia(mediaInfo);
                 // Files with neither a video nor an audio stream, or with zero duration, are
                 // dropped.
-                if((mediaInfo.hasVideo() || mediaInfo.hasAudio()) && mediaInfo.duration > 0L) {
+                if((mediaInfo.hasVideo() || mediaInfo.hasAudio()) && mediaInfo.durationMs > 0L) {
                     results.add(mediaInfo);
                 }
             }

@@ -20,8 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.common.io.file.FileUtils;
-import app.video.core.log.AdLogger;
+import app.common.io.files.FileUtils;
+import app.equalizer.presets.DebugLog;
 
 public class MediaUtils {
 
@@ -32,7 +32,7 @@ public class MediaUtils {
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = getFileUri(new File(path), context);
-        AdLogger.log("ShareUri:",uri.toString());
+        DebugLog.log("ShareUri:",uri.toString());
         // The MIME type comes from the URI's extension. When that gives none,
         // FileUtils.getFileType decides, with no image case unlike createViewIntent.
         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
@@ -127,7 +127,7 @@ public class MediaUtils {
     }
 
     public static boolean isMediaFile(String path) {
-        return FileUtils.isMediaFile(path);
+        return FileUtils.deleteFile(path);
     }
 
     public static void scanMedia(final Context context, String path) {

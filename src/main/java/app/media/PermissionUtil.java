@@ -7,12 +7,12 @@ import android.os.Build;
 import android.os.Process;
 
 import androidx.core.app.AppOpsManagerCompat;
-import androidx.core.content.lpT3;
+import androidx.core.content.PermissionChecker;
 
-import support.collection.KeyValueMap;
+import androidx.collection.SimpleArrayMap;
 
 public final class PermissionUtil {
-    private static final KeyValueMap<String, Integer> permissionCodes = new KeyValueMap<>(8);
+    private static final SimpleArrayMap<String, Integer> permissionCodes = new SimpleArrayMap<>(8);
     static {
         permissionCodes.put(Manifest.permission.ADD_VOICEMAIL, 14);
         permissionCodes.put(Manifest.permission.BODY_SENSORS, 20);
@@ -31,12 +31,12 @@ public final class PermissionUtil {
     private static boolean hasPermissionXiaomi(Context ctx, String permission) {
         String op = AppOpsManagerCompat.permissionToOp(permission);
         if (op == null) return true;
-        final int opMode = AppOpsManagerCompat.interface_(ctx, op, Process.myUid(),
+        final int opMode = AppOpsManagerCompat.noteOp(ctx, op, Process.myUid(),
                 ctx.getPackageName());
         if (opMode != AppOpsManagerCompat.MODE_ALLOWED) {
             return false;
         }
-        int permCheck = lpT3.interface__2(ctx, permission);
+        int permCheck = PermissionChecker.checkSelfPermission(ctx, permission);
         return permCheck == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -55,7 +55,7 @@ public final class PermissionUtil {
 
         // A RuntimeException from the check is treated as not granted.
         try {
-            return lpT3.interface__2(context, permission) ==
+            return PermissionChecker.checkSelfPermission(context, permission) ==
                     PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
             return false;

@@ -21,7 +21,7 @@ import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import app.media.convert.log.AdLogger;
+import app.equalizer.presets.DebugLog;
 import app.media.convert.model.ConvertTask;
 import app.media.DebouncedClickListener;
 
@@ -292,7 +292,7 @@ public class ProcessListAdapter extends BaseAdapter {
 
             for (ConvertTask item : items) {
                 if (item != null && item.id == aUpdated.id) {
-                    AdLogger.log("MultiConvertActivity", "updateProgress updated.id = " + aUpdated.id);
+                    DebugLog.log("MultiConvertActivity", "updateProgress updated.id = " + aUpdated.id);
                     item.total = aUpdated.total;
                     item.progress = aUpdated.progress;
                     item.status = aUpdated.status;

@@ -21,4 +21,14 @@ public class DebugLog {
             Log.i(tag, message);
         }
     }
+
+    public static void error(String tag, String message) {
+        if (enabled) {
+            Log.e(tag == null ? TAG : tag, message == null ? "" : message);
+        }
+    }
+
+    public static boolean isDebug() {
+        return enabled;
+    }
 }

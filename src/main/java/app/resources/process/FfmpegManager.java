@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.media.MediaUtils;
-import app.resources.log.AdLogger;
+import app.equalizer.presets.DebugLog;
 
 /**
  * Singleton that finds or installs the ffmpeg binary for the device ABI, stores its path under the
@@ -89,29 +89,29 @@ public class FfmpegManager {
         shellObserver.start();
 
         try {
-            AdLogger.log(shellNativeDetected, "Wait for Process");
+            DebugLog.log(shellNativeDetected, "Wait for Process");
             shellResult = shellProcess.waitFor();
-            AdLogger.log(shellNativeDetected, "Process finished");
+            DebugLog.log(shellNativeDetected, "Process finished");
         } catch (InterruptedException e) {
             try {
                 shellObserver.interrupt();
             } catch (Throwable ignored) {
             }
-            AdLogger.log(shellNativeDetected, "Processed Interrupted: " + e.getMessage());
+            DebugLog.log(shellNativeDetected, "Processed Interrupted: " + e.getMessage());
         }
 
         try {
             long time = System.currentTimeMillis();
-            AdLogger.log(shellNativeDetected, "Wait for shellObserver: " + time);
+            DebugLog.log(shellNativeDetected, "Wait for shellObserver: " + time);
             // Waits at most 200 ms for the remaining stderr lines. Lines read after that still
             // reach the handler from the reader thread, possibly after updateIndex.
             shellObserver.join(200L);
-            AdLogger.log(shellNativeDetected, "shellObserver is Dead: " + System.currentTimeMillis() + ":" + (time + 200L));
+            DebugLog.log(shellNativeDetected, "shellObserver is Dead: " + System.currentTimeMillis() + ":" + (time + 200L));
         } catch (InterruptedException e) {
-            AdLogger.log(shellNativeDetected, "Failed Wait for shellObserver");
+            DebugLog.log(shellNativeDetected, "Failed Wait for shellObserver");
         }
 
-        AdLogger.log(shellNativeDetected, "Result code: " + shellResult);
+        DebugLog.log(shellNativeDetected, "Result code: " + shellResult);
         // updateIndex receives the exit code exactly once per run, after the join.
         if (processHandler != null) processHandler.updateIndex(shellResult);
 
@@ -195,7 +195,7 @@ public class FfmpegManager {
         if (isInterrupted2()) return null;
         target = target == null || !SUPPORTED_ABIS.contains(target.trim().toLowerCase())
                 ? FFMEG_ARM : target;
-        AdLogger.log("Extract:ExtractArchive:", "Start...");
+        DebugLog.log("Extract:ExtractArchive:", "Start...");
 
         File ffmegDirChecked = null, ffmegInstallDir;
         String ffmegFilePath;
@@ -218,15 +218,15 @@ public class FfmpegManager {
                 archExtractorResultCode = result;
             } catch (Throwable codeAlloc) {
                 MediaUtils.isMediaFile(extractedArchivesPool.getPath());
-                AdLogger.log("Extract:ExtractArchive:", "Failed: " + codeAlloc.getMessage());
+                DebugLog.log("Extract:ExtractArchive:", "Failed: " + codeAlloc.getMessage());
                 archExtractorResultCode = 2;
             }
 
 
             if (isInterrupted2()) return null;
-            AdLogger.log("Extractt:IsInterrupted", isInterrupted2() + "");
+            DebugLog.log("Extractt:IsInterrupted", isInterrupted2() + "");
 
-            AdLogger.log("Extract:ExtractArchive:", "Done with code: " + archExtractorResultCode);
+            DebugLog.log("Extract:ExtractArchive:", "Done with code: " + archExtractorResultCode);
             // Only codes 0 and 1 count as success. Every other code ends with null.
             switch (archExtractorResultCode) {
                 case 0:
@@ -252,7 +252,7 @@ public class FfmpegManager {
                         f = fileSet[count];
                         if (finalTarget.equalsIgnoreCase(f.getName())) {
 
-                            AdLogger.log("Extract:Target", finalTarget + ", " + f.getName());
+                            DebugLog.log("Extract:Target", finalTarget + ", " + f.getName());
                             boolean isRenamedSuccess = f.renameTo(new File(ffmegFilePath));
                             // If the rename fails, the entry is used under its extracted name.
                             if (!isRenamedSuccess) {
@@ -272,9 +272,9 @@ public class FfmpegManager {
 
                             isExtractorChecked = isTargetExecutable;
 
-                            AdLogger.log("Extract:Target:Rename", isExtractorChecked + "");
+                            DebugLog.log("Extract:Target:Rename", isExtractorChecked + "");
                         } else {
-                            AdLogger.log("Extract:", finalTarget + ", " + f.getName());
+                            DebugLog.log("Extract:", finalTarget + ", " + f.getName());
 
                             MediaUtils.isMediaFile(f.getPath());
                         }
@@ -285,13 +285,13 @@ public class FfmpegManager {
 
                     if (isInterrupted2()) return null;
                     if (isExtractorChecked) {
-                        AdLogger.log("ExtractNative::", "finished...");
+                        DebugLog.log("ExtractNative::", "finished...");
                         return new File(ffmegFilePath);
                     }
 
                     MediaUtils.isMediaFile(ffmegDirChecked.getPath());
 
-                    AdLogger.log("ExtractNative::", "failed...");
+                    DebugLog.log("ExtractNative::", "failed...");
 
                     break;
                 }
@@ -326,7 +326,7 @@ public class FfmpegManager {
         for (int retry = 0; retry < MAX_CHEQUES; retry++) {
             try {
                 if (isInterrupted2()) return null;
-                AdLogger.log(extractCheckNative + "::", getCpuAbi());
+                DebugLog.log(extractCheckNative + "::", getCpuAbi());
                 String shellInstallMatch = getCpuAbi();
 
                 File file = extractArchive(context, shellInstallMatch, binaryName);
@@ -348,11 +348,11 @@ public class FfmpegManager {
 
                     String sha1Native = expectedSha1(shellInstallMatch);
                     if (isInterrupted2()) return null;
-                    AdLogger.log(extractFileNative + "::", sha1Native + ", " + sha1);
+                    DebugLog.log(extractFileNative + "::", sha1Native + ", " + sha1);
                     if (sha1Check || skip) return file.getAbsolutePath();
                 }
             } catch (Throwable th) {
-                AdLogger.error(shellInstallNative, "installBinary failed: " + th.getLocalizedMessage());
+                DebugLog.error(shellInstallNative, "installBinary failed: " + th.getLocalizedMessage());
             }
 
             if (isInterrupted2()) return null;
@@ -445,11 +445,11 @@ public class FfmpegManager {
         boolean sha1Check = sha1 != null && sha1Native.equalsIgnoreCase(sha1);
 
         if (isInterrupted2()) return null;
-        AdLogger.log(targetNativeKey + "1::", sha1Native + ", " + sha1);
+        DebugLog.log(targetNativeKey + "1::", sha1Native + ", " + sha1);
         if (sha1Check) {
             return path;
         } else {
-            AdLogger.log(extractLogsNative, "delete old file: " + path);
+            DebugLog.log(extractLogsNative, "delete old file: " + path);
 
             MediaUtils.isMediaFile(path);
         }
@@ -580,7 +580,7 @@ public class FfmpegManager {
             String videoKey = ": video:";
             String durationKey = "duration:";
             String audioKey = ": audio:";
-            AdLogger.log("Shell::ClipInfo::", message);
+            DebugLog.log("Shell::ClipInfo::", message);
             message = message == null ? "" : message;
             message = message.toLowerCase().trim();
             // A line is treated as duration, video or audio, at most one of them. The rotation
@@ -590,10 +590,10 @@ public class FfmpegManager {
                 mediaInfo.duration = clipDuration;
                 // "n/a" yields an empty duration, so durationMs becomes -1.
                 mediaInfo.durationMs = (long) toMillis(clipDuration);
-                AdLogger.log(shellVideoInfoNative + "::duration: ", clipDuration + ", " + mediaInfo.durationMs);
+                DebugLog.log(shellVideoInfoNative + "::duration: ", clipDuration + ", " + mediaInfo.durationMs);
             } else if (message.contains(videoKey)) {
                 String videoInfo = parseVideo(message);
-                AdLogger.log(shellVideoInfoNative + ": ", videoInfo);
+                DebugLog.log(shellVideoInfoNative + ": ", videoInfo);
                 if (videoInfo != null) {
                     // Always exactly four parts. A part that was not found holds the text "null",
                     // not null.
@@ -606,7 +606,7 @@ public class FfmpegManager {
                 }
             } else if (message.contains(audioKey)) {
                 String audioInfo = parseAudio(message);
-                AdLogger.log("Shell::AudioInfo: ", audioInfo);
+                DebugLog.log("Shell::AudioInfo: ", audioInfo);
                 if (audioInfo != null) {
                     String[] audioParts = audioInfo.split(",");
                     mediaInfo.audioCodec = audioParts[0];
@@ -627,7 +627,7 @@ public class FfmpegManager {
                 String[] parts = rotation.trim().split(":");
                 if (parts.length >= 2) {
                     mediaInfo.rotation = parts[1].trim();
-                    AdLogger.log(shellVideoInfoNative + "::rotate: ", mediaInfo.rotation);
+                    DebugLog.log(shellVideoInfoNative + "::rotate: ", mediaInfo.rotation);
                 }
             }
 

@@ -160,7 +160,7 @@ public class MusicPlayerDialog
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         Uri fileUri = args.getParcelable("ARG_FILE_URI");
-        filePath = volatile_.volatile_.interface_.interface_.com3.interface__3(getActivity(), fileUri);
+        filePath = app.common.io.files.FileUtils.getPathFromUri(getActivity(), fileUri);
         // Any URI that resolves to an empty path stops the fragment here, so later code may assume
         // filePath is non-empty.
         if (TextUtils.isEmpty(filePath))
@@ -304,7 +304,7 @@ public class MusicPlayerDialog
     }
 
     private void loadMediaInfo() {
-        titleView.setText(volatile_.volatile_.interface_.interface_.com3.int_(filePath));
+        titleView.setText(app.common.io.files.FileUtils.getFileNameWithoutExtension(filePath));
         albumArt.setImageResource(DrawableResources.mp_ic_placeholder);
         artistView.setText(null);
 

@@ -17,7 +17,7 @@ import app.res2.IdRes;
 import app.res2.LayoutRes;
 import app.res2.StringRes;
 
-import media.common.util.file.FileUtils;
+import app.common.io.files.FileUtils;
 
 /**
  * Shows one tap target that launches an external recorder. Media type 1 means audio; every other
@@ -92,7 +92,7 @@ public class MediaRecordFragment extends BaseMediaFragment {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			// 120: video capture, 121: audio record
 			if (requestCode == 120 || requestCode == 121) {
-				String path = FileUtils.getPath(getActivity(), data.getData());
+				String path = FileUtils.getPathFromUri(getActivity(), data.getData());
 				// A capture whose content URI cannot be turned into a path is dropped.
 				if (!TextUtils.isEmpty(path)) {
 					deliverSelection(path);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.common.media.files.FileUtils;
+import app.common.io.files.FileUtils;
 
 public class FilePathResolver {
 
@@ -28,7 +28,7 @@ public class FilePathResolver {
             String columnName = "title";
             int mediaType = 0;
             if (FileUtils.isMediaPath(path)) {
-                mediaType = FileUtils.getMediaType(path);
+                mediaType = FileUtils.getFileType(path);
                 switch (mediaType) {
                     case 1:
                         columnName = "title";
@@ -43,7 +43,7 @@ public class FilePathResolver {
             }
             Uri uri = FileUtils.getMediaUri(path);
             if (uri == null) {
-                fileName = FileUtils.getFileNameFromPath(path);
+                fileName = FileUtils.getFileName(path);
             }
             else {
                 String title = null;
@@ -66,7 +66,7 @@ public class FilePathResolver {
                     }
                 }
                 // A null or empty title falls back to the file name taken from path.
-                fileName = !TextUtils.isEmpty(title) ? title : FileUtils.getFileNameFromPath(path);
+                fileName = !TextUtils.isEmpty(title) ? title : FileUtils.getFileName(path);
             }
         }
         return fileName;

@@ -35,7 +35,7 @@ import volatile_.continue_.audiocut.ViewIds;
 import app.resources.process.CommandArgs;
 import app.resources.process.ProcessHandler;
 import app.media.FileInfoLoader;
-import app.util.io.file.FileUtils;
+import app.common.io.files.FileUtils;
 
 /**
  * Converts inputPath to an mp3 in an app-private folder on a worker thread, showing percent
@@ -222,7 +222,7 @@ public class AudioConverterDialog extends DialogFragmentBase {
         // The name comes only from the input path, so converting the same input again reuses and
         // overwrites the same file.
         File outputFile = new File(outputDir, FileUtils.sanitizeName(inputPath) + ".mp3");
-        FileUtils.scanMediaFile(outputFile.getAbsolutePath());
+        FileUtils.scanFile(outputFile.getAbsolutePath());
         return outputFile.getAbsolutePath();
     }
     private void validateAndStart() {

@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.util.Formatter;
 import java.util.Locale;
 
-import app.common.util.file.FileUtils;
+import app.common.io.files.FileUtils;
 import app.media.drawables.ColorRes;
 import app.media.drawables.IdRes;
 import app.media.drawables.LayoutIds;
@@ -273,11 +273,11 @@ public class AudioPreview extends LinearLayout {
             playFrame.setVisibility(INVISIBLE);
 
             //create folders for destination and remove an old output file
-            String sourceDir = FileUtils.getParentPath(FileUtils.getFilePath(getContext(), sourceUri));
+            String sourceDir = FileUtils.getParentPath(FileUtils.getPathFromUri(getContext(), sourceUri));
             new File(sourceDir).mkdirs();
             // The old output at the destination is removed first, so a leftover file from an
             // earlier run cannot be played as if it were the new result.
-            FileUtils.deleteFile(FileUtils.getFilePath(getContext(), sourceUri));
+            FileUtils.deleteFile(FileUtils.getPathFromUri(getContext(), sourceUri));
 
             conversionThread = new Thread(new Runnable() {
                 @Override
@@ -452,7 +452,7 @@ public class AudioPreview extends LinearLayout {
                     // After the range or effect changed, a click converts again instead of
                     // replaying an output made for the old range.
                     if (rangeChanged && conversionSpec != null && sourceUri != null && sourceUri != mainUri) {
-                        setAudioSource(conversionSpec, FileUtils.getFilePath(getContext(), sourceUri), true);
+                        setAudioSource(conversionSpec, FileUtils.getPathFromUri(getContext(), sourceUri), true);
                     } else {
                         play();
                     }
@@ -833,7 +833,7 @@ public class AudioPreview extends LinearLayout {
                 nextUri = sourceUri;
             } else {
                 if (mainUri != sourceUri) {
-                    FileUtils.deleteFile(FileUtils.getFilePath(getContext(), sourceUri));
+                    FileUtils.deleteFile(FileUtils.getPathFromUri(getContext(), sourceUri));
                 }
                 nextUri = mainUri;
             }

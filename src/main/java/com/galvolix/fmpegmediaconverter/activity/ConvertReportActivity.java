@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.media.util.FileUtils;
+import app.common.io.files.FileUtils;
 import app.resources.ColorRes;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
@@ -32,7 +32,7 @@ import app.resources.MenuIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.convert.ui.ReportAdapter;
-import app.media.converter.logging.AdLogger;
+import app.equalizer.presets.DebugLog;
 import app.media.converter.model.ConvertTask;
 import app.media.AdHelper;
 import app.media.DimenUtils;
@@ -183,7 +183,7 @@ public class ConvertReportActivity extends BaseToolbarActivity {
   }
 
   private void openFile(String path) {
-    AdLogger.log("MimeType", FileUtils.getMimeType(path));
+    DebugLog.log("MimeType", FileUtils.getMimeType(path));
 
     // Code 2 opens in MusicPlayerDialog and code 3 in VideoPlayer. Any other type goes to an
     // external viewer intent.

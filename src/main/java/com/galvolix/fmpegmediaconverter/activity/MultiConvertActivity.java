@@ -44,13 +44,13 @@ import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.convert.ui.ProcessListAdapter;
 import app.resources.process.CommandArgs;
-import app.convert.core.log.AdLogger;
+import app.equalizer.presets.DebugLog;
 import app.convert.core.model.ConvertTask;
 import app.media.AdHelper;
 import app.media.DebouncedClickListener;
 import app.media.DimenUtils;
 import app.media.MediaUtils;
-import app.media.file.util.FileUtils;
+import app.common.io.files.FileUtils;
 
 /**
  * Shows the progress of a batch conversion that MultiConvertService runs. The screen follows the
@@ -323,7 +323,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AdLogger.log("LifeCycle:", "onPause");
+        DebugLog.log("LifeCycle:", "onPause");
         if (bannerAdView != null) {
             bannerAdView.pause();
         }
@@ -358,7 +358,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdLogger.log("LifeCycle:", "onResume");
+        DebugLog.log("LifeCycle:", "onResume");
         if (bannerAdView != null) {
             bannerAdView.resume();
         }
@@ -367,7 +367,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AdLogger.log("LifeCycle:", "onStart");
+        DebugLog.log("LifeCycle:", "onStart");
         // paused blocks the interstitial while the activity is stopped. Auto-cleanup is off while
         // the screen is visible and on once it is stopped.
         paused = false;
@@ -378,7 +378,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        AdLogger.log("LifeCycle:", "onStop");
+        DebugLog.log("LifeCycle:", "onStop");
         paused = true;
         MultiConvertService.setAutoCleanup(true);
         releaseKeepScreenOn();
@@ -562,9 +562,9 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     }
 
     private void openFile(String fname) {
-        AdLogger.log("MimeType", FileUtils.getMimeType(fname));
+        DebugLog.log("MimeType", FileUtils.getMimeType(fname));
         // media type: 2 = audio, 3 = video, anything else is opened by another app
-        switch (FileUtils.getMediaType(fname)) {
+        switch (FileUtils.getFileType(fname)) {
             case 2:
                 MusicPlayerDialog.show(this, fname);
                 break;

@@ -37,11 +37,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.common.io.file.FileUtils;
+import app.common.io.files.FileUtils;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import app.ffmpeg.core.log.AdLogger;
+import app.equalizer.presets.DebugLog;
 import app.resources.process.FfmpegManager;
 import app.resources.process.ProcessHandler;
 import app.ffmpeg.core.task.ConvertTask;
@@ -758,7 +758,7 @@ public class MultiConvertService extends Service {
 
         @Override
         public void abort(String s) {
-            AdLogger.log("FFmpegShell", s);
+            DebugLog.log("FFmpegShell", s);
             if (currentTask == null || currentTask.status != ConvertTask.TaskStatus.RUNNING)
                 return;
             if (cancelled) return;

@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import lib.common.util.files.FileUtils;
+import app.common.io.files.FileUtils;
 import lib.player.core.Dimens;
 import lib.player.core.Ids;
 import lib.player.core.Layouts;

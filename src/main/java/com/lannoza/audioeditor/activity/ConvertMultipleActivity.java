@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.process.CommandArgs;
-import app.common.util.file.FileUtils;
+import app.common.io.files.FileUtils;
 import volatile_.try_.interface_.effects.AudioEffect;
 import volatile_.try_.interface_.effects.EffectTrack;
 import volatile_.try_.interface_.effects.TrimEffect;

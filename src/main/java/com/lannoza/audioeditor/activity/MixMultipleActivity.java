@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.process.CommandArgs;
-import app.common.util.file.FileUtils;
+import app.common.io.files.FileUtils;
 import volatile_.try_.interface_.effects.AudioEffect;
 import volatile_.try_.interface_.effects.EffectTrack;
 import volatile_.try_.interface_.effects.TrimEffect;
@@ -40,7 +40,7 @@ public class MixMultipleActivity extends AbsMultipleActivity {
         MultiConvertActivity.ProcessBuilder builder = MultiConvertActivity.ProcessBuilder.create();
         CommandArgs args = buildMixCommand(tracks, result);
         int duration = maxDuration(tracks);
-        String title = FileUtils.getTitleFromPath(result.path);
+        String title = FileUtils.getFileNameWithoutExtension(result.path);
         builder.addProcess(args, result.path, title, duration);
 
 

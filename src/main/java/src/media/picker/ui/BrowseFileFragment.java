@@ -24,7 +24,7 @@ import app.res2.IdRes;
 import media.picker.app.LayoutRes;
 import app.res2.StringRes;
 
-import media.common.util.io.FileUtils;
+import app.common.io.files.FileUtils;
 
 /**
  * Lets the user pick a single file through a system picker. Multi-selection is disabled.
@@ -108,7 +108,7 @@ public class BrowseFileFragment extends BaseMediaFragment {
       // A cancelled pick or a result without a URI is ignored silently.
       if (resultCode == Activity.RESULT_OK && data.getData() != null) {
         Uri fileUri = data.getData();
-        String filePath = FileUtils.getPath(super__2(), fileUri);
+        String filePath = FileUtils.getPathFromUri(super__2(), fileUri);
         int errorStringId = 0;
         if (TextUtils.isEmpty(filePath)) {
           errorStringId = StringRes.mpick_invalid_path;

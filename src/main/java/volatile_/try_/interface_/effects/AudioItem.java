@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.resources.process.MediaInfo;
 
 import app.editor.audio.util.FilePathResolver;
-import app.core.util.io.FileUtils;
+import app.common.io.files.FileUtils;
 
 import java.io.File;
 

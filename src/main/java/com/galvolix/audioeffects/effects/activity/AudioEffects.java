@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import audioeditor.common.io.files.FileUtils;
+import app.common.io.files.FileUtils;
 import app.media.drawables.IdRes;
 import app.media.drawables.LayoutIds;
 import app.media.drawables.MediaDrawableIds;
@@ -90,7 +90,7 @@ public class AudioEffects extends BaseEffectActivity
 				case 1:
 					long start = data.getLongExtra("EXTRA_START_POS", -1);
 					long duration = data.getLongExtra("EXTRA_DURATION", -1);
-					String trimPath = FileUtils.getPath(this, data.getData());
+					String trimPath = FileUtils.getPathFromUri(this, data.getData());
 					try {
 						jsonRoot.put("effect", "trim");
 						jsonRoot.put("duration", duration);

@@ -21,7 +21,7 @@ import app.media.drawables.LayoutIds;
 import app.media.drawables.StringIds;
 import app.media.drawables.equalizer.presets.DoneActionHandler;
 import app.equalizer.presets.PresetStore;
-import app.util.io.files.FileUtils;
+import app.common.io.files.FileUtils;
 
 /**
  * Base screen for a single effect. setContentView wires the shared done, reset and preset

@@ -1,0 +1,37 @@
+package com.lannoza.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: media files made with the machine's ffmpeg, and waiting for background work. */
+public final class TestFiles {
+    private TestFiles() {
+    }
+
+    /** A sine tone of the given length (s) and channel count, in the format of the file's extension. */
+    public static File tone(File file, double seconds, int channels) throws Exception {
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=" + seconds, "-ac", String.valueOf(channels), file.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(new String(p.getInputStream().readAllBytes()), 0, p.waitFor());
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 60 s of real time. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+}
