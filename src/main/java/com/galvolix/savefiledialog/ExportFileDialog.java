@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.Locale;
 
+import com.lannoza.audioeditor.R;
 import folder.chooser.dialog.FolderChooserDialog;
 
 /**
@@ -32,7 +33,7 @@ public class ExportFileDialog extends DialogFragment {
 
     /**
      * onCreate gives externalRootPath a trailing "/" taken from this directory. The display code
-     * and exportFile rely on that slash.
+     * relies on that slash.
      */
     public static File externalStorageDir = Environment.getExternalStorageDirectory();
 
@@ -135,7 +136,7 @@ public class ExportFileDialog extends DialogFragment {
         // then drops the result.
         dialog.setListener(listener);
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE,
-                themeRes == 0 ? StyleIds.FsdTheme : themeRes);
+                themeRes == 0 ? R.style.FsdTheme : themeRes);
         return dialog;
     }
 
@@ -163,9 +164,6 @@ public class ExportFileDialog extends DialogFragment {
         // Replaces characters not allowed in file names with "_".
         this.fileName = this.fileName.replaceAll("[\\\\/:*?#\"<>|]", "_");
         this.extension = formatView.getText().toString().toLowerCase().trim();
-        // Reverses the display form: drops the leading "/" because externalRootPath already ends
-        // with one. Example: "/Music/" becomes root plus "Music/".
-        this.saveDirPath = externalRootPath + directoryView.getText().toString().substring(1);
         if (!this.saveDirPath.endsWith("/")) {
             this.saveDirPath = this.saveDirPath + "/";
         }
@@ -335,7 +333,7 @@ public class ExportFileDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.fsd_export_file, container, false);
+        View rootView = inflater.inflate(R.layout.fsd_export_file, container, false);
         this.fileNameEdit = (EditText) rootView.findViewById(ViewIds.file_name);
         this.formatView = (TextView) rootView.findViewById(ViewIds.format);
         this.directoryView = (TextView) rootView.findViewById(ViewIds.directory);

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
-import app.main.folderpicker.LayoutIds;
-import app.main.folderpicker.ResourceIds;
+import com.lannoza.audioeditor.R;
 
 public class FileListAdapter extends BaseListAdapter<File> {
 
@@ -22,7 +21,7 @@ public class FileListAdapter extends BaseListAdapter<File> {
     public View createView(Context context, int position, ViewGroup parent) {
         // Passing parent with attachToRoot false applies the row's layout params, and the
         // AdapterView adds the row itself.
-        View view = LayoutInflater.from(context).inflate(LayoutIds.dsd_folder_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.dsd_folder_item, parent, false);
         // bindView casts this tag, so only rows made by createView can be bound.
         view.setTag(new ViewHolder(view));
         return view;
@@ -37,7 +36,7 @@ public class FileListAdapter extends BaseListAdapter<File> {
         TextView nameView;
 
         ViewHolder(View view) {
-            nameView = (TextView) view.findViewById(ResourceIds.folder_name);
+            nameView = (TextView) view.findViewById(R.id.folder_name);
         }
 
         void bind(File item) {
