@@ -22,16 +22,14 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ui.fragment.base.BaseFragment;
-import ui.fragment.base.DialogFragmentBase;
-import ui.fragment.base.FragmentManager2;
-import ui.fragment.base.FragmentTransaction2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import volatile_.continue_.audiocut.LayoutIds;
+import com.lannoza.audioeditor.R;
 import volatile_.continue_.audiocut.NoOpHelper;
 import volatile_.continue_.audiocut.StringIds;
-import volatile_.continue_.audiocut.StyleIds;
-import volatile_.continue_.audiocut.ViewIds;
 import app.resources.process.CommandArgs;
 import app.resources.process.ProcessHandler;
 import app.media.FileInfoLoader;
@@ -41,7 +39,7 @@ import app.common.io.files.FileUtils;
  * Converts inputPath to an mp3 in an app-private folder on a worker thread, showing percent
  * progress, and reports through resultMessage when dismissed.
  */
-public class AudioConverterDialog extends DialogFragmentBase {
+public class AudioConverterDialog extends DialogFragment {
 
     private String inputPath, outputPath;
     private TextView titleView;
@@ -63,13 +61,13 @@ public class AudioConverterDialog extends DialogFragmentBase {
 
 
     private void initViews(View paramView) {
-        this.cancelButton = (Button) paramView.findViewById(ViewIds.audcut_btn_cancel);
-        this.closeButton = (Button) paramView.findViewById(ViewIds.audcut_btn_close);
-        this.progressBar = (ProgressBar) paramView.findViewById(ViewIds.audcut_progress_bar);
-        this.titleView = (TextView) paramView.findViewById(ViewIds.audcut_audio_converter_dialog_title);
-        this.percentText = (TextView) paramView.findViewById(ViewIds.audcut_progress);
-        this.failedText = (TextView) paramView.findViewById(ViewIds.audcut_tv_process_failed);
-        this.progressContainer = (LinearLayout) paramView.findViewById(ViewIds.audcut_progress_container);
+        this.cancelButton = (Button) paramView.findViewById(R.id.audcut_btn_cancel);
+        this.closeButton = (Button) paramView.findViewById(R.id.audcut_btn_close);
+        this.progressBar = (ProgressBar) paramView.findViewById(R.id.audcut_progress_bar);
+        this.titleView = (TextView) paramView.findViewById(R.id.audcut_audio_converter_dialog_title);
+        this.percentText = (TextView) paramView.findViewById(R.id.audcut_progress);
+        this.failedText = (TextView) paramView.findViewById(R.id.audcut_tv_process_failed);
+        this.progressContainer = (LinearLayout) paramView.findViewById(R.id.audcut_progress_container);
         // Starts at 0% with only cancel shown; close stays INVISIBLE so it still takes up layout
         // space.
         this.percentText.setText(String.format(Locale.US, "%d%%", 0));
@@ -87,7 +85,7 @@ public class AudioConverterDialog extends DialogFragmentBase {
                     return;
                 }
 
-                // Set before the process is destroyed so the killed process's onExit returns early
+                // Set before the process is destroyed so the killed process's updateIndex returns early
                 // instead of posting a failure screen.
                 cancelled = true;
                 if (conversionThread != null) {
@@ -100,13 +98,13 @@ public class AudioConverterDialog extends DialogFragmentBase {
 
                 // The result message is still sent here, but without what = 120 or the output
                 // path.
-                dismissDialog();
+                dismiss();
             }
         });
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
-                dismissDialog();
+                dismiss();
             }
         });
     }
@@ -119,7 +117,7 @@ public class AudioConverterDialog extends DialogFragmentBase {
      * Replaces any dialog already tagged "AudioConverter" and throws on a null manager. A null or
      * empty path dismisses at once.
      */
-    public static AudioConverterDialog show2(FragmentManager2 paramFragmentManager2, String paramString, Message paramMessage) {
+    public static AudioConverterDialog show2(FragmentManager paramFragmentManager2, String paramString, Message paramMessage) {
         if (paramFragmentManager2 == null) {
             throw new IllegalArgumentException("fragmentManager should not be null");
         } else {
@@ -130,7 +128,7 @@ public class AudioConverterDialog extends DialogFragmentBase {
             // Not cancelable, so back or outside taps cannot close it while the process keeps
             // running; back is routed to the cancel button instead.
             audioConverterDialog.setCancelable(false);
-            FragmentTransaction2 fragmentTransaction2 = paramFragmentManager2.beginTransaction();
+            FragmentTransaction fragmentTransaction2 = paramFragmentManager2.beginTransaction();
             fragmentTransaction2.add(audioConverterDialog, "AudioConverter");
             fragmentTransaction2.addToBackStack(null);
             fragmentTransaction2.commit();
@@ -141,11 +139,11 @@ public class AudioConverterDialog extends DialogFragmentBase {
     private void setResultMessage(Message paramMessage) {
         this.resultMessage = paramMessage;
     }
-    private static void removeExistingDialog(FragmentManager2 paramFragmentManager2) {
-        BaseFragment baseFragment = paramFragmentManager2.findFragmentByTag("AudioConverter");
+    private static void removeExistingDialog(FragmentManager paramFragmentManager2) {
+        Fragment baseFragment = paramFragmentManager2.findFragmentByTag("AudioConverter");
         if (baseFragment != null) {
-            ((DialogFragmentBase) baseFragment).dismissDialog();
-            FragmentTransaction2 fragmentTransaction2 = paramFragmentManager2.beginTransaction();
+            ((DialogFragment) baseFragment).dismiss();
+            FragmentTransaction fragmentTransaction2 = paramFragmentManager2.beginTransaction();
             fragmentTransaction2.remove(baseFragment);
             fragmentTransaction2.commitAllowingStateLoss();
         }
@@ -160,7 +158,7 @@ public class AudioConverterDialog extends DialogFragmentBase {
 
     private ProcessHandler processListener = new ProcessHandler() {
         @Override
-        public void onExit(final int exitCode) {
+        public void updateIndex(final int exitCode) {
             if (cancelled) {
                 return;
             }
@@ -177,13 +175,13 @@ public class AudioConverterDialog extends DialogFragmentBase {
         }
 
         @Override
-        public void onProcessStarted(Process paramAnonymousProcess) {
+        public void bindProcess(Process paramAnonymousProcess) {
             // Kept so cancel can destroy the running process.
             ffmpegProcess = paramAnonymousProcess;
         }
 
         @Override
-        public void onOutputLine(String paramAnonymousString) {
+        public void abort(String paramAnonymousString) {
 
             NoOpHelper.noOp( "Shell::", paramAnonymousString);
             parseProgressLine(paramAnonymousString);
@@ -228,12 +226,12 @@ public class AudioConverterDialog extends DialogFragmentBase {
     private void validateAndStart() {
         // Both early exits send resultMessage unchanged and start no process.
         if (TextUtils.isEmpty(this.inputPath)) {
-            dismissDialog();
+            dismiss();
             return;
         }
         if (!new File(this.inputPath).exists()) {
             Toast.makeText(getActivity().getApplicationContext(), getString(StringIds.audcut_file_not_exist), Toast.LENGTH_SHORT).show();
-            dismissDialog();
+            dismiss();
             return;
         }
         this.outputPath = buildOutputPath();
@@ -385,14 +383,14 @@ public class AudioConverterDialog extends DialogFragmentBase {
                     message.what = 120;
                     message.obj = this.outputPath;
                 }
-                dismissDialog();
+                dismiss();
 
         }
     }
 
 
     @Override
-    public void dismissDialog() {
+    public void dismiss() {
         Message message = this.resultMessage;
         if ((message != null) && (message.getTarget() != null)) {
             this.resultMessage.sendToTarget();
@@ -411,7 +409,7 @@ public class AudioConverterDialog extends DialogFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(LayoutIds.aud_cut_activity_cutter_audio_converter, paramViewGroup, false);
+        View view = paramLayoutInflater.inflate(R.layout.aud_cut_activity_cutter_audio_converter, paramViewGroup, false);
         initViews(view);
 
         return view;
@@ -422,7 +420,7 @@ public class AudioConverterDialog extends DialogFragmentBase {
     {
         super.onCreate(paramBundle);
 
-        super.setStyle(1, StyleIds.Theme_AppCompat_Light_Dialog_MinWidth);
+        super.setStyle(1, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
     }
 
 }

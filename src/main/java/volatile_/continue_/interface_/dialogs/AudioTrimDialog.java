@@ -15,25 +15,23 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import lib.fragment.base.BaseFragment;
-import lib.fragment.base.DialogFragmentBase;
-import lib.fragment.base.FragmentManager2;
-import lib.fragment.base.FragmentTransaction2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.media.DebouncedClickListener;
 
 import volatile_.continue_.audiocut.KeyboardUtils;
-import volatile_.continue_.audiocut.LayoutIds;
+import com.lannoza.audioeditor.R;
 import volatile_.continue_.audiocut.RangeInputFilter;
 import volatile_.continue_.audiocut.StringIds;
-import volatile_.continue_.audiocut.StyleIds;
-import volatile_.continue_.audiocut.ViewIds;
 
 /**
  * Asks for a duration as hours, minutes and seconds. On OK it sends the total seconds through the
  * caller's Message.
  */
-public class AudioTrimDialog extends DialogFragmentBase {
+public class AudioTrimDialog extends DialogFragment {
   private EditText hourInput; 
   private EditText minuteInput; 
   private EditText secondInput; 
@@ -179,16 +177,16 @@ public class AudioTrimDialog extends DialogFragmentBase {
   @Override public void onCreate(Bundle savedInstanceState) { 
     super.onCreate(savedInstanceState); 
 
-    setStyle(1, StyleIds.AudCutAlertTheme); 
+    setStyle(1, R.style.AudCutAlertTheme); 
   } 
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) { 
     Context context = requireContext(); 
     LayoutInflater inflater = LayoutInflater.from(context); 
-    View view = inflater.inflate(LayoutIds.aud_trim_set_time, null); 
-    hourInput = (EditText)view.findViewById(ViewIds.hh_value); 
-    minuteInput = (EditText)view.findViewById(ViewIds.mm_value); 
-    secondInput = (EditText)view.findViewById(ViewIds.ss_value); 
+    View view = inflater.inflate(R.layout.aud_trim_set_time, null); 
+    hourInput = (EditText)view.findViewById(R.id.hh_value); 
+    minuteInput = (EditText)view.findViewById(R.id.mm_value); 
+    secondInput = (EditText)view.findViewById(R.id.ss_value); 
 
     hourInput.clearFocus(); 
     minuteInput.clearFocus(); 
@@ -209,14 +207,14 @@ public class AudioTrimDialog extends DialogFragmentBase {
     minuteInput.setText(formatTwoDigits(parts[1])); 
     secondInput.setText(formatTwoDigits(parts[2])); 
 
-    View cancelButton = view.findViewById(ViewIds.btn_cancel); 
+    View cancelButton = view.findViewById(R.id.btn_cancel); 
     cancelButton.setOnClickListener(new DebouncedClickListener() { 
         @Override public void onDebouncedClick(View v) { 
           dismiss();
         } 
       }); 
 
-    View okButton = view.findViewById(ViewIds.btn_ok); 
+    View okButton = view.findViewById(R.id.btn_ok); 
     okButton.setOnClickListener(new DebouncedClickListener() { 
         @Override public void onDebouncedClick(View v) { 
           applyTime(); 
@@ -232,13 +230,13 @@ public class AudioTrimDialog extends DialogFragmentBase {
     if (TextUtils.isEmpty(finalTitle)) {
       finalTitle = getString(StringIds.audcut_set_time_dialog_title); 
     }
-    builder.continue__5(finalTitle); 
-    builder.continue__4(view); 
-    AlertDialog dialog = builder.interface__10(); 
+    builder.setTitle(finalTitle); 
+    builder.setView(view); 
+    AlertDialog dialog = builder.create(); 
     return dialog; 
   } 
 
-  public static void showTrimDialog(FragmentManager2 fragmentManager, int totalSeconds, String title, Message callback) { 
+  public static void showTrimDialog(FragmentManager fragmentManager, int totalSeconds, String title, Message callback) { 
     AudioTrimDialog dialog = new AudioTrimDialog(); 
     dialog.setCallback(callback); 
     dialog.setTotalSeconds(totalSeconds); 
@@ -249,11 +247,11 @@ public class AudioTrimDialog extends DialogFragmentBase {
     dialog.show(fragmentManager, "AudTrimTimeSetDialog"); 
   } 
 
-  private static void dismissExistingDialog(FragmentManager2 fragmentManager) { 
-    BaseFragment fragment = fragmentManager.findFragmentByTag("AudTrimTimeSetDialog"); 
+  private static void dismissExistingDialog(FragmentManager fragmentManager) { 
+    Fragment fragment = fragmentManager.findFragmentByTag("AudTrimTimeSetDialog"); 
     if (fragment != null) { 
-      ((DialogFragmentBase)fragment).dismiss(); 
-      FragmentTransaction2 transaction = fragmentManager.beginTransaction(); 
+      ((DialogFragment)fragment).dismiss(); 
+      FragmentTransaction transaction = fragmentManager.beginTransaction(); 
       transaction.remove(fragment); 
       transaction.commit(); 
     }

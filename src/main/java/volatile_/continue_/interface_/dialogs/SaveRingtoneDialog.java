@@ -14,9 +14,8 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 
-import volatile_.continue_.audiocut.LayoutIds;
+import com.lannoza.audioeditor.R;
 import volatile_.continue_.audiocut.StringIds;
-import volatile_.continue_.audiocut.ViewIds;
 
 /**
  * Lets the user name the saved cut and pick its type. The spinner position follows the order of
@@ -82,7 +81,7 @@ public class SaveRingtoneDialog extends Dialog {
   public SaveRingtoneDialog(Context context, Resources resources, String filename, Message resultMsg) { 
     super(context); 
 
-    setContentView(LayoutIds.aud_cut_file_save);
+    setContentView(R.layout.aud_cut_file_save);
     setTitle(resources.getString(StringIds.audcut_file_save_title)); 
     typeNames = new ArrayList<String>();
     typeNames.add(resources.getString(StringIds.audcut_type_music));
@@ -90,12 +89,12 @@ public class SaveRingtoneDialog extends Dialog {
     typeNames.add(resources.getString(StringIds.audcut_type_notification));
     typeNames.add(resources.getString(StringIds.audcut_type_ringtone));
 
-    fileNameInput = (EditText)findViewById(ViewIds.audcut_filename); 
+    fileNameInput = (EditText)findViewById(R.id.audcut_filename); 
     baseName = filename; 
 
     ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, typeNames); 
     typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
-    typeSpinner = (Spinner)findViewById(ViewIds.audcut_ringtone_type); 
+    typeSpinner = (Spinner)findViewById(R.id.audcut_ringtone_type); 
     typeSpinner.setAdapter(typeAdapter); 
     // The selection and selectedType must be set before the first updateFileName(false), which
     // always writes the name.
@@ -117,10 +116,10 @@ public class SaveRingtoneDialog extends Dialog {
       }); 
     
 
-    Button saveButton = (Button)findViewById(ViewIds.audcut_save); 
+    Button saveButton = (Button)findViewById(R.id.audcut_save); 
     saveButton.setOnClickListener(saveClickListener); 
     
-    Button cancelButton = (Button)findViewById(ViewIds.audcut_cancel); 
+    Button cancelButton = (Button)findViewById(R.id.audcut_cancel); 
     cancelButton.setOnClickListener(cancelClickListener); 
     
     // This is set last, but it is only read on a save click, after construction has finished.
