@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 
-import app.listview.adapter.ListAdapterBase;
-import app.listview.adapter.wrapper.WrappedListView;
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
+import com.nhaarman.listviewanimations.util.ListViewWrapper;
 
-public abstract class SwipeUndoAdapter extends ListAdapterBase {
+public abstract class SwipeUndoAdapter extends BaseAdapterDecorator {
 
     private cOm7 do__2;
     private lpT3 volatile__2;
@@ -18,7 +18,7 @@ public abstract class SwipeUndoAdapter extends ListAdapterBase {
      */
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
-        if (getAbsListView() == null) {
+        if (getListViewWrapper() == null) {
             throw new IllegalArgumentException("Call setAbsListView() on this SwipeUndoAdapter before setAdapter()!");
         }
 
@@ -26,8 +26,8 @@ public abstract class SwipeUndoAdapter extends ListAdapterBase {
     }
 
     @Override
-    public void setAbsListView(final WrappedListView listView) {
-        super.setAbsListView(listView);
+    public void setListViewWrapper(final ListViewWrapper listView) {
+        super.setListViewWrapper(listView);
 
         // A new handler replaces the old one each time a list view is set.
         volatile__2 = new lpT3(listView, do__2);

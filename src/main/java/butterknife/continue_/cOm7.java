@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * lpT3 uses these to find a row's normal and pending views and to report events.
  */
-public interface cOm7 extends com.nhaarman.listviewanimations.itemmanipulation.volatile_.lpT3 {
+public interface cOm7 extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback {
 
     View continue_(final View downView);
 
