@@ -21,6 +21,6 @@ final class ActivityListenerTask extends AnalyticsBridge.ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        this.helper.bridge.measurementService.registerCallback(ObjectWrapperHelper.wrap(this.activity), this.eventTime);
+        this.helper.bridge.service.registerCallback(ObjectWrapperHelper.wrap(this.activity), this.eventTime);
     }
 }

@@ -20,6 +20,6 @@ final class ActivityScreenTask extends AnalyticsBridge.ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        this.helper.bridge.measurementService.getTestFlag(ObjectWrapperHelper.wrap(this.activity), this.eventTime);
+        this.helper.bridge.service.getTestFlag(ObjectWrapperHelper.wrap(this.activity), this.eventTime);
     }
 }

@@ -21,6 +21,6 @@ final class ActivitySessionTask extends AnalyticsBridge.ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        this.helper.bridge.measurementService.getCachedAppInstanceId(ObjectWrapperHelper.wrap(this.activity), this.eventTime);
+        this.helper.bridge.service.getCachedAppInstanceId(ObjectWrapperHelper.wrap(this.activity), this.eventTime);
     }
 }

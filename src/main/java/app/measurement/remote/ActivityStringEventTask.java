@@ -25,6 +25,6 @@ final class ActivityStringEventTask extends AnalyticsBridge.ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        this.service.measurementService.setUserProperty(ObjectWrapperHelper.wrap(this.activity), this.name, this.value, this.timestamp);
+        this.service.service.setUserProperty(ObjectWrapperHelper.wrap(this.activity), this.name, this.value, this.timestamp);
     }
 }

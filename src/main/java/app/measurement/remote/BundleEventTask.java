@@ -19,12 +19,12 @@ final class BundleEventTask extends AnalyticsBridge.ServiceTask {
     }
 
     @Override
-    protected final void onFailure() {
+    protected final void deliverNull() {
         this.resultHolder.onBundle(null);
     }
 
     @Override
     final void execute() throws RemoteException {
-        this.service.measurementService.sendBundleWithCallback(this.bundle, this.resultHolder, this.timestamp);
+        this.service.service.sendBundleWithCallback(this.bundle, this.resultHolder, this.timestamp);
     }
 }

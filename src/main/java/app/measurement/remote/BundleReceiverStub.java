@@ -3,6 +3,8 @@ package app.measurement.remote;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import app.ipc.base.ParcelHelper;
+
 public abstract class BundleReceiverStub extends RemoteStub implements BundleCallback {
 
     public BundleReceiverStub() {

@@ -18,6 +18,6 @@ final class BundleTask extends AnalyticsBridge.ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        this.service.measurementService.sendBundle(this.bundle, this.timestamp);
+        this.service.service.sendBundle(this.bundle, this.timestamp);
     }
 }

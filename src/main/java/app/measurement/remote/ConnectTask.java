@@ -71,7 +71,7 @@ final class ConnectTask extends AnalyticsBridge.ServiceTask {
 
                 // 18102 fills the sdkVersion slot. remoteVersion holds the version chosen above.
                 EventParcel eventParcel = new EventParcel(18102L, remoteVersion, preferLocal, tag, origin, packageName, this.extras);
-                this.bridge.service.initialize(ObjectWrapperHelper.wrap(this.context), eventParcel, this.callback);
+                this.bridge.service.setConditionalEvent(ObjectWrapperHelper.wrap(this.context), eventParcel, this.timestamp);
             }
         } catch (RemoteException remoteException) {
             this.bridge.handleRemoteException(remoteException, true, false);

@@ -18,12 +18,12 @@ final class ListenerRegistrationTask extends AnalyticsBridge.ServiceTask {
     }
 
     @Override
-    protected final void onFailure() {
+    protected final void deliverNull() {
         this.resultHolder.onBundle(null);
     }
 
     @Override
     final void execute() throws RemoteException {
-        this.service.measurementService.getAppInstanceId(this.appId, this.resultHolder);
+        this.service.service.getAppInstanceId(this.appId, this.resultHolder);
     }
 }

@@ -10,7 +10,7 @@ final class LogEventTask extends AnalyticsBridge.ServiceTask {
 
     private final AnalyticsBridge owner;
     /**
-     * This boxed field hides the inherited timestamp, and null selects defaultTime instead.
+     * This boxed field hides the inherited timestamp, and null selects the inherited timestamp instead.
      */
     private final Long timestamp;
     private final String origin;
@@ -33,7 +33,7 @@ final class LogEventTask extends AnalyticsBridge.ServiceTask {
     @Override
     final void execute() throws RemoteException {
         // Without an explicit time the task's creation time is used.
-        long time = timestamp == null ? defaultTime : timestamp;
+        long time = timestamp == null ? super.timestamp : timestamp;
         // Both flags are forwarded unchanged, and time is never null here.
         owner.service.logEventWithFlags(origin, name, params, enabled, immediate, time);
     }

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import app.ipc.base.ParcelHelper;
 import lib.play.services.core.wrapper.ObjectWrapper;
 
 /**

@@ -23,8 +23,8 @@ final class SendEventTask extends AnalyticsBridge.ServiceTask {
     @Override
     final void execute() throws RemoteException {
         // Every argument passes through unchanged except value, which is wrapped with
-        // ObjectWrapperHelper. callback comes from the base ServiceTask.
-        this.bridge.service.setUserProperty(name, origin,
-                ObjectWrapperHelper.wrap(value), overwrite, this.callback);
+        // ObjectWrapperHelper. timestamp comes from the base ServiceTask.
+        this.bridge.service.logEventWithListener(name, origin,
+                ObjectWrapperHelper.wrap(value), overwrite, this.timestamp);
     }
 }

@@ -15,6 +15,6 @@ final class ServiceCallTask extends AnalyticsBridge.ServiceTask {
     @Override
     final void execute() throws RemoteException {
         // bridge.service must be set before this runs. eventTime comes from the base ServiceTask.
-        this.bridge.service.logEvent(this.name, this.eventTime);
+        this.bridge.service.beginTimedEvent(this.name, this.eventTime);
     }
 }

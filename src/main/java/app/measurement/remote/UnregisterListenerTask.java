@@ -4,9 +4,9 @@ import android.os.RemoteException;
 
 final class UnregisterListenerTask extends AnalyticsBridge.ServiceTask {
     private final AnalyticsBridge bridge;
-    private final ResultCallback listener;
+    private final BundleCallback listener;
 
-    UnregisterListenerTask(AnalyticsBridge bridge, ResultCallback listener) {
+    UnregisterListenerTask(AnalyticsBridge bridge, BundleCallback listener) {
         bridge.super();
         this.bridge = bridge;
         this.listener = listener;
@@ -14,11 +14,11 @@ final class UnregisterListenerTask extends AnalyticsBridge.ServiceTask {
 
     @Override
     final void execute() throws RemoteException {
-        this.bridge.service.unregisterListener(listener);
+        this.bridge.service.clearEventCallback(listener);
     }
 
     @Override
-    protected final void onFailure() {
-        this.listener.onResult(null);
+    protected final void deliverNull() {
+        this.listener.onBundle(null);
     }
 }

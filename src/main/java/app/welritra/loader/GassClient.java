@@ -11,9 +11,7 @@ import com.google.android.gms.internal.ads.v10;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import lib.play.services.core.common.ConnectionFailure;
 import app.ipc.creators.GassService;
-import app.ipc.creators.GassServiceClient;
 import app.ipc.creators.PairRequest;
 
 /**
@@ -26,7 +24,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     private final String packageName;
     private final String clientName;
     private final HandlerThread handlerThread;
-    private GassServiceClient client;
+    private app.ipc.creators.GassClient client;
     private final LinkedBlockingQueue<v10> responses;
 
     public GassClient(Context context, String packageName, String clientName)
@@ -35,7 +33,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
         this.clientName = clientName;
         this.handlerThread = new HandlerThread("GassClient");
         this.handlerThread.start();
-        this.client = new GassServiceClient(context, this.handlerThread.getLooper(), this, this);
+        this.client = new app.ipc.creators.GassClient(context, this.handlerThread.getLooper(), this, this);
         this.responses = new LinkedBlockingQueue();
         // Connecting comes last, after the queue is assigned, because the callbacks put into it on
         // handlerThread.
@@ -140,7 +138,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     }
 
     @Override
-    public final void interface_(final ConnectionFailure connectionFailure)
+    public final void interface_(final com.google.android.gms.common.ConnectionResult connectionFailure)
     {
         try
         {

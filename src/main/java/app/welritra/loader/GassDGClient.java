@@ -8,10 +8,8 @@ import android.os.HandlerThread;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import lib.play.services.core.common.ConnectionFailure;
 import app.ipc.creators.ExtendedPair;
 import app.ipc.creators.GassService;
-import app.ipc.creators.GassServiceClient;
 import app.ipc.creators.Payload;
 
 /**
@@ -28,7 +26,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     private final String clientName;
     private final HandlerThread handlerThread;
     private final LinkedBlockingQueue<Payload> responses;
-    private GassServiceClient client;
+    private app.ipc.creators.GassClient client;
 
     public GassDGClient(final Context context, final int version, final String packageName, final String clientName, final String s, final EventLogger listener) {
         this.packageName = packageName;
@@ -38,7 +36,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
         (this.handlerThread = new HandlerThread("GassDGClient")).start();
         // Taken before connecting, so the reported elapsed times include connection setup.
         this.startTime = System.currentTimeMillis();
-        this.client = new GassServiceClient(context, this.handlerThread.getLooper(), this, this);
+        this.client = new app.ipc.creators.GassClient(context, this.handlerThread.getLooper(), this, this);
         this.responses = new LinkedBlockingQueue<>();
         // Connecting comes last, after the queue exists, because the callbacks put into it on
         // handlerThread.
@@ -138,7 +136,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     }
 
     @Override
-    public final void interface_(final ConnectionFailure connectionFailure) {
+    public final void interface_(final com.google.android.gms.common.ConnectionResult connectionFailure) {
         try {
             this.responses.put(createDefaultResult());
         }

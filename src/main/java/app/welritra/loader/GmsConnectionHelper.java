@@ -5,12 +5,12 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.lpT3;
 import com.google.android.gms.internal.ads.b51;
 
-import app.welritra.common.ConnectionResult;
 import app.ipc.creators.BytesRequest;
-import app.welritra.loader.client.GassClient;
+import app.ipc.creators.GassClient;
 
 /**
  * Connects once, sends one payload on the first connected callback, then disconnects.
@@ -54,7 +54,7 @@ final class GmsConnectionHelper implements lpT3.com3, lpT3.lpT3_2 {
 
             try {
                 client.getGassService()
-                        .send(new BytesRequest(provider.continue_()));
+                        .sendBytes(new BytesRequest(provider.continue_()));
 
             } catch (Exception e) {
             } finally {

@@ -13,7 +13,7 @@ final class ContinuationRunnable implements Runnable {
     public final void run() {
         ExecutionWrapperException th;
 
-        if (this.task.isComplete()) {
+        if (this.task.isCanceled()) {
             this.parent.task.cancel();
             return;
         }

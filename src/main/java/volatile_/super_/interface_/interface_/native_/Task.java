@@ -13,6 +13,8 @@ public abstract class Task<TResult> {
 
     public abstract TResult getResult();
 
+    public abstract boolean isCanceled();
+
     public abstract boolean isComplete();
 
     public abstract boolean isSuccessful();
