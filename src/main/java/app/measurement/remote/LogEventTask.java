@@ -10,7 +10,7 @@ final class LogEventTask extends AnalyticsBridge.ServiceTask {
 
     private final AnalyticsBridge owner;
     /**
-     * This boxed field hides the inherited timestamp, and null selects the inherited timestamp instead.
+     * This boxed field hides the inherited timestamp, and null selects the inherited one instead.
      */
     private final Long timestamp;
     private final String origin;
