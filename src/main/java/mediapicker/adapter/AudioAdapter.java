@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -23,13 +24,12 @@ import com.galvolix.mediapicker.util.FormatUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.res2.AttrRes;
+import com.lannoza.audioeditor.R;
 import app.res2.DrawableIds;
-import app.res2.IdRes;
-import app.media.picker.LayoutRes;
-import app.res2.StringRes;
-import volatile_.interface_.interface_.com3;
-import volatile_.interface_.interface_.lPT8;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * AudioAdapter.java
@@ -103,7 +103,7 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
     @Override
     public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(LayoutRes.mpick_audio_item, parent, false);
+        View itemView = inflater.inflate(R.layout.mpick_audio_item, parent, false);
         AudioViewHolder vh = new AudioViewHolder(itemView);
         itemView.setTag(vh);
         return vh;
@@ -133,13 +133,13 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
         AudioViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            thumbnail = (ImageView) itemView.findViewById(IdRes.photo);
-            playIcon = (ImageView) itemView.findViewById(IdRes.ic_play);
-            titleText = (TextView) itemView.findViewById(IdRes.tv_audio_title);
-            artistText = (TextView) itemView.findViewById(IdRes.tv_audio_artist);
-            albumText = (TextView) itemView.findViewById(IdRes.tv_audio_album);
-            moreButton = (FrameLayout) itemView.findViewById(IdRes.play);
-            selectedOverlay = (FrameLayout) itemView.findViewById(IdRes.mpick_active);
+            thumbnail = (ImageView) itemView.findViewById(R.id.photo);
+            playIcon = (ImageView) itemView.findViewById(R.id.ic_play);
+            titleText = (TextView) itemView.findViewById(R.id.tv_audio_title);
+            artistText = (TextView) itemView.findViewById(R.id.tv_audio_artist);
+            albumText = (TextView) itemView.findViewById(R.id.tv_audio_album);
+            moreButton = (FrameLayout) itemView.findViewById(R.id.play);
+            selectedOverlay = (FrameLayout) itemView.findViewById(R.id.mpick_active);
         }
 
         void bind(Cursor cursor) {
@@ -155,8 +155,8 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
 
             title = TextUtils.isEmpty(title) ? FormatUtils.removeExtension(data) : title;
             // The provider's unknown marker is shown as the localized unknown text instead.
-            artist = TextUtils.equals(MediaStore.UNKNOWN_STRING, artist) ? getContext().getString(StringRes.mpick_unknown) : artist;
-            album = TextUtils.equals(MediaStore.UNKNOWN_STRING, album) ? getContext().getString(StringRes.mpick_unknown) : album;
+            artist = TextUtils.equals(MediaStore.UNKNOWN_STRING, artist) ? getContext().getString(R.string.mpick_unknown) : artist;
+            album = TextUtils.equals(MediaStore.UNKNOWN_STRING, album) ? getContext().getString(R.string.mpick_unknown) : album;
 
             titleText.setText(title);
             artistText.setText(artist);
@@ -180,22 +180,22 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
             if (!TextUtils.isEmpty(data)) {
                 // The same drawable is passed to all three placeholder calls below.
                 int placeholder = placeholderRes != 0 ? placeholderRes : DrawableIds.mpick_audio_icon;
-                com3 requestBuilder = lPT8.continue_(getContext())
-                        .interface__4(ContentUris.withAppendedId(albumArtUri, albumId));
+                RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
+                        .load(ContentUris.withAppendedId(albumArtUri, albumId));
 
-                requestBuilder.continue_(placeholder);
-                requestBuilder.interface_(placeholder);
-                requestBuilder.super__6(placeholder);
+                requestBuilder.placeholder(placeholder);
+                requestBuilder.error(placeholder);
+                requestBuilder.fallback(placeholder);
 
-                requestBuilder.interface__20(volatile_.interface_.interface_.while_.float_.lpT3.NONE);
-                requestBuilder.interface__19(new volatile_.interface_.interface_.break_.lpT3(idToStamp.get(id)));
-                requestBuilder.interface__14(thumbnail);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                requestBuilder.signature(new ObjectKey(idToStamp.get(id)));
+                requestBuilder.into(thumbnail);
 
                 // Recorded so that the next swap can detect this path returning under another id.
                 pathToId.put(data, id);
             }
 
-            playIcon.setColorFilter(ContextCompat.getColor(getContext(), AttrRes.mpick_ic_play_color_filter), PorterDuff.Mode.SRC_ATOP);
+            playIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.mpick_ic_play_color_filter), PorterDuff.Mode.SRC_ATOP);
 
             // Listeners are set on every bind because holders are reused for other rows.
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
                 public void onClick(View v) {
                     final SelectionListener listener = getListener();
                     if (listener != null) {
-                        listener.onItemClick(rootView, native_());
+                        listener.onItemClick(rootView, getAdapterPosition());
                     }
                 }
             });
@@ -213,7 +213,7 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
                 public boolean onLongClick(View v) {
                     final SelectionListener listener = getListener();
                     // Consumed only when a listener exists and reports the long click as handled.
-                    if (listener != null && listener.onItemLongClick(rootView, native_())) {
+                    if (listener != null && listener.onItemLongClick(rootView, getAdapterPosition())) {
                         return true;
                     }
                     return false;
@@ -225,7 +225,7 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
                 public void onClick(View v) {
                     final SelectionListener listener = getListener();
                     if (listener != null) {
-                        listener.onButtonClick(rootView, native_());
+                        listener.onButtonClick(rootView, getAdapterPosition());
                     }
                 }
             });

@@ -22,18 +22,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvolix.mediapicker.util.FormatUtils;
 import com.galvolix.mediapicker.util.LinearLayoutManagerWithSmoothScroller;
-import com.galvolix.mediapicker.view.widget.GridSpacingDecoration;
+import com.galvolix.audioeffects.effects.widget.GridSpacingItemDecoration;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.res2.AttrRes;
+import com.lannoza.audioeditor.R;
 import app.res2.DrawableIds;
-import app.res2.IdRes;
-import app.media.picker.LayoutRes;
-import volatile_.interface_.interface_.com3;
-import volatile_.interface_.interface_.lPT8;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * VideoAdapter.java
@@ -58,7 +58,7 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
      */
     private Map<Long, String> idToStamp = new HashMap<>();
     private DividerItemDecoration divider;
-    private GridSpacingDecoration gridSpacing;
+    private GridSpacingItemDecoration gridSpacing;
 
     public VideoAdapter(Context context, Cursor cursor) {
         super(context, cursor);
@@ -125,7 +125,7 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Only mode 1 inflates the grid item; 0 and the initial -1 inflate the list item. Holders
         // created before a mode change keep their old layout.
-        View itemView = inflater.inflate(layoutMode == 1 ? LayoutRes.mpick_grid_video_item : LayoutRes.mpick_video_item, parent, false);
+        View itemView = inflater.inflate(layoutMode == 1 ? R.layout.mpick_grid_video_item : R.layout.mpick_video_item, parent, false);
         VideoViewHolder vh = new VideoViewHolder(itemView);
         // Lets code holding only the item view get its holder back.
         itemView.setTag(vh);
@@ -156,16 +156,16 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
             if (gridSpacing == null) {
                 // A span count of 2 matches the grid's 2 columns. It is created once and reused on
                 // later switches.
-                gridSpacing = new GridSpacingDecoration(2, dpToPx(10), true);
+                gridSpacing = new GridSpacingItemDecoration(2, dpToPx(10), true);
             }
 
-            recyclerView.continue__11(divider);
+            recyclerView.removeItemDecoration(divider);
             rvItemDecoration = gridSpacing;
         } else {
             layoutManager = new LinearLayoutManagerWithSmoothScroller(getContext().getApplicationContext());
             if (divider == null) {
                 // Created once, with the orientation of the new list manager.
-                divider = new DividerItemDecoration(recyclerView.getContext(), layoutManager.for_());
+                divider = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
                 Drawable divDrawable = ContextCompat.getDrawable(getContext(), DrawableIds.mpick_inset_video_divider);
                 // If the drawable cannot be resolved, the divider keeps its default drawable.
                 if (divDrawable != null) {
@@ -173,10 +173,10 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
                 }
             }
 
-            recyclerView.continue__11(gridSpacing);
+            recyclerView.removeItemDecoration(gridSpacing);
             rvItemDecoration = divider;
         }
-        recyclerView.interface__28(rvItemDecoration);
+        recyclerView.addItemDecoration(rvItemDecoration);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(this);
@@ -204,14 +204,14 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
         VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            sizeText = (TextView) itemView.findViewById(IdRes.video_size);
-            durationText = (TextView) itemView.findViewById(IdRes.video_duration);
-            titleText = (TextView) itemView.findViewById(IdRes.video_title);
-            thumbnail = (ImageView) itemView.findViewById(IdRes.photo);
-            playButton = (FrameLayout) itemView.findViewById(IdRes.play);
-            playIcon = (ImageView) itemView.findViewById(IdRes.ic_play);
+            sizeText = (TextView) itemView.findViewById(R.id.video_size);
+            durationText = (TextView) itemView.findViewById(R.id.video_duration);
+            titleText = (TextView) itemView.findViewById(R.id.video_title);
+            thumbnail = (ImageView) itemView.findViewById(R.id.photo);
+            playButton = (FrameLayout) itemView.findViewById(R.id.play);
+            playIcon = (ImageView) itemView.findViewById(R.id.ic_play);
 
-            selectedOverlay = (FrameLayout) itemView.findViewById(IdRes.mpick_active);
+            selectedOverlay = (FrameLayout) itemView.findViewById(R.id.mpick_active);
 
             //We want the bg to be partially transparent and set a proper Alpha value
             durationText.getBackground().setAlpha(70);
@@ -256,15 +256,15 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
 
                 // Runs only for a non-empty path. Otherwise no request is made and pathToId is not
                 // updated for this row.
-                com3 requestBuilder = lPT8.continue_(getContext())
-                        .interface__4(Uri.fromFile(new File(data)));
-                requestBuilder.continue__5(null);
-                requestBuilder.interface__17(null);
-                requestBuilder.super__7(null);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
+                        .load(Uri.fromFile(new File(data)));
+                requestBuilder.placeholder((Drawable) null);
+                requestBuilder.error((Drawable) null);
+                requestBuilder.fallback((Drawable) null);
 
-                requestBuilder.interface__20(volatile_.interface_.interface_.while_.float_.lpT3.NONE);
-                requestBuilder.interface__19(new volatile_.interface_.interface_.break_.lpT3(idToStamp.get(id)));
-                requestBuilder.interface__14(thumbnail);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                requestBuilder.signature(new ObjectKey(idToStamp.get(id)));
+                requestBuilder.into(thumbnail);
 
                 // Recorded so that the next cursor swap can spot this path returning under another
                 // id.
@@ -277,7 +277,7 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
                 public void onClick(View v) {
                     final SelectionListener listener = getListener();
                     if (listener != null) {
-                        listener.onItemClick(rootView, native_());
+                        listener.onItemClick(rootView, getAdapterPosition());
                     }
                 }
             });
@@ -287,7 +287,7 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
                     final SelectionListener listener = getListener();
                     // The long click is consumed only when a listener exists and reports it as
                     // handled.
-                    if (listener != null && listener.onItemLongClick(rootView, native_())) {
+                    if (listener != null && listener.onItemLongClick(rootView, getAdapterPosition())) {
                         return true;
                     }
                     return false;
@@ -299,13 +299,13 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
                 public void onClick(View v) {
                     final SelectionListener listener = getListener();
                     if (listener != null) {
-                        listener.onButtonClick(rootView, native_());
+                        listener.onButtonClick(rootView, getAdapterPosition());
                     }
                 }
             });
 
             playIcon.setColorFilter(ContextCompat.getColor(getContext(),
-                    AttrRes.mpick_ic_play_color_filter), PorterDuff.Mode.SRC_ATOP);
+                    R.color.mpick_ic_play_color_filter), PorterDuff.Mode.SRC_ATOP);
         }
     }
 }

@@ -12,14 +12,14 @@ import com.galvolix.mediapicker.view.activity.PermissionsRequestActivity;
 
 import java.util.ArrayList;
 
-import shared.content.loader.BaseCursorLoader;
-import shared.content.loader.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Cursor loader over MediaStore video or audio rows. It runs no query without storage permission
  * and then yields a null cursor.
  */
-public class MediaCursorLoader extends BaseCursorLoader {
+public class MediaCursorLoader extends CursorLoader {
 
 	
 	private String titleFilter;
@@ -147,12 +147,6 @@ public class MediaCursorLoader extends BaseCursorLoader {
 				c = super.loadInBackground();
 		}
 		return c;
-	}
-
-	@Override
-	public Object loadInBackgroundObject() {
-
-		return loadInBackground();
 	}
 
 	@Override

@@ -35,19 +35,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.res2.AttrRes;
+import com.lannoza.audioeditor.R;
 import app.res2.DrawableIds;
-import app.res2.IdRes;
-import app.res2.LayoutRes;
-import app.res2.MenuRes;
-import app.res2.StringRes;
 import media.picker.query.MediaCursorLoader;
 import mediapicker.adapter.AudioAdapter;
 import mediapicker.adapter.SelectionAdapter;
-import support.appcompat.view.ActionModeHandle;
-import support.loader.app.LoaderManager;
-import support.loader.content.Loader;
-import support.swiperefresh.widget.SwipeRefreshLayout;
+import androidx.appcompat.view.ActionMode;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class AudioPickerFragment extends BaseMediaFragment
 {
@@ -57,36 +53,36 @@ public class AudioPickerFragment extends BaseMediaFragment
 	SwipeRefreshLayout  refreshLayout;
 	RelativeLayout loadingView;
 	EditText       searchField;
-	ActionModeHandle             actionMode;
+	ActionMode             actionMode;
 	AudioAdapter                 adapter;
 	private boolean selectionPending;
 
-	private ActionModeHandle.Callback actionModeCallback = new ActionModeHandle.Callback()
+	private ActionMode.Callback actionModeCallback = new ActionMode.Callback()
 	{
 		@Override
-		public boolean onCreateActionMode(ActionModeHandle mode, Menu menu)
+		public boolean onCreateActionMode(ActionMode mode, Menu menu)
 		{
 			MenuInflater inflater = getActivity().getMenuInflater();
-			inflater.inflate(MenuRes.action_mode_menu, menu);
+			inflater.inflate(R.menu.action_mode_menu, menu);
 			return true;
 		}
 
 		@Override
-		public boolean onPrepareActionMode(ActionModeHandle mode, Menu menu)
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu)
 		{
 			// The menu is never changed after creation, so there is nothing to report.
 			return false;
 		}
 
 		@Override
-		public boolean onActionItemClicked(ActionModeHandle mode, MenuItem item)
+		public boolean onActionItemClicked(ActionMode mode, MenuItem item)
 		{
-			if (item.getItemId() == IdRes.mpick_action_done)
+			if (item.getItemId() == R.id.mpick_action_done)
 			{
 				deliverSelection(adapter.getSelectedNames());
 				return true;
 			}
-			else if (item.getItemId() == IdRes.mpick_action_sort)
+			else if (item.getItemId() == R.id.mpick_action_sort)
 			{
 				showSortDialog();
 				return true;
@@ -96,7 +92,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 		}
 
 		@Override
-		public void onDestroyActionMode(ActionModeHandle mode)
+		public void onDestroyActionMode(ActionMode mode)
 		{
 			// The activity may already be detached when action mode closes, so the colour reversal
 			// runs only while added.
@@ -193,13 +189,13 @@ public class AudioPickerFragment extends BaseMediaFragment
 
 	private boolean showMultiSelectHint()
 	{
-		final String mediaType = getString(StringRes.mpick_your_audio);
+		final String mediaType = getString(R.string.mpick_your_audio);
 		String rationaleMsg = getString(
-				StringRes.mpick_permission_storage_relational,
+				R.string.mpick_permission_storage_relational,
 				mediaType);
 
 		String permDenyMsg = getString(
-				StringRes.mpick_permission_storage_perm_deny,
+				R.string.mpick_permission_storage_perm_deny,
 				mediaType);
 
 		// Returns false after starting the permission request; loading then resumes from
@@ -281,9 +277,9 @@ public class AudioPickerFragment extends BaseMediaFragment
 	};
 
 	@Override
-	public void onActivityCreated2(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onActivityCreated2(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		loadMedia();
 	}
 
@@ -315,15 +311,15 @@ public class AudioPickerFragment extends BaseMediaFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = inflater.inflate(LayoutRes.mpick_fragment_audio, container, false);
-		recyclerView = (RecyclerView) rootView.findViewById(IdRes.recycler_view);
-		fastScroller = (RecyclerFastScroller) rootView.findViewById(IdRes.fastscroller);
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(IdRes.refresh_layout);
-		loadingView = (RelativeLayout) rootView.findViewById(IdRes.loading);
-		searchField = (EditText) rootView.findViewById(IdRes.ed_search);
+		View rootView = inflater.inflate(R.layout.mpick_fragment_audio, container, false);
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+		fastScroller = (RecyclerFastScroller) rootView.findViewById(R.id.fastscroller);
+		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+		loadingView = (RelativeLayout) rootView.findViewById(R.id.loading);
+		searchField = (EditText) rootView.findViewById(R.id.ed_search);
 
 		if (getActivity() != null)
-			refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), AttrRes.mpick_colorAccent));
+			refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.mpick_colorAccent));
 
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{
@@ -348,7 +344,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 		if(args != null)
 			placeHolder = args.getInt("ARG_PLACE_HOLDER",0);
 		adapter = new AudioAdapter(getActivity(), null, placeHolder);
-		adapter.setEmptyView(rootView.findViewById(IdRes.no_data));
+		adapter.setEmptyView(rootView.findViewById(R.id.no_data));
 		adapter.setListener(itemListener);
 		recyclerView.setAdapter(adapter);
 
@@ -422,7 +418,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 					return;
 
 				Toast toast = Toast.makeText(getActivity().getApplicationContext(),
-						getString(StringRes.mpick_storage_permission_not_granted ),
+						getString(R.string.mpick_storage_permission_not_granted ),
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -454,7 +450,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 				if (v != null)
 				{
 					boolean checked = adapter.isSelected(id);
-					v.findViewById(IdRes.mpick_active).setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+					v.findViewById(R.id.mpick_active).setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
 				}
 				int count = adapter.getSelectedCount();
 
@@ -493,7 +489,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 				if (v != null)
 				{
 					boolean checked = adapter.isSelected(id);
-					v.findViewById(IdRes.mpick_active).setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+					v.findViewById(R.id.mpick_active).setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
 				}
 				int count = adapter.getSelectedCount();
 
@@ -537,7 +533,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 				if (v != null)
 				{
 					boolean checked = adapter.isSelected(id);
-					v.findViewById(IdRes.mpick_active).setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+					v.findViewById(R.id.mpick_active).setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
 				}
 				int count = adapter.getSelectedCount();
 
@@ -551,7 +547,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 					// Action mode starts with the first selected item, so its title always shows a
 					// count of at least one.
 					if (actionMode == null)
-						actionMode = ((AppCompatActivity) getActivity()).continue__9(actionModeCallback);
+						actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
 
 					actionMode.setTitle(String.valueOf(count));
 				}
@@ -604,7 +600,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 		{
 			// Runs only when the list is showing and has rows, so position 0 exists.
 			if (adapter.getItemCount() > 0)
-				recyclerView.float__2(0);
+				recyclerView.smoothScrollToPosition(0);
 		}
 	}
 

@@ -11,21 +11,18 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 
 import app.res2.DrawableIds;
-import app.res2.IdRes;
-import app.res2.MenuRes;
-import app.res2.MpickArrays;
-import app.res2.StringRes;
+import com.lannoza.audioeditor.R;
 
 import com.galvolix.musicplayerdialog.MusicPlayerDialog;
 import com.galvolix.videoplayer.player.VideoPlayer;
 
-import shared.ui.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Base for picker pages. The host activity must implement OnMediaClickListener, or attaching
  * throws.
  */
-public abstract class BaseMediaFragment extends BaseFragment {
+public abstract class BaseMediaFragment extends Fragment {
 	
 	/**
 	 * May receive one path or several in one call.
@@ -65,28 +62,28 @@ public abstract class BaseMediaFragment extends BaseFragment {
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		menu.findItem(IdRes.mpick_action_change_layout).setVisible(layoutToggleVisible);
-		if (menu.findItem(IdRes.mpick_action_change_layout) != null) {
+		menu.findItem(R.id.mpick_action_change_layout).setVisible(layoutToggleVisible);
+		if (menu.findItem(R.id.mpick_action_change_layout) != null) {
 			// Mode 0 shows the grid title and icon, mode 1 the list ones.
-			menu.findItem(IdRes.mpick_action_change_layout).setTitle(getString(layoutMode == 0 ? StringRes.mpick_change_layout_grid : StringRes.mpick_change_layout_list));
-			menu.findItem(IdRes.mpick_action_change_layout).setIcon(layoutMode == 0 ?  DrawableIds.ic_action_grid : DrawableIds.ic_action_list);
+			menu.findItem(R.id.mpick_action_change_layout).setTitle(getString(layoutMode == 0 ? R.string.mpick_change_layout_grid : R.string.mpick_change_layout_list));
+			menu.findItem(R.id.mpick_action_change_layout).setIcon(layoutMode == 0 ?  DrawableIds.ic_action_grid : DrawableIds.ic_action_list);
 		}
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == IdRes.mpick_action_sort) {
+		if (item.getItemId() == R.id.mpick_action_sort) {
 			showSortDialog();
 			return true;
-		} else if (item.getItemId() == IdRes.mpick_action_multiselect) {
+		} else if (item.getItemId() == R.id.mpick_action_multiselect) {
 			return showMultiSelectHint();
-		} else if (item.getItemId() == IdRes.mpick_action_change_layout) {
+		} else if (item.getItemId() == R.id.mpick_action_change_layout) {
 			// Flips 0 and 1. Returning false when vetoed leaves the event unconsumed.
 			final int newMode = (layoutMode == 0) ? 1 : 0;
 			final boolean ok = canChangeLayout(newMode);
 			if (ok) {
 				layoutMode = newMode;
-				item.setTitle(getString(layoutMode == 0 ? StringRes.mpick_change_layout_grid : StringRes.mpick_change_layout_list));
+				item.setTitle(getString(layoutMode == 0 ? R.string.mpick_change_layout_grid : R.string.mpick_change_layout_list));
 				item.setIcon(layoutMode == 0 ? DrawableIds.ic_action_grid : DrawableIds.ic_action_list);
 			}
 			return ok;
@@ -105,8 +102,8 @@ public abstract class BaseMediaFragment extends BaseFragment {
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setTitle(StringRes.mpick_multiselect_hint_alert_title);
-		builder.setMessage(getString(StringRes.mpick_multiselect_hint_alert_message, getString(getMediaType() == 1 ?  StringRes.mpick_multi_select_action_audio_txt : StringRes.mpick_multi_select_action_video_txt)));
+		builder.setTitle(R.string.mpick_multiselect_hint_alert_title);
+		builder.setMessage(getString(R.string.mpick_multiselect_hint_alert_message, getString(getMediaType() == 1 ?  R.string.mpick_multi_select_action_audio_txt : R.string.mpick_multi_select_action_video_txt)));
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			
 			@Override
@@ -165,12 +162,12 @@ public abstract class BaseMediaFragment extends BaseFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(MenuRes.media_sort_menu, menu);
+		inflater.inflate(R.menu.media_sort_menu, menu);
 		// The multi-select hint is offered only when multi-select was requested.
-		menu.findItem(IdRes.mpick_action_multiselect).setVisible(isMultiSelect());
-		if (menu.findItem(IdRes.mpick_action_change_layout) != null) {
-			menu.findItem(IdRes.mpick_action_change_layout).setTitle(getString(layoutMode == 0 ? StringRes.mpick_change_layout_grid : StringRes.mpick_change_layout_list));
-			menu.findItem(IdRes.mpick_action_change_layout).setIcon(layoutMode == 0 ?  DrawableIds.ic_action_grid : DrawableIds.ic_action_list);
+		menu.findItem(R.id.mpick_action_multiselect).setVisible(isMultiSelect());
+		if (menu.findItem(R.id.mpick_action_change_layout) != null) {
+			menu.findItem(R.id.mpick_action_change_layout).setTitle(getString(layoutMode == 0 ? R.string.mpick_change_layout_grid : R.string.mpick_change_layout_list));
+			menu.findItem(R.id.mpick_action_change_layout).setIcon(layoutMode == 0 ?  DrawableIds.ic_action_grid : DrawableIds.ic_action_list);
 		}
 	}
 
@@ -203,7 +200,7 @@ public abstract class BaseMediaFragment extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Preselects the current index. On a pick it dismisses, stores the index, then notifies
 		// subclasses.
-		builder.setSingleChoiceItems(getResources().getStringArray(MpickArrays.mpick_sort_options), sortIndex, new DialogInterface.OnClickListener(){
+		builder.setSingleChoiceItems(getResources().getStringArray(R.array.mpick_sort_options), sortIndex, new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, final int which) {
@@ -212,7 +209,7 @@ public abstract class BaseMediaFragment extends BaseFragment {
 				onSortChanged();
 			}
 			});
-		builder.setTitle(StringRes.mpick_sort);
+		builder.setTitle(R.string.mpick_sort);
 		builder.setCancelable(true);
 		Dialog dialog = builder.create();
 		dialog.show();

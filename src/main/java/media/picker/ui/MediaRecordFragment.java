@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.res2.DrawableIds;
-import app.res2.IdRes;
-import app.res2.LayoutRes;
-import app.res2.StringRes;
+import com.lannoza.audioeditor.R;
 
 import app.common.io.files.FileUtils;
 
@@ -30,26 +28,21 @@ public class MediaRecordFragment extends BaseMediaFragment {
 	public static MediaRecordFragment newInstance(int mediaType){
 		MediaRecordFragment recordFragment = new MediaRecordFragment();
 		Bundle args = new Bundle();
-		// The key must match the one read in onActivityCreated.
+		// The key must match the one read in onCreate.
 		args.putInt("ARG_MEDIA_TYPE", mediaType);
 		recordFragment.setArguments(args);
 		return recordFragment;
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view =  inflater.inflate(LayoutRes.mpick_fragment_record, container, false);
-		FrameLayout record = (FrameLayout) view.findViewById(IdRes.record);
-		TextView recordHint = (TextView) view.findViewById(IdRes.record_hint);
-		ImageView recordIcon = (ImageView) view.findViewById(IdRes.record_icon);
+		View view =  inflater.inflate(R.layout.mpick_fragment_record, container, false);
+		FrameLayout record = (FrameLayout) view.findViewById(R.id.record);
+		TextView recordHint = (TextView) view.findViewById(R.id.record_hint);
+		ImageView recordIcon = (ImageView) view.findViewById(R.id.record_icon);
 		
-		recordHint.setText(getString(mediaType == 1 ? StringRes.mpick_audio_record_hint : StringRes.mpick_capture_video_hint));
+		recordHint.setText(getString(mediaType == 1 ? R.string.mpick_audio_record_hint : R.string.mpick_capture_video_hint));
 		
 		recordIcon.setImageResource(mediaType == 1 ? DrawableIds.existed_mic_icon : DrawableIds.existed_cam_icon);
 		
@@ -72,7 +65,7 @@ public class MediaRecordFragment extends BaseMediaFragment {
 		// A null result means no installed app handles the action. Nothing is launched then,
 		// instead of throwing ActivityNotFoundException.
 		if (videoCapture.resolveActivity(getActivity().getPackageManager()) != null) {
-			final Intent chooser = Intent.createChooser(videoCapture, getString(StringRes.mpick_capture_share_title));
+			final Intent chooser = Intent.createChooser(videoCapture, getString(R.string.mpick_capture_share_title));
 			// Request code 120 must match the check in onActivityResult.
 			startActivityForResult(chooser, 120);
 		}
@@ -81,7 +74,7 @@ public class MediaRecordFragment extends BaseMediaFragment {
 	private void launchAudioRecord(){
 		final Intent audioCapture = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
 		if (audioCapture.resolveActivity(getActivity().getPackageManager()) != null) {
-			final Intent chooser = Intent.createChooser(audioCapture, getString(StringRes.mpick_capture_share_title));
+			final Intent chooser = Intent.createChooser(audioCapture, getString(R.string.mpick_capture_share_title));
 			// Request code 121 must match the check in onActivityResult.
 			startActivityForResult(chooser, 121);
 		}
@@ -110,8 +103,8 @@ public class MediaRecordFragment extends BaseMediaFragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
 			// Falls back to -1, which the fragment treats as video.

@@ -20,9 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
-import app.res2.IdRes;
-import media.picker.app.LayoutRes;
-import app.res2.StringRes;
+import com.lannoza.audioeditor.R;
 
 import app.common.io.files.FileUtils;
 
@@ -42,58 +40,58 @@ public class BrowseFileFragment extends BaseMediaFragment {
     BrowseFileFragment f = new BrowseFileFragment();
     Bundle args = new Bundle();
     args.putInt("ARG_MEDIA_TYPE", mediaType);
-    f.finally__2(args);
+    f.setArguments(args);
     return f;
   }
 
   private void showToast(int message) {
-    Toast toast = Toast.makeText(super__2().getApplicationContext(), message, Toast.LENGTH_SHORT);
+    Toast toast = Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT);
     toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();
   }
 
   private void openFilePicker() {
     Intent pickIntent = FileUtils.createPickIntent();
-    // mimeType is only set in interface__5, so this must run after the view is created.
+    // mimeType is only set in onCreateView, so this must run after the view is created.
     pickIntent.setType(mimeType);
     Intent chooserIntent =
-        Intent.createChooser(pickIntent, interface__7(StringRes.mpick_pick_file));
+        Intent.createChooser(pickIntent, getString(R.string.mpick_pick_file));
     try {
-      interface__19(chooserIntent, 100);
+      startActivityForResult(chooserIntent, 100);
     } catch (ActivityNotFoundException e) {
       // Fall back to the media store picker of the current media type
       Intent pickIntent2 = new Intent(Intent.ACTION_PICK,
           mediaType == 0 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
               : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
       try {
-        interface__19(pickIntent2, 100);
+        startActivityForResult(pickIntent2, 100);
       } catch (ActivityNotFoundException e1) {
         // No picker available
       }
     }
   }
 
-  @Override public View interface__5(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutRes.mpick_fragment_browse, container, false);
-    selectFileView = (FrameLayout) view.findViewById(IdRes.select_file);
+    View view = inflater.inflate(R.layout.mpick_fragment_browse, container, false);
+    selectFileView = (FrameLayout) view.findViewById(R.id.select_file);
     String mediaTypeTitle;
     switch (mediaType) {
       case 0: // video
         mimeType = "video/*";
-        mediaTypeTitle = interface__7(StringRes.mpick_browser_video);
+        mediaTypeTitle = getString(R.string.mpick_browser_video);
         break;
       case 1: // audio
         // Audio accepts any file type. The real check happens in deliverSelection.
         mimeType = "*/*";
-        mediaTypeTitle = interface__7(StringRes.mpick_browser_audio);
+        mediaTypeTitle = getString(R.string.mpick_browser_audio);
         break;
       default:
         throw new IllegalArgumentException(mediaType + " is unknown data type");
     }
-    TextView mpick_browsing_hint = (TextView) view.findViewById(IdRes.browsing_hint);
+    TextView mpick_browsing_hint = (TextView) view.findViewById(R.id.browsing_hint);
     mpick_browsing_hint.setText(
-        interface__8(StringRes.mpick_open_browse_hint, mediaTypeTitle.toLowerCase()));
+        getString(R.string.mpick_open_browse_hint, mediaTypeTitle.toLowerCase()));
     selectFileView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         openFilePicker();
@@ -102,30 +100,30 @@ public class BrowseFileFragment extends BaseMediaFragment {
     return view;
   }
 
-  @Override public void interface__11(int requestCode, int resultCode, Intent data) {
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // 100: result of the file picker
     if (requestCode == 100) {
       // A cancelled pick or a result without a URI is ignored silently.
       if (resultCode == Activity.RESULT_OK && data.getData() != null) {
         Uri fileUri = data.getData();
-        String filePath = FileUtils.getPathFromUri(super__2(), fileUri);
+        String filePath = FileUtils.getPathFromUri(getActivity(), fileUri);
         int errorStringId = 0;
         if (TextUtils.isEmpty(filePath)) {
-          errorStringId = StringRes.mpick_invalid_path;
+          errorStringId = R.string.mpick_invalid_path;
         } else {
           File file = new File(filePath);
           if (file.exists()) {
             deliverSelection(filePath);
             return;
           }
-          errorStringId = StringRes.mpick_file_not_found;
+          errorStringId = R.string.mpick_file_not_found;
         }
         // Reached for an empty path or a missing file. Each branch sets the message first.
         showToast(errorStringId);
       }
     } else {
       // Other request codes are passed to the base class.
-      super.interface__11(requestCode, resultCode, data);
+      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -135,17 +133,17 @@ public class BrowseFileFragment extends BaseMediaFragment {
     if (mediaType == 1
         && FileUtils.getFileType(names[0]) != 2) {
       if (!TextUtils.isEmpty(FileUtils.getExtension(names[0]))) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(super__2(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
             android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
-        builder.continue__5(interface__7(StringRes.mpick_note));
-        builder.interface__7(interface__7(StringRes.mpick_invalid_audio_type_message));
-        builder.continue__3(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.mpick_note));
+        builder.setMessage(getString(R.string.mpick_invalid_audio_type_message));
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             // Do nothing
           }
         });
-        builder.interface__8(true);
-        AlertDialog dialog = builder.interface__10();
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return;
       }
@@ -157,10 +155,10 @@ public class BrowseFileFragment extends BaseMediaFragment {
     return false;
   }
 
-  @Override public void super__4(Bundle savedInstanceState) {
-    super.super__4(savedInstanceState);
-    Bundle args = float_();
-    // -1 means no type was passed, and interface__5 rejects it.
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    // -1 means no type was passed, and onCreateView rejects it.
     mediaType = args.getInt("ARG_MEDIA_TYPE", -1);
   }
 }

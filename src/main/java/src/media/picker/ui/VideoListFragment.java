@@ -23,11 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res2.AttrRes;
-import app.res2.IdRes;
-import media.picker.app.LayoutRes;
-import app.res2.MenuRes;
-import app.res2.StringRes;
+import com.lannoza.audioeditor.R;
 
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.galvolix.mediapicker.view.activity.PermissionsRequestActivity;
@@ -41,8 +37,10 @@ import java.util.List;
 import media.picker.query.MediaCursorLoader;
 import mediapicker.adapter.SelectionAdapter;
 import mediapicker.adapter.VideoAdapter;
-import super_.interface_.abstract_.lpT3;
-import super_.while_.interface_.com3;
+import androidx.appcompat.view.ActionMode;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Lists device videos with search, pull-to-refresh and multi-selection. Selection state lives in
@@ -52,34 +50,34 @@ public class VideoListFragment extends BaseMediaFragment {
 
   RecyclerView recyclerView;
   VideoAdapter adapter;
-  lpT3 actionMode;
-  super_.abstract_.interface_.cOm7 refreshLayout;
+  ActionMode actionMode;
+  SwipeRefreshLayout refreshLayout;
   RelativeLayout loadingView;
   EditText searchEdit;
   RecyclerFastScroller fastScroller;
 
   /**
-   * Set when a selection is handed on. final_ keeps it set, and only throws_ clears it, so the
+   * Set when a selection is handed on. onDestroyView keeps it set, and only onStop clears it, so the
    * cleanup runs in both callbacks.
    */
   private boolean selectionDelivered;
 
-  private lpT3.com3 actionModeCallback = new lpT3.com3() {
-    @Override public boolean continue_(lpT3 mode, Menu menu) {
-      super__2().getMenuInflater().inflate(MenuRes.action_mode_menu, menu);
+  private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
+    @Override public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+      getActivity().getMenuInflater().inflate(R.menu.action_mode_menu, menu);
       return true;
     }
 
-    @Override public boolean interface__3(lpT3 mode, Menu menu) {
+    @Override public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
       return false;
     }
 
-    @Override public boolean interface_(lpT3 mode, MenuItem item) {
-      if (item.getItemId() == IdRes.mpick_action_done) {
+    @Override public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+      if (item.getItemId() == R.id.mpick_action_done) {
         deliverSelection(adapter.getSelectedNames());
         return true;
       }
-      if (item.getItemId() == IdRes.mpick_action_sort) {
+      if (item.getItemId() == R.id.mpick_action_sort) {
         showSortDialog();
         return true;
       }
@@ -87,9 +85,9 @@ public class VideoListFragment extends BaseMediaFragment {
     }
 
     // Clears the selection and drops the reference so the next long click creates a fresh mode.
-    @Override public void interface__2(lpT3 mode) {
-      if (this_()) {
-        ((MediaPickActivity) super__2()).animateColorReverse();
+    @Override public void onDestroyActionMode(ActionMode mode) {
+      if (isAdded()) {
+        ((MediaPickActivity) getActivity()).animateColorReverse();
       }
       if (adapter != null) adapter.clearSelection();
       actionMode = null;
@@ -117,21 +115,21 @@ public class VideoListFragment extends BaseMediaFragment {
           int visibility = isSelected ? View.VISIBLE : View.INVISIBLE;
           // The marker is toggled on the bound view directly, so no rebind is needed for a single
           // item.
-          view.findViewById(IdRes.mpick_active).setVisibility(visibility);
+          view.findViewById(R.id.mpick_active).setVisibility(visibility);
         }
         if (count == 0) {
-          if (actionMode != null) actionMode.interface__3();
+          if (actionMode != null) actionMode.finish();
         } else {
           if (actionMode == null) {
-            actionMode = ((AppCompatActivity) super__2()).continue__9(actionModeCallback);
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
           }
-          actionMode.continue_(String.valueOf(count));
+          actionMode.setTitle(String.valueOf(count));
         }
         return true;
       } else {
         // In single-select mode a long click ends any open mode and opens the item as media type
         // 0.
-        if (actionMode != null) actionMode.interface__3();
+        if (actionMode != null) actionMode.finish();
         return openMedia(0, path, name);
       }
     }
@@ -148,13 +146,13 @@ public class VideoListFragment extends BaseMediaFragment {
         if (view != null) {
           boolean isSelected = adapter.isSelected(id);
           int visibility = isSelected ? View.VISIBLE : View.INVISIBLE;
-          view.findViewById(IdRes.mpick_active).setVisibility(visibility);
+          view.findViewById(R.id.mpick_active).setVisibility(visibility);
         }
         int count = adapter.getSelectedCount();
         if (count == 0) {
-          actionMode.interface__3();
+          actionMode.finish();
         } else {
-          actionMode.continue_(String.valueOf(count));
+          actionMode.setTitle(String.valueOf(count));
         }
       } else {
         deliverSelection(path);
@@ -172,13 +170,13 @@ public class VideoListFragment extends BaseMediaFragment {
         if (view != null) {
           boolean isSelected = adapter.isSelected(id);
           int visibility = isSelected ? View.VISIBLE : View.INVISIBLE;
-          view.findViewById(IdRes.mpick_active).setVisibility(visibility);
+          view.findViewById(R.id.mpick_active).setVisibility(visibility);
         }
         int count = adapter.getSelectedCount();
         if (count == 0) {
-          actionMode.interface__3();
+          actionMode.finish();
         } else {
-          actionMode.continue_(String.valueOf(count));
+          actionMode.setTitle(String.valueOf(count));
         }
       } else {
         String name = item.getString(0);
@@ -192,21 +190,21 @@ public class VideoListFragment extends BaseMediaFragment {
    */
   private String searchFilter = "";
 
-  @Override public View interface__5(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutRes.mpick_fragment_videos, container, false);
-    recyclerView = (RecyclerView) view.findViewById(IdRes.recycler_view);
-    fastScroller = (RecyclerFastScroller) view.findViewById(IdRes.fastscroller);
-    refreshLayout = (super_.abstract_.interface_.cOm7) view.findViewById(IdRes.refresh_layout);
-    loadingView = (RelativeLayout) view.findViewById(IdRes.loading);
-    searchEdit = (EditText) view.findViewById(IdRes.ed_search);
-    adapter = new VideoAdapter(super__2(), null);
-    adapter.setEmptyView(view.findViewById(IdRes.no_data));
+    View view = inflater.inflate(R.layout.mpick_fragment_videos, container, false);
+    recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+    fastScroller = (RecyclerFastScroller) view.findViewById(R.id.fastscroller);
+    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+    loadingView = (RelativeLayout) view.findViewById(R.id.loading);
+    searchEdit = (EditText) view.findViewById(R.id.ed_search);
+    adapter = new VideoAdapter(getActivity(), null);
+    adapter.setEmptyView(view.findViewById(R.id.no_data));
     adapter.setListener(selectionListener);
     refreshLayout.setColorSchemeColors(
-        ContextCompat.interface_(super__2(), AttrRes.mpick_colorAccent));
-    refreshLayout.setOnRefreshListener(new super_.abstract_.interface_.cOm7.Lpt9() {
-      @Override public void interface_() {
+        ContextCompat.getColor(getActivity(), R.color.mpick_colorAccent));
+    refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+      @Override public void onRefresh() {
         loadMedia();
       }
     });
@@ -244,21 +242,21 @@ public class VideoListFragment extends BaseMediaFragment {
     return view;
   }
 
-  @Override public void interface__11(int requestCode, int resultCode, Intent data) {
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // 11: result of the storage permission request
     if (requestCode == 11) {
       if (resultCode == Activity.RESULT_OK) {
         loadMedia();
       } else {
         // The activity may already be gone when the result arrives.
-        if (super__2() == null) return;
-        Toast toast = Toast.makeText(super__2().getApplicationContext(),
-            interface__7(StringRes.mpick_storage_permission_not_granted),
+        if (getActivity() == null) return;
+        Toast toast = Toast.makeText(getActivity().getApplicationContext(),
+            getString(R.string.mpick_storage_permission_not_granted),
             Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         // Without storage permission the picker cannot list anything, so the activity is closed.
-        super__2().finish();
+        getActivity().finish();
       }
     }
   }
@@ -269,17 +267,17 @@ public class VideoListFragment extends BaseMediaFragment {
 
   /**
    * Returns false after launching the permission request with code 11. Loading then resumes from
-   * interface__11 on RESULT_OK.
+   * onActivityResult on RESULT_OK.
    */
   private boolean checkStoragePermission() {
     String mPermissionRelationText =
-        interface__8(StringRes.mpick_permission_storage_relational,
-            interface__7(StringRes.mpick_your_video));
+        getString(R.string.mpick_permission_storage_relational,
+            getString(R.string.mpick_your_video));
     String mPermissionDenyText =
-        interface__8(StringRes.mpick_permission_storage_perm_deny,
-            interface__7(StringRes.mpick_your_video));
-    if (!PermissionsRequestActivity.hasStoragePermissions(super__2())) {
-      interface__19(PermissionsRequestActivity.createIntent(super__2(),
+        getString(R.string.mpick_permission_storage_perm_deny,
+            getString(R.string.mpick_your_video));
+    if (!PermissionsRequestActivity.hasStoragePermissions(getActivity())) {
+      startActivityForResult(PermissionsRequestActivity.createIntent(getActivity(),
           PermissionsRequestActivity.REQUIRED_PERMISSIONS,
           new String[]{mPermissionRelationText, mPermissionDenyText}), 11);
       return false;
@@ -289,20 +287,20 @@ public class VideoListFragment extends BaseMediaFragment {
 
   private void loadMedia() {
     if (!checkStoragePermission()) return;
-    if (super__2() == null) return;
+    if (getActivity() == null) return;
     Bundle data = new Bundle();
     data.putString("ARG_FILTER", searchFilter);
     // Loader id 2 is reused. Restarting with new args makes a changed filter or sort take effect.
-    com3 lm = super__2().synchronized_();
-    if (lm.interface__2(2) == null) {
-      lm.interface__3(2, data, this.loaderCallbacks);
+    LoaderManager lm = getActivity().getSupportLoaderManager();
+    if (lm.getLoader(2) == null) {
+      lm.initLoader(2, data, this.loaderCallbacks);
     } else {
-      lm.continue_(2, data, this.loaderCallbacks);
+      lm.restartLoader(2, data, this.loaderCallbacks);
     }
   }
 
-  private com3.com3_2<Cursor> loaderCallbacks = new com3.com3_2<Cursor>() {
-    @Override public super_.while_.continue_.cOm7<Cursor> interface_(int id, Bundle args) {
+  private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
+    @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
       // The loading view is shown only when the list is empty. Otherwise the old rows stay until
       // new data arrives.
       if (adapter == null || adapter.getItemCount() == 0)
@@ -312,16 +310,16 @@ public class VideoListFragment extends BaseMediaFragment {
       String filterPath = null;
       if (args != null) filterPath = args.getString("ARG_FILTER");
       // filterPath is null when no args were passed.
-      return MediaCursorLoader.newVideoLoader(super__2(), filterPath, getSortIndex());
+      return MediaCursorLoader.newVideoLoader(getActivity(), filterPath, getSortIndex());
     }
 
-    @Override public void interface__2(super_.while_.continue_.cOm7<Cursor> loader) {
-      if (!this_()) return;
+    @Override public void onLoaderReset(Loader<Cursor> loader) {
+      if (!isAdded()) return;
       adapter.changeCursor(null);
     }
 
-    @Override public void interface__3(super_.while_.continue_.cOm7<Cursor> loader, Cursor data) {
-      if (!this_()) return;
+    @Override public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+      if (!isAdded()) return;
       loadingView.setVisibility(View.INVISIBLE);
       recyclerView.setVisibility(View.VISIBLE);
       // The cursor is swapped before pruning, because pruning walks the new data and may rebind
@@ -339,8 +337,8 @@ public class VideoListFragment extends BaseMediaFragment {
     loadMedia();
   }
 
-  @Override public void continue__4(Bundle savedInstanceState) {
-    super.continue__4(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     loadMedia();
     setLayoutToggleVisible(true);
   }
@@ -349,10 +347,10 @@ public class VideoListFragment extends BaseMediaFragment {
    * After a delivery the mode and the search text are reset, so the list is fresh when shown
    * again.
    */
-  @Override public void final_() {
-    super.final_();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     if (selectionDelivered) {
-      if (actionMode != null) actionMode.interface__3();
+      if (actionMode != null) actionMode.finish();
       if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText()))
         searchEdit.setText(null);
     }
@@ -378,7 +376,7 @@ public class VideoListFragment extends BaseMediaFragment {
     } else {
       // A null or empty cursor leaves nothing selectable, so the whole selection is cleared.
       if (data == null || !data.moveToFirst()) {
-        if (actionMode != null) actionMode.interface__3();
+        if (actionMode != null) actionMode.finish();
         else adapter.clearSelection();
         return;
       } else {
@@ -406,10 +404,10 @@ public class VideoListFragment extends BaseMediaFragment {
     if (somePruned) {
       int count = adapter.getSelectedCount();
       if (count == 0) {
-        if (actionMode != null) actionMode.interface__3();
+        if (actionMode != null) actionMode.finish();
         else adapter.clearSelection();
       } else {
-        if (actionMode != null) actionMode.continue_(String.valueOf(count));
+        if (actionMode != null) actionMode.setTitle(String.valueOf(count));
         adapter.notifyDataSetChanged();
       }
     }
@@ -429,14 +427,14 @@ public class VideoListFragment extends BaseMediaFragment {
   @Override public void onFirstLoad() {
     if (searchEdit == null) return;
     if (!TextUtils.isEmpty(searchEdit.getText())) searchEdit.setText(null);
-    if (actionMode != null) actionMode.interface__3();
+    if (actionMode != null) actionMode.finish();
   }
 
-  @Override public void throws_() {
-    super.throws_();
-    // Same cleanup as final_, and this is the only place the flag is reset.
+  @Override public void onStop() {
+    super.onStop();
+    // Same cleanup as onDestroyView, and this is the only place the flag is reset.
     if (selectionDelivered) {
-      if (actionMode != null) actionMode.interface__3();
+      if (actionMode != null) actionMode.finish();
       if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText()))
         searchEdit.setText(null);
       selectionDelivered = false;
@@ -446,7 +444,7 @@ public class VideoListFragment extends BaseMediaFragment {
   @Override public boolean canChangeLayout(int layoutMode) {
     // The layout is not switched mid-load and stays unchanged until the adapter reports it is no
     // longer loading.
-    if (adapter == null || adapter.isLoading()) return false;
+    if (adapter == null || adapter.isDataValid()) return false;
     adapter.setLayoutMode(recyclerView, layoutMode);
     return true;
   }
@@ -456,7 +454,7 @@ public class VideoListFragment extends BaseMediaFragment {
     if (recyclerView != null && adapter != null
         && recyclerView.getVisibility() == View.VISIBLE
         && adapter.getItemCount() > 0) {
-      recyclerView.float__2(0);
+      recyclerView.smoothScrollToPosition(0);
     }
   }
 }
