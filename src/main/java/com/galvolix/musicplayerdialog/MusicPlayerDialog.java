@@ -40,6 +40,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.content.FileProvider;
 
+import com.lannoza.audioeditor.R;
+
 import java.io.File;
 import java.util.Formatter;
 import java.util.Locale;
@@ -172,14 +174,14 @@ public class MusicPlayerDialog
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.mp_player_dialog, container, false);
-        albumArt = (ImageView) view.findViewById(IdResources.album_art);
-        titleView = (TextView) view.findViewById(IdResources.title);
-        artistView = (TextView) view.findViewById(IdResources.artist);
-        playButton = (FrameLayout) view.findViewById(IdResources.play);
-        playIcon = (ImageView) view.findViewById(IdResources.play_icon);
-        seekBar = (AppCompatSeekBar) view.findViewById(IdResources.seek_bar);
-        timeProgress = (TextView) view.findViewById(IdResources.time_progress);
+        View view = inflater.inflate(R.layout.mp_player_dialog, container, false);
+        albumArt = (ImageView) view.findViewById(R.id.album_art);
+        titleView = (TextView) view.findViewById(R.id.title);
+        artistView = (TextView) view.findViewById(R.id.artist);
+        playButton = (FrameLayout) view.findViewById(R.id.play);
+        playIcon = (ImageView) view.findViewById(R.id.play_icon);
+        seekBar = (AppCompatSeekBar) view.findViewById(R.id.seek_bar);
+        timeProgress = (TextView) view.findViewById(R.id.time_progress);
         // startPlayback and stopPlayback call audioManager without a null check, so it must be set
         // before either can run.
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -305,7 +307,7 @@ public class MusicPlayerDialog
 
     private void loadMediaInfo() {
         titleView.setText(app.common.io.files.FileUtils.getFileNameWithoutExtension(filePath));
-        albumArt.setImageResource(DrawableResources.mp_ic_placeholder);
+        albumArt.setImageResource(R.drawable.mp_ic_placeholder);
         artistView.setText(null);
 
         // Without permission the MediaStore lookup is skipped, but the player is still prepared
@@ -333,13 +335,13 @@ public class MusicPlayerDialog
                     String artist = c.getString(2);
                     long albumId = c.getLong(3);
 
-                    volatile_.interface_.interface_.com3 request = volatile_.interface_.interface_.lPT8.interface_(getActivity())
-                            .interface__4(buildAlbumArtUri(albumId));
-                    request.interface_(DrawableResources.mp_ic_placeholder);
-                    request.super__6(DrawableResources.mp_ic_placeholder);
-                    request.super__5();
-                    request.interface__20(volatile_.interface_.interface_.while_.float_.lpT3.NONE);
-                    request.interface__14(albumArt);
+                    com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(getActivity())
+                            .load(buildAlbumArtUri(albumId));
+                    request.placeholder(R.drawable.mp_ic_placeholder);
+                    request.error(R.drawable.mp_ic_placeholder);
+                    request.centerCrop();
+                    request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                    request.into(albumArt);
                     titleView.setText(title);
                     // MediaStore's placeholder for an unknown artist is shown as blank.
                     artistView.setText(MediaStore.UNKNOWN_STRING.equals(artist) ? null : artist);
@@ -390,7 +392,7 @@ public class MusicPlayerDialog
                 errorDialog.dismiss();
             }
 
-            errorDialog = new AlertDialog.Builder(getActivity(), ThemeResources.MpTheme)
+            errorDialog = new AlertDialog.Builder(getActivity(), R.style.MpTheme)
                     .setMessage(getString(StringResources.mp_error_playing_music_message))
                     .setTitle(null)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -517,7 +519,7 @@ public class MusicPlayerDialog
         if (audioFocusState == AudioManager.AUDIOFOCUS_GAIN || force) {
             // Start playback
             mediaPlayer.start();
-            playIcon.setImageResource(DrawableResources.mp_ic_pause);
+            playIcon.setImageResource(R.drawable.mp_ic_pause);
             handler.post(progressUpdater);
         }
     }
@@ -535,7 +537,7 @@ public class MusicPlayerDialog
         allowScreenOff();
 
         mediaPlayer.pause();
-        playIcon.setImageResource(DrawableResources.mp_ic_play);
+        playIcon.setImageResource(R.drawable.mp_ic_play);
         handler.removeCallbacks(progressUpdater);
     }
 
@@ -566,7 +568,7 @@ public class MusicPlayerDialog
         Bundle args = new Bundle();
         args.putParcelable("ARG_FILE_URI", fileUri);
         dialog.setArguments(args);
-        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, ThemeResources.MpTheme);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MpTheme);
 
         FragmentManager fragmentManager = activity.getFragmentManager();
         dismissExisting(fragmentManager);
@@ -583,7 +585,7 @@ public class MusicPlayerDialog
         this.context = context;
     }
 
-    public static MusicPlayerDialog showPlayer(Activity activity, String filePath){
+    public static MusicPlayerDialog show(Activity activity, String filePath){
         // A null path gives a null URI. onCreate then throws unless it resolves to a non-empty
         // path.
         Uri uri = filePath != null ? Uri.fromFile(new File(filePath)) : null;

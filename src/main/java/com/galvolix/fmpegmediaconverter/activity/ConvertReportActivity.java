@@ -195,7 +195,7 @@ public class ConvertReportActivity extends BaseToolbarActivity {
         break;
       case 3:
 
-        VideoPlayer.play(this, path, path);
+        VideoPlayer.start(this, path, path);
         break;
       default:
 

@@ -5,8 +5,7 @@ import android.view.Menu;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import lib.player.core.Ids;
-import lib.player.core.Strings;
+import com.lannoza.audioeditor.R;
 
 /**
  * The toolbar is looked up in setContentView and stays null until then.
@@ -15,7 +14,7 @@ public class ToolbarActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     private void setupToolbar() {
-        toolbar.setTitle(getString(Strings.vp_title));
+        toolbar.setTitle(getString(R.string.vp_title));
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
     }
@@ -46,8 +45,8 @@ public class ToolbarActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // setupToolbar uses the toolbar without a null check, so every layout passed here needs
-        // Ids.toolbar.
-        toolbar = (Toolbar) findViewById(Ids.toolbar);
+        // R.id.toolbar.
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar();
     }
 }

@@ -32,11 +32,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import app.common.io.files.FileUtils;
-import lib.player.core.Dimens;
-import lib.player.core.Ids;
-import lib.player.core.Layouts;
-import lib.player.core.Strings;
-import lib.player.core.Styles;
+import com.lannoza.audioeditor.R;
 import lib.player.core.media.MediaFiles;
 import lib.player.core.media.MediaTypes;
 
@@ -149,7 +145,7 @@ public class VideoPlayer extends ToolbarActivity {
         controllerContainer.animate().translationY(0.0f).setDuration(animationDuration).start();
     }
 
-    public static void start2(Context context, String videoPath, String title) {
+    public static void start(Context context, String videoPath, String title) {
         context.startActivity(createIntent(context, videoPath, title));
     }
 
@@ -160,7 +156,7 @@ public class VideoPlayer extends ToolbarActivity {
     private void showPlaybackError(final String path) {
         showDialog(
                 this,
-                Strings.vp_error_playing_video_message,
+                R.string.vp_error_playing_video_message,
                 android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -170,7 +166,7 @@ public class VideoPlayer extends ToolbarActivity {
                         // Checking resolveActivity first avoids starting an intent that no
                         // installed app can handle.
                         if ((intent != null) && (intent.resolveActivity(packageManager) != null)) {
-                            startActivity(Intent.createChooser(intent, getString(Strings.vp_open_with)));
+                            startActivity(Intent.createChooser(intent, getString(R.string.vp_open_with)));
                         }
                     }
                 },
@@ -247,9 +243,9 @@ public class VideoPlayer extends ToolbarActivity {
      */
     private void hideControls(long animationDuration) {
         int voiceControlHeight = getResources()
-                .getDimensionPixelOffset(Dimens.toolbar_height);
+                .getDimensionPixelOffset(R.dimen.toolbar_height);
         int bottomControlHeight = getResources()
-                .getDimensionPixelOffset(Dimens.toolbar_height);
+                .getDimensionPixelOffset(R.dimen.toolbar_height);
         // Cancels the pending hide so it does not run again after this one.
         handler.removeCallbacks(hideControlsTask);
         toolbar2.animate().translationY(-voiceControlHeight).setDuration(animationDuration).setListener(new AnimatorListenerAdapter() {
@@ -342,7 +338,7 @@ public class VideoPlayer extends ToolbarActivity {
         if (videoData == null) {
             showDialog(
                     this,
-                    Strings.vp_unable_playing_video,
+                    R.string.vp_unable_playing_video,
                     android.R.string.ok,
                     null,
                     -1,
@@ -365,7 +361,7 @@ public class VideoPlayer extends ToolbarActivity {
         }
 
         String title = intent.getStringExtra(Intent.EXTRA_TITLE);
-        setToolbarTitle(TextUtils.isEmpty(title) ? getString(Strings.vp_default_player_title) : title);
+        setToolbarTitle(TextUtils.isEmpty(title) ? getString(R.string.vp_default_player_title) : title);
         // On the first start resumeOnStart is false, so the video plays straight away.
         openVideo(!resumeOnStart);
     }
@@ -385,18 +381,18 @@ public class VideoPlayer extends ToolbarActivity {
             alertDialog.dismiss();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, Styles.Theme_AppCompat_Light_Dialog_MinWidth);
-        builder.interface_(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
+        builder.setMessage(message);
 
         if (positiveText != 0) {
-            builder.continue__3(positiveText, clickListener);
+            builder.setPositiveButton(positiveText, clickListener);
         }
 
         if (negativeText != 0) {
-            builder.interface__2(negativeText, negativeClickListener);
+            builder.setNegativeButton(negativeText, negativeClickListener);
         }
 
-        alertDialog = builder.interface__10();
+        alertDialog = builder.create();
         alertDialog.setOnDismissListener(dismissListener);
         // If the activity started finishing meanwhile, the dismiss listener is called directly so
         // the caller's cleanup still happens.
@@ -412,7 +408,7 @@ public class VideoPlayer extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.vp_video_player);
+        setContentView(R.layout.vp_video_player);
 
         toolbar2 = getToolbar();
         if (toolbar2 != null) {
@@ -421,9 +417,9 @@ public class VideoPlayer extends ToolbarActivity {
             toolbar2.getBackground().setAlpha(170);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().volatile__3(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        View root = findViewById(Ids.root);
+        View root = findViewById(R.id.root);
         // Single taps are confirmed only once no double tap follows. Each one toggles the
         // controls.
         gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
@@ -434,7 +430,7 @@ public class VideoPlayer extends ToolbarActivity {
             }
         });
 
-        videoView = (EnhancedVideoView) findViewById(Ids.videoView);
+        videoView = (EnhancedVideoView) findViewById(R.id.videoView);
 
         mediaControls = new MediaControlView(this);
         mediaControls.init(root);
@@ -469,12 +465,12 @@ public class VideoPlayer extends ToolbarActivity {
                 return true;
             }
         });
-        controllerContainer = (ViewGroup) findViewById(Ids.controller_view);
+        controllerContainer = (ViewGroup) findViewById(R.id.controller_view);
         controllerContainer.addView(mediaControls);
 
         videoView.setMediaController(mediaControls);
 
-        progressBar = (ProgressBar) findViewById(Ids.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
     }
 
     @Override
@@ -496,7 +492,7 @@ public class VideoPlayer extends ToolbarActivity {
                     if (currentTime - lastBackPressTime > 2000) {
                         // Consume back press to prevent app from exit
                         lastBackPressTime = currentTime;
-                        Toast.makeText(getApplicationContext(), Strings.vp_press_back_again, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.vp_press_back_again, Toast.LENGTH_SHORT).show();
                         return true;
                     }
                 }
