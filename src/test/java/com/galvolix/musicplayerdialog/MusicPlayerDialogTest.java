@@ -1,0 +1,133 @@
+package com.galvolix.musicplayerdialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lannoza.audioeditor.R;
+import com.lannoza.audioeditor.TestFiles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerDialogTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity activity;
+    private MediaPlayer player;
+
+    @Before
+    public void setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static int iconOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playsPausesAndSeeksTheFile() throws Exception {
+        File song = TestFiles.tone(new File(Environment.getExternalStorageDirectory(), "Music/Sea song.mp3"), 2, 1);
+        // The platform's player knows the file's length (the shadow is told it).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(song)),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        MusicPlayerDialog dialog = MusicPlayerDialog.show(activity, song.getPath());
+        idle(0);
+
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("Sea song", ((TextView) dialog.getView().findViewById(R.id.title)).getText().toString());
+        ImageView icon = dialog.getView().findViewById(R.id.play_icon);
+        SeekBar seekBar = dialog.getView().findViewById(R.id.seek_bar);
+        TextView time = dialog.getView().findViewById(R.id.time_progress);
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.mp_ic_pause, iconOf(icon));
+        assertEquals(2000, seekBar.getMax());
+        idle(1100);
+        assertEquals(1100, seekBar.getProgress(), 100);
+        assertEquals("00:01", time.getText().toString());
+
+        dialog.getView().findViewById(R.id.play).performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.mp_ic_play, iconOf(icon));
+
+        // A drag to 1.5 s.
+        seekBar.setProgress(1500);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 1500, true);
+        idle(0);
+        assertEquals(1500, player.getCurrentPosition());
+        assertEquals("00:01", time.getText().toString());
+        dialog.getView().findViewById(R.id.play).performClick();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aFileThatCannotBePlayedIsOfferedToAnotherApp() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "Music/broken.mp3");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not audio".getBytes());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(broken)), new IOException("unsupported"));
+        ComponentName viewer = new ComponentName("org.example.music", "org.example.music.Play");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("audio/*");
+        filter.addDataScheme("content");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        TestFiles.resetFileProvider();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+
+        MusicPlayerDialog.show(activity, broken.getPath());
+        idle(0);
+
+        assertNull(activity.getFragmentManager().findFragmentByTag("MusicPlayer"));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(error.isShowing());
+        assertEquals(activity.getString(R.string.mp_error_playing_music_message), shadowOf(error).getMessage().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("audio/*", open.getType());
+        assertEquals("content://com.lannoza.audioeditor.fileprovider/external/Music/broken.mp3", open.getData().toString());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+}

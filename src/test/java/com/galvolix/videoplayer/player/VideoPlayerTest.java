@@ -1,0 +1,110 @@
+package com.galvolix.videoplayer.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lannoza.audioeditor.R;
+import com.lannoza.audioeditor.TestFiles;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    /** A 2 s test picture made by ffmpeg, in shared storage. */
+    private static File video(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(new String(p.getInputStream().readAllBytes()), 0, p.waitFor());
+        return file;
+    }
+
+    /** The player as its callers open it. */
+    private static VideoPlayer open(File file, String title) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayer.start(caller, file.getPath(), title);
+        return Robolectric.buildActivity(VideoPlayer.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void playsTheVideoWithItsTitleAndControls() throws Exception {
+        File file = video("Holiday.mp4");
+        VideoPlayer player = open(file, "Holiday at sea");
+        ShadowVideoView videoView = shadowOf(player.videoView);
+
+        assertEquals(Uri.fromFile(file).toString(), videoView.getVideoURIString());
+        assertEquals("Holiday at sea", player.getToolbar().getTitle().toString());
+        // The platform prepares the file.
+        videoView.setDuration(2000);
+        videoView.getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertTrue(player.videoView.isPlaying());
+        idle(1000);
+        assertEquals(0f, player.findViewById(R.id.controller_view).getTranslationY(), 0f);
+        assertEquals(0f, player.getToolbar().getTranslationY(), 0f);
+        assertEquals("00:02", ((TextView) player.findViewById(R.id.time)).getText().toString());
+        // While playing the controls slide away after 3 s.
+        idle(3000);
+        assertTrue(player.findViewById(R.id.controller_view).getTranslationY() > 0f);
+
+        player.findViewById(R.id.pause).performClick();
+        assertFalse(player.videoView.isPlaying());
+    }
+
+    @Test
+    public void aPlayErrorOffersAnotherApp() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.video", "org.example.video.Play");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("video/*");
+        filter.addDataScheme("content");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        TestFiles.resetFileProvider();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        VideoPlayer player = open(video("Broken.mp4"), "Broken");
+
+        shadowOf(player.videoView).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("video/*", open.getType());
+        assertEquals("content://com.lannoza.audioeditor.fileprovider/external/Movies/Broken.mp4", open.getData().toString());
+        assertTrue(player.isFinishing());
+    }
+}
