@@ -3,7 +3,6 @@ package media.picker.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
+import com.galvolix.musicplayerdialog.MusicPlayerDialog;
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.galvolix.mediapicker.view.activity.PermissionsRequestActivity;
 import com.lannoza.audioeditor.R;
@@ -41,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -291,8 +293,13 @@ public class MediaPickActivityTest {
 
     @Test
     public void audioPlayButtonOpensTheMusicPlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(bravo)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         AudioPickerFragment page = audioPage(pickFor(null));
         row(page.recyclerView, 0).itemView.findViewById(R.id.play).performClick();
-        assertNull("TODO issue 3", null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MusicPlayerDialog player = (MusicPlayerDialog) page.getActivity().getFragmentManager().findFragmentByTag("MusicPlayer");
+        assertTrue(player.getDialog().isShowing());
+        assertEquals("bravo", ((TextView) player.getView().findViewById(R.id.title)).getText().toString());
     }
 }
