@@ -27,19 +27,21 @@ import app.resources.process.ProcessHandler;
 /**
  * Stand-in for the device's media store (authority "media"), which the host registers as a device
  * has it: it lists the audio and video files in shared storage, their tags and length read from
- * the files themselves by the app's ffmpeg. Tables: external audio and video media (and one row by
- * id), audio genres and their members. Read only; album art is not served.
+ * the files themselves by the app's ffmpeg. Tables: audio and video media (and one row by id),
+ * audio genres and their members. Read only; album art is not served.
  */
 public class MediaProvider extends ContentProvider {
     private static final int AUDIO = 1, AUDIO_ID = 2, VIDEO = 3, VIDEO_ID = 4, GENRES = 5, GENRE_MEMBERS = 6;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+    // Either volume: getContentUriForPath names the internal one for paths outside the platform's
+    // own storage folder, which shared storage under this host is.
     static {
-        MATCHER.addURI("media", "external/audio/media", AUDIO);
-        MATCHER.addURI("media", "external/audio/media/#", AUDIO_ID);
-        MATCHER.addURI("media", "external/video/media", VIDEO);
-        MATCHER.addURI("media", "external/video/media/#", VIDEO_ID);
-        MATCHER.addURI("media", "external/audio/genres", GENRES);
-        MATCHER.addURI("media", "external/audio/genres/#/members", GENRE_MEMBERS);
+        MATCHER.addURI("media", "*/audio/media", AUDIO);
+        MATCHER.addURI("media", "*/audio/media/#", AUDIO_ID);
+        MATCHER.addURI("media", "*/video/media", VIDEO);
+        MATCHER.addURI("media", "*/video/media/#", VIDEO_ID);
+        MATCHER.addURI("media", "*/audio/genres", GENRES);
+        MATCHER.addURI("media", "*/audio/genres/#/members", GENRE_MEMBERS);
     }
     private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+(\\.\\d+)?)");
     private static final Pattern TAG = Pattern.compile("^\\s+(title|artist|album|genre|date)\\s*: (.*)$");

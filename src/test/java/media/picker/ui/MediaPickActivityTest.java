@@ -256,6 +256,12 @@ public class MediaPickActivityTest {
 
         page.getView().findViewById(R.id.select_file).performClick();
         chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(music, "gone.mp3"))));
+        assertEquals(picker.getString(R.string.mpick_file_not_found), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        page.getView().findViewById(R.id.select_file).performClick();
+        chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bravo)));
         assertEquals(Arrays.asList(bravo.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("data"));
         assertTrue(picker.isFinishing());
