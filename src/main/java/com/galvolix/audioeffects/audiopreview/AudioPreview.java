@@ -33,12 +33,8 @@ import java.util.Formatter;
 import java.util.Locale;
 
 import app.common.io.files.FileUtils;
-import app.media.drawables.ColorRes;
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
+import com.lannoza.audioeditor.R;
 import app.media.drawables.MediaDrawableIds;
-import app.media.drawables.StringIds;
-import app.media.drawables.StyleableIds;
 import app.equalizer.presets.DebugLog;
 import app.media.FileInfoLoader;
 import app.resources.process.CommandArgs;
@@ -387,29 +383,29 @@ public class AudioPreview extends LinearLayout {
     }
 
     private void initViews(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableIds.AudioPreview);
-        int textColor = ta.getColor(StyleableIds.AudioPreview_textColor, ContextCompat.getColor(getContext(), ColorRes.audpreview_text_color));
-        int progressColor = ta.getColor(StyleableIds.AudioPreview_playThumbColor, ContextCompat.getColor(getContext(), ColorRes.audpreview_play_thumb_color));
-        int imageColor = ta.getColor(StyleableIds.AudioPreview_rangeThumbColor, ContextCompat.getColor(getContext(), ColorRes.audpreview_play_btns_color_tint));
-        int spinnerColor = ta.getColor(StyleableIds.AudioPreview_spinnerTintColor, ContextCompat.getColor(getContext(), ColorRes.audpreview_converting_spinner_tint));
-        int thumbColor = ta.getColor(StyleableIds.AudioPreview_rangeThumbColor, ContextCompat.getColor(getContext(), ColorRes.audpreview_range_seek_thumb_color));
-        int borderColor = ta.getColor(StyleableIds.AudioPreview_rangeBorderColor, ContextCompat.getColor(getContext(), ColorRes.audpreview_range_seek_box_line_color));
-        int countColor = ta.getColor(StyleableIds.AudioPreview_intrackColor, ContextCompat.getColor(getContext(), ColorRes.audpreview_preview_range_seek_in_track_color));
-        int seekBarColor = ta.getColor(StyleableIds.AudioPreview_outtrackColor, ContextCompat.getColor(getContext(), ColorRes.audpreview_preview_range_seek_out_track_color));
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AudioPreview);
+        int textColor = ta.getColor(R.styleable.AudioPreview_textColor, ContextCompat.getColor(getContext(), R.color.audpreview_text_color));
+        int progressColor = ta.getColor(R.styleable.AudioPreview_playThumbColor, ContextCompat.getColor(getContext(), R.color.audpreview_play_thumb_color));
+        int imageColor = ta.getColor(R.styleable.AudioPreview_rangeThumbColor, ContextCompat.getColor(getContext(), R.color.audpreview_play_btns_color_tint));
+        int spinnerColor = ta.getColor(R.styleable.AudioPreview_spinnerTintColor, ContextCompat.getColor(getContext(), R.color.audpreview_converting_spinner_tint));
+        int thumbColor = ta.getColor(R.styleable.AudioPreview_rangeThumbColor, ContextCompat.getColor(getContext(), R.color.audpreview_range_seek_thumb_color));
+        int borderColor = ta.getColor(R.styleable.AudioPreview_rangeBorderColor, ContextCompat.getColor(getContext(), R.color.audpreview_range_seek_box_line_color));
+        int countColor = ta.getColor(R.styleable.AudioPreview_intrackColor, ContextCompat.getColor(getContext(), R.color.audpreview_preview_range_seek_in_track_color));
+        int seekBarColor = ta.getColor(R.styleable.AudioPreview_outtrackColor, ContextCompat.getColor(getContext(), R.color.audpreview_preview_range_seek_out_track_color));
         ta.recycle();
 
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        LayoutInflater.from(getContext()).inflate(LayoutIds.audio_preview_view, this);
-        playImageView = (ImageView) findViewById(IdRes.audpreview_play_imageview);
-        playFrame = (FrameLayout) findViewById(IdRes.audpreview_play_frame_layout);
-        loadingProgressBar = (ProgressBar) findViewById(IdRes.audpreview_loading_progress_bar);
-        rangeSeekBar = (AudioPreviewRangeSeekBar) findViewById(IdRes.audpreview_range_seek_bar);
-        playSeekBar = (UntouchableSeekBar) findViewById(IdRes.audpreview_play_seek_bar);
-        startTimeView = (TextView) findViewById(IdRes.audpreview_start_time_textview);
-        intervalView = (TextView) findViewById(IdRes.audpreview_interval_textview);
-        endTimeView = (TextView) findViewById(IdRes.audpreview_end_time_textview);
-        TextView previewHintView = (TextView) findViewById(IdRes.audpreview_preview_hint);
+        LayoutInflater.from(getContext()).inflate(R.layout.audio_preview_view, this);
+        playImageView = (ImageView) findViewById(R.id.audpreview_play_imageview);
+        playFrame = (FrameLayout) findViewById(R.id.audpreview_play_frame_layout);
+        loadingProgressBar = (ProgressBar) findViewById(R.id.audpreview_loading_progress_bar);
+        rangeSeekBar = (AudioPreviewRangeSeekBar) findViewById(R.id.audpreview_range_seek_bar);
+        playSeekBar = (UntouchableSeekBar) findViewById(R.id.audpreview_play_seek_bar);
+        startTimeView = (TextView) findViewById(R.id.audpreview_start_time_textview);
+        intervalView = (TextView) findViewById(R.id.audpreview_interval_textview);
+        endTimeView = (TextView) findViewById(R.id.audpreview_end_time_textview);
+        TextView previewHintView = (TextView) findViewById(R.id.audpreview_preview_hint);
 
         //set colors
         rangeSeekBar.setBorderColor(borderColor);
@@ -422,8 +418,8 @@ public class AudioPreview extends LinearLayout {
         startTimeView.setTextColor(textColor);
 
         //make part of text bold
-        String previewText = getContext().getString(StringIds.audpreview_preview);
-        String hintText = getContext().getString(StringIds.audpreview_preview_hint, previewText, 30);
+        String previewText = getContext().getString(R.string.audpreview_preview);
+        String hintText = getContext().getString(R.string.audpreview_preview_hint, previewText, 30);
         SpannableString spannable = new SpannableString(hintText);
         StyleSpan style = new StyleSpan(android.graphics.Typeface.BOLD);
         // Only the first previewText.length() characters are bolded, so the hint string is
@@ -535,7 +531,7 @@ public class AudioPreview extends LinearLayout {
         // The toast appears only when playback was requested. A failed silent prepare stays quiet
         // until play() reports the ERROR state.
         if (playWhenReady) {
-            Toast.makeText(getContext().getApplicationContext(), StringIds.audeffect_unable_play_audio, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext().getApplicationContext(), R.string.audeffect_unable_play_audio, Toast.LENGTH_SHORT).show();
             playWhenReady = false;
         }
     }
@@ -588,7 +584,7 @@ public class AudioPreview extends LinearLayout {
                 loadingProgressBar.setVisibility(VISIBLE);
                 playFrame.setVisibility(INVISIBLE);
             } else if (playState == ERROR) {
-                Toast.makeText(getContext().getApplicationContext(), StringIds.audeffect_unable_play_audio, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext().getApplicationContext(), R.string.audeffect_unable_play_audio, Toast.LENGTH_SHORT).show();
             } else {
                 // The converted clip already begins at the range start, so it seeks to 0. The main
                 // file seeks to startSeek. The seek bar shows startSeek in both cases because it

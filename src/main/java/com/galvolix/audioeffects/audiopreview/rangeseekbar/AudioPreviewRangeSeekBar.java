@@ -13,8 +13,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.drawables.ColorRes;
-import app.media.drawables.DimenRes;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.DebugLog;
 
 /**
@@ -79,30 +78,30 @@ public class AudioPreviewRangeSeekBar extends View {
 
     private void initView() {
         thumbs = Thumb.createThumbs();
-        thumbSize = getContext().getResources().getDimensionPixelOffset(DimenRes.audpreview_range_seek_thumb_height_width);
-        pressedThumbSize = getContext().getResources().getDimensionPixelOffset(DimenRes.audpreview_range_seek_pressed_thumb_height_width);
-        borderWidth = getContext().getResources().getDimensionPixelOffset(DimenRes.audpreview_range_seek_border_width);
-        barHeight = getContext().getResources().getDimensionPixelOffset(DimenRes.audpreview_range_seek_height);
-        centerTrackHeight = getContext().getResources().getDimensionPixelOffset(DimenRes.audpreview_range_seek_center_track_height);
+        thumbSize = getContext().getResources().getDimensionPixelOffset(R.dimen.audpreview_range_seek_thumb_height_width);
+        pressedThumbSize = getContext().getResources().getDimensionPixelOffset(R.dimen.audpreview_range_seek_pressed_thumb_height_width);
+        borderWidth = getContext().getResources().getDimensionPixelOffset(R.dimen.audpreview_range_seek_border_width);
+        barHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.audpreview_range_seek_height);
+        centerTrackHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.audpreview_range_seek_center_track_height);
         thumbWidth = pressedThumbSize;
         setFocusable(true);
         setFocusableInTouchMode(true);
         // Makes the first onMeasure place the thumbs at 0% and 100%.
         initPending = true;
 
-        int inTrackColor = ContextCompat.getColor(getContext(), ColorRes.audpreview_preview_range_seek_in_track_color);
+        int inTrackColor = ContextCompat.getColor(getContext(), R.color.audpreview_preview_range_seek_in_track_color);
         inTrackPaint.setAntiAlias(true);
         inTrackPaint.setColor(inTrackColor);
 
-        int outTrackColor = ContextCompat.getColor(getContext(), ColorRes.audpreview_preview_range_seek_out_track_color);
+        int outTrackColor = ContextCompat.getColor(getContext(), R.color.audpreview_preview_range_seek_out_track_color);
         outTrackPaint.setAntiAlias(true);
         outTrackPaint.setColor(outTrackColor);
 
-        int borderColor = ContextCompat.getColor(getContext(), ColorRes.audpreview_range_seek_box_line_color);
+        int borderColor = ContextCompat.getColor(getContext(), R.color.audpreview_range_seek_box_line_color);
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(borderColor);
 
-        int thumbColor = ContextCompat.getColor(getContext(), ColorRes.audpreview_range_seek_thumb_color);
+        int thumbColor = ContextCompat.getColor(getContext(), R.color.audpreview_range_seek_thumb_color);
         thumbPaint.setAntiAlias(true);
         thumbPaint.setColor(thumbColor);
     }

@@ -22,9 +22,7 @@ import org.json.JSONObject;
 
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.resources.process.CommandArgs;
 
 public class AmplifyEffectActivity extends EffectBaseActivity {
@@ -134,8 +132,8 @@ public class AmplifyEffectActivity extends EffectBaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setContentView(LayoutIds.activity_amplify_effect);
-        setTitle(StringIds.audeffect_effect_amplify_title);
+        setContentView(R.layout.activity_amplify_effect);
+        setTitle(R.string.audeffect_effect_amplify_title);
     }
 
     @Override
@@ -188,14 +186,14 @@ public class AmplifyEffectActivity extends EffectBaseActivity {
         enableToggle.setChecked(intent.getBooleanExtra("ARG_AMPLIFY_ENABLED", true));
         enableToggle.setOnCheckedChangeListener(checkedChangeListener);
 
-        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
             @Override
             public void onRangeChanged(float cstart, float cend) {
                 refreshPreview();
             }
         });
 
-        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.PlayerInitListener() {
             @Override
             public void onPlayerInitialized(boolean duration) {
                 refreshPreview();
@@ -223,10 +221,10 @@ public class AmplifyEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void initViews() {
-        this.enableToggle = findViewById(IdRes.sw_toggle_enable_effect);
-        this.valueText = findViewById(IdRes.amplify_value);
-        this.seekBar = findViewById(IdRes.amplify_seek);
-        this.audioPreview = findViewById(IdRes.audio_preview);
+        this.enableToggle = findViewById(R.id.sw_toggle_enable_effect);
+        this.valueText = findViewById(R.id.amplify_value);
+        this.seekBar = findViewById(R.id.amplify_seek);
+        this.audioPreview = findViewById(R.id.audio_preview);
 
         // 40 dB span in 0.1 dB steps gives a max of 400.
         seekBar.setMax((int)((20f - (-20f)) * 10f));
@@ -252,11 +250,11 @@ public class AmplifyEffectActivity extends EffectBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {}
         });
 
-        TextView title = findViewById(IdRes.amplify_title);
+        TextView title = findViewById(R.id.amplify_title);
         // The limit text uses the default locale, while the value text always uses Locale.US
         // ("-3.5 dB").
         String limits = String.format(Locale.getDefault(), "%d - %d dB", -20, 20);
-        title.setText(getResources().getString(StringIds.audeffect_effect_screen_amplifier, limits));
+        title.setText(getResources().getString(R.string.audeffect_effect_screen_amplifier, limits));
     }
 
     @Override

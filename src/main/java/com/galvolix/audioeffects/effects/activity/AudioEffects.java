@@ -16,10 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.io.files.FileUtils;
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
+import com.lannoza.audioeditor.R;
 import app.media.drawables.MediaDrawableIds;
-import app.media.drawables.StringIds;
 import volatile_.continue_.continue_.float_.effects.AmplifyEffect;
 import volatile_.continue_.continue_.float_.effects.AudioTrimEffect;
 import volatile_.continue_.continue_.float_.effects.BassEffect;
@@ -139,9 +137,8 @@ public class AudioEffects extends BaseEffectActivity
 				case 3:
 					float amplify = data.getFloatExtra("EXTRA_AMPLIFY", -1);
 					String amplifyUnits = data.getStringExtra("EXTRA_AMPLIFY_UNIT");
-					// A float extra that is absent reads as the -1 default, so this break treats a
-					// missing amplify value as no change.
-					if(amplify == -1) break;
+					// A missing amplify value is no change; -1 dB is a value the slider reaches.
+					if(!data.hasExtra("EXTRA_AMPLIFY")) break;
 					try
 					{
 						jsonRoot.put("effect", "amplify");
@@ -314,8 +311,8 @@ public class AudioEffects extends BaseEffectActivity
 					break;
 			}
 			// Because "enabled" is put first, the object is empty only when a case's catch reset
-			// it. So a skipped or partial case, such as amplify or speed at -1 or a missing
-			// equalizer map, still returns RESULT_OK with at least "enabled".
+			// it. So a skipped or partial case, such as a missing amplify value, speed at -1 or a
+			// missing equalizer map, still returns RESULT_OK with at least "enabled".
 			if(jsonRoot.length() > 0)
 			{
 				String returnData = jsonRoot.toString();
@@ -341,8 +338,8 @@ public class AudioEffects extends BaseEffectActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.activity_audio_effects);
-		setToolbarTitle(getString(StringIds.audio_effect_title));
+		setContentView(R.layout.activity_audio_effects);
+		setToolbarTitle(getString(R.string.audio_effect_title));
 
 		Intent intent = getIntent();
 		effectType = intent.getIntExtra("ARG_EFFECT", -1);
@@ -385,59 +382,59 @@ public class AudioEffects extends BaseEffectActivity
 			{
 				case 1:
 					entry = new PresetEntry(effectIndex,
-							getString(StringIds.audeffect_trim),
+							getString(R.string.audeffect_trim),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 7:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_pitch),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_pitch),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 4:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_speed),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_speed),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 13:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_equalizer),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_equalizer),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 3:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_amplifier),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_amplifier),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 2:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_echo),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_echo),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 5:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_delay),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_delay),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 6:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_fade),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_fade),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 8:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_bass),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_bass),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 9:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_treble),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_treble),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 10:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_earwax),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_earwax),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 11:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_chorus),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_chorus),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 12:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_flanger),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_flanger),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				default:
-					entry = new PresetEntry(effectIndex, getString(StringIds.audeffect_pitch),
+					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_pitch),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 			}
@@ -446,7 +443,7 @@ public class AudioEffects extends BaseEffectActivity
 
 		// The list is filled before the path check, so a missing ARG_PATH still inflates it and
 		// then finishes at once.
-		EffectsList listView = (EffectsList) findViewById(IdRes.effect_list);
+		EffectsList listView = (EffectsList) findViewById(R.id.effect_list);
 		listView.setList(data);
 		listView.setOnEffectClickListener(new EffectClickListener());
 		listView.setViewType(intent.getIntExtra("ARG_VIEW_MODE", 0));

@@ -5,15 +5,14 @@ import android.view.Menu;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 
 public class BaseEffectActivity extends AppCompatActivity {
 
     Toolbar toolbar;
 
     private void setupToolbar() {
-        toolbar.setTitle(getString(StringIds.app_name));
+        toolbar.setTitle(getString(R.string.app_name));
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
     }
@@ -40,13 +39,13 @@ public class BaseEffectActivity extends AppCompatActivity {
     }
 
     /**
-     * Every layout set here must contain IdRes.toolbar, because setupToolbar uses it without a
+     * Every layout set here must contain R.id.toolbar, because setupToolbar uses it without a
      * null check.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        toolbar = findViewById(IdRes.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setupToolbar();
     }
 

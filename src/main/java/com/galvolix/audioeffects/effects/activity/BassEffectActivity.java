@@ -22,9 +22,7 @@ import org.json.JSONObject;
 
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.resources.process.CommandArgs;
 
 public class BassEffectActivity extends EffectBaseActivity {
@@ -134,8 +132,8 @@ public class BassEffectActivity extends EffectBaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setContentView(LayoutIds.activity_basseffect);
-        setTitle(StringIds.audeffect_effect_bass_title);
+        setContentView(R.layout.activity_basseffect);
+        setTitle(R.string.audeffect_effect_bass_title);
     }
 
     @Override
@@ -186,14 +184,14 @@ public class BassEffectActivity extends EffectBaseActivity {
         enableToggle.setChecked(intent.getBooleanExtra("ARG_BASS_ENABLED", true));
         enableToggle.setOnCheckedChangeListener(checkedChangeListener);
 
-        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
             @Override
             public void onRangeChanged(float cstart, float cend) {
                 refreshPreview();
             }
         });
 
-        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.PlayerInitListener() {
             @Override
             public void onPlayerInitialized(boolean duration) {
                 refreshPreview();
@@ -218,11 +216,11 @@ public class BassEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void initViews() {
-        this.audioPreview = findViewById(IdRes.audio_preview);
+        this.audioPreview = findViewById(R.id.audio_preview);
 
-        this.enableToggle = findViewById(IdRes.sw_toggle_enable_effect);
-        this.seekBar = findViewById(IdRes.bass_seek);
-        this.valueText = findViewById(IdRes.bass_value);
+        this.enableToggle = findViewById(R.id.sw_toggle_enable_effect);
+        this.seekBar = findViewById(R.id.bass_seek);
+        this.valueText = findViewById(R.id.bass_value);
 
         // 41 positions, one per whole dB from -20 to 20.
         seekBar.setMax(40);

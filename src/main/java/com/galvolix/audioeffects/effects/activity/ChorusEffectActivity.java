@@ -25,9 +25,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
 import app.resources.process.CommandArgs;
@@ -47,8 +45,8 @@ public class ChorusEffectActivity extends EffectBaseActivity {
 	
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activity_chorus_effect);
-		setTitle(StringIds.audeffect_effect_chorus_title);
+		setContentView(R.layout.activity_chorus_effect);
+		setTitle(R.string.audeffect_effect_chorus_title);
 	}
 	@Override protected void onDestroy() {
 		super.onDestroy();
@@ -227,12 +225,12 @@ public class ChorusEffectActivity extends EffectBaseActivity {
 	 * is 9999 (100.00), depth 999 (10.00), rate 1999 (20.00), loud 99 (1.00).
 	 */
 	@Override protected void initViews() {
-		audioPreview = findViewById(IdRes.audio_preview);
+		audioPreview = findViewById(R.id.audio_preview);
 		enableToggle = (SwitchCompat) findViewById(
-				IdRes.sw_toggle_enable_effect);
+				R.id.sw_toggle_enable_effect);
 		enableToggle.setChecked(true);
-		depthSeek = (AppCompatSeekBar) findViewById(IdRes.depth_seek);
-		depthValue = (AppCompatEditText) findViewById(IdRes.depth_value);
+		depthSeek = (AppCompatSeekBar) findViewById(R.id.depth_seek);
+		depthValue = (AppCompatEditText) findViewById(R.id.depth_value);
 		depthSeek.setMax(toDepthProgress(10.0f));
 		depthSeek.setProgress(toDepthProgress(
 				4.26f));
@@ -240,8 +238,8 @@ public class ChorusEffectActivity extends EffectBaseActivity {
 				toDepthValue(depthSeek.getProgress())));
 		depthSeek.setOnSeekBarChangeListener(depthSeekListener);
 		
-		delaySeek = (AppCompatSeekBar) findViewById(IdRes.delay_seek);
-		delayValue = (AppCompatEditText) findViewById(IdRes.delay_value);
+		delaySeek = (AppCompatSeekBar) findViewById(R.id.delay_seek);
+		delayValue = (AppCompatEditText) findViewById(R.id.delay_value);
 		delaySeek.setMax(toDelayProgress(100.0f));
 		delaySeek.setProgress(toDelayProgress(
 				80.4f));
@@ -249,8 +247,8 @@ public class ChorusEffectActivity extends EffectBaseActivity {
 				toDelayValue(delaySeek.getProgress())));
 		delaySeek.setOnSeekBarChangeListener(delaySeekListener);
 		
-		rateSeek = (AppCompatSeekBar) findViewById(IdRes.rate_seek);
-		rateValue = (AppCompatEditText) findViewById(IdRes.rate_value);
+		rateSeek = (AppCompatSeekBar) findViewById(R.id.rate_seek);
+		rateValue = (AppCompatEditText) findViewById(R.id.rate_value);
 		rateSeek.setMax(toRateProgress(20.0f));
 		rateSeek.setProgress(toRateProgress(
 				6.4f));
@@ -258,8 +256,8 @@ public class ChorusEffectActivity extends EffectBaseActivity {
 				toRateValue(rateSeek.getProgress())));
 		rateSeek.setOnSeekBarChangeListener(rateSeekListener);
 		
-		loudSeek = (AppCompatSeekBar) findViewById(IdRes.loud_seek);
-		loudValue = (AppCompatEditText) findViewById(IdRes.loud_value);
+		loudSeek = (AppCompatSeekBar) findViewById(R.id.loud_seek);
+		loudValue = (AppCompatEditText) findViewById(R.id.loud_value);
 		loudSeek.setMax(toLoudProgress(1.0f));
 		loudSeek.setProgress(toLoudProgress(
 				0.5f));

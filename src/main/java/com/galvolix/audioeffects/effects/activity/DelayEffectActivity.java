@@ -30,9 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
-import app.media.drawables.ViewIds;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
 import app.resources.process.CommandArgs;
@@ -145,7 +143,7 @@ public class DelayEffectActivity extends EffectBaseActivity
         for(SeekBar seekBar: seekBars)
         {
             seekBar.setProgress(0);
-            AppCompatEditText editText = ((ViewGroup)(seekBar.getParent())).findViewById(ViewIds.delay_value);
+            AppCompatEditText editText = ((ViewGroup)(seekBar.getParent())).findViewById(R.id.delay_value);
             editText.setText(String.format(Locale.US, "%.2f", progressToDelay(seekBar.getProgress())));
         }
     }
@@ -177,7 +175,7 @@ public class DelayEffectActivity extends EffectBaseActivity
                     {
                         float value = (float)jsonarray.getDouble(i);
                         seekBars[i].setProgress(delayToProgress(value));
-                        AppCompatEditText editText = ((ViewGroup)(seekBars[i].getParent())).findViewById(ViewIds.delay_value);
+                        AppCompatEditText editText = ((ViewGroup)(seekBars[i].getParent())).findViewById(R.id.delay_value);
                         editText.setText(String.format(Locale.US, "%.2f", progressToDelay(seekBars[i].getProgress())));
                     }
 
@@ -195,9 +193,9 @@ public class DelayEffectActivity extends EffectBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_delay_effect);
+        setContentView(R.layout.activity_delay_effect);
 
-        setTitle(StringIds.audeffect_effect_delay_title);
+        setTitle(R.string.audeffect_effect_delay_title);
     }
 
     @Override
@@ -297,11 +295,11 @@ public class DelayEffectActivity extends EffectBaseActivity
         channelsLayout.removeAllViews();
         for(int i =0; i<channelCount; i++)
         {
-            View v = layoutInflater.inflate(LayoutIds.delay_channel_item, null);
-            TextView tvChannel = v.findViewById(ViewIds.delay_channel);
-            tvChannel.setText(getString(StringIds.audeffect_delay_channel, i+1));
-            final AppCompatEditText editText = v.findViewById(ViewIds.delay_value);
-            final AppCompatSeekBar seekBar = v.findViewById(ViewIds.delay_seek);
+            View v = layoutInflater.inflate(R.layout.delay_channel_item, null);
+            TextView tvChannel = v.findViewById(R.id.delay_channel);
+            tvChannel.setText(getString(R.string.audeffect_delay_channel, i+1));
+            final AppCompatEditText editText = v.findViewById(R.id.delay_value);
+            final AppCompatSeekBar seekBar = v.findViewById(R.id.delay_seek);
             // 500 steps at 0.01 s each cap the delay at 5 seconds.
             seekBar.setMax(500);
             seekBar.setProgress(delayToProgress(0));
@@ -422,7 +420,7 @@ public class DelayEffectActivity extends EffectBaseActivity
                 if(delay<0 || delay>5.0F)
                     delay = 0;
                 seekBars[i].setProgress(delayToProgress(delay));
-                AppCompatEditText editText = ((ViewGroup)(seekBars[i].getParent())).findViewById(ViewIds.delay_value);
+                AppCompatEditText editText = ((ViewGroup)(seekBars[i].getParent())).findViewById(R.id.delay_value);
                 editText.setText(String.format(Locale.US, "%.2f", progressToDelay(seekBars[i].getProgress())));
             }
         }
@@ -439,9 +437,9 @@ public class DelayEffectActivity extends EffectBaseActivity
     @Override
     protected void initViews()
     {
-        enableSwitch = findViewById(ViewIds.sw_toggle_enable_effect);
-        audioPreview = findViewById(ViewIds.audio_preview);
-        channelsLayout = findViewById(ViewIds.channels);
+        enableSwitch = findViewById(R.id.sw_toggle_enable_effect);
+        audioPreview = findViewById(R.id.audio_preview);
+        channelsLayout = findViewById(R.id.channels);
     }
 
     @Override

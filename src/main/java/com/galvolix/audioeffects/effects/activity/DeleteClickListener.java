@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 
 /**
  * Opens a confirmation dialog for deleting the preset at one list position. ConfirmDeleteListener
@@ -24,15 +24,15 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.getContext());
-        builder.continue__5(adapter.activity.getString(StringIds.audeffect_delete_preset_alert_title, adapter.getItem(position)));
-        builder.interface_(StringIds.audeffect_delete_preset_alert_msg);
-        builder.continue__3(android.R.string.ok, new ConfirmDeleteListener(this));
+        builder.setTitle(adapter.activity.getString(R.string.audeffect_delete_preset_alert_title, adapter.getItem(position)));
+        builder.setMessage(R.string.audeffect_delete_preset_alert_msg);
+        builder.setPositiveButton(android.R.string.ok, new ConfirmDeleteListener(this));
         // Cancel only dismisses the dialog.
-        builder.interface__2(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) { }
         });
-        Dialog dialog = builder.interface__10();
+        Dialog dialog = builder.create();
         // Showing a dialog for an activity that is finishing can throw, so in that case the dialog
         // is not shown.
         if (!adapter.activity.isFinishing()) {

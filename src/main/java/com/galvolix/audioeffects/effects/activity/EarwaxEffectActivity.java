@@ -13,9 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
 
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
-import app.media.drawables.ViewIds;
+import com.lannoza.audioeditor.R;
 import app.resources.process.CommandArgs;
 
 /**
@@ -84,8 +82,8 @@ public class EarwaxEffectActivity extends EffectBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_earwax_effect);
-        setTitle(StringIds.audeffect_effect_earwax_title);
+        setContentView(R.layout.activity_earwax_effect);
+        setTitle(R.string.audeffect_effect_earwax_title);
         // Presets are unavailable here. getEffectType returns null and savePreset always fails.
         hidePresetAction();
     }
@@ -170,12 +168,12 @@ public class EarwaxEffectActivity extends EffectBaseActivity
     @Override
     protected void initViews()
     {
-        audioPreview = findViewById(ViewIds.audio_preview);
-        enableSwitch = findViewById(ViewIds.sw_toggle_enable_effect);
+        audioPreview = findViewById(R.id.audio_preview);
+        enableSwitch = findViewById(R.id.sw_toggle_enable_effect);
         // Starts enabled before the listener exists, so no preview is built yet.
         enableSwitch.setChecked(true);
         // Tapping the row toggles the switch, which then fires the checked listener.
-        findViewById(ViewIds.toggle).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toggle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enableSwitch.toggle();

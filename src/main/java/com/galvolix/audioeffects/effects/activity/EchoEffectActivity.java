@@ -25,9 +25,7 @@ import org.json.JSONObject;
 
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.resources.process.CommandArgs;
 
 public class EchoEffectActivity extends EffectBaseActivity {
@@ -57,8 +55,8 @@ public class EchoEffectActivity extends EffectBaseActivity {
 
     super.onCreate(savedInstanceState);
 
-    setContentView(LayoutIds.activity_echo_effect);
-    setTitle(StringIds.audeffect_effect_echo_title);
+    setContentView(R.layout.activity_echo_effect);
+    setTitle(R.string.audeffect_effect_echo_title);
   }
 
   @Override
@@ -97,12 +95,12 @@ public class EchoEffectActivity extends EffectBaseActivity {
   @Override
   protected void initViews() {
 
-    audioPreview = findViewById(IdRes.audio_preview);
-    enableSwitch = findViewById(IdRes.sw_toggle_enable_effect);
+    audioPreview = findViewById(R.id.audio_preview);
+    enableSwitch = findViewById(R.id.sw_toggle_enable_effect);
 
 
-    delaySeek = findViewById(IdRes.delay_seek);
-    delayInput = findViewById(IdRes.delay_value);
+    delaySeek = findViewById(R.id.delay_seek);
+    delayInput = findViewById(R.id.delay_value);
 
     // The maximum is set before the default so progress is clamped to the 0.01 to 5 second range.
     delaySeek.setMax(delayToProgress(5f));
@@ -111,8 +109,8 @@ public class EchoEffectActivity extends EffectBaseActivity {
     delayInput.setText(String.format(Locale.US, "%.2f", progressToDelay(delaySeek.getProgress())));
     delaySeek.setOnSeekBarChangeListener(delaySeekListener);
 
-    decaySeek = findViewById(IdRes.loud_seek);
-    decayInput = findViewById(IdRes.loud_value);
+    decaySeek = findViewById(R.id.loud_seek);
+    decayInput = findViewById(R.id.loud_value);
 
     // Decay ranges from 0.01 to 1.0.
     decaySeek.setMax(decayToProgress(1f));

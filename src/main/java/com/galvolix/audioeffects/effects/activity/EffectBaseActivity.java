@@ -16,9 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import java.io.File;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.media.drawables.equalizer.presets.DoneActionHandler;
 import app.equalizer.presets.PresetStore;
 import app.common.io.files.FileUtils;
@@ -72,10 +70,10 @@ public abstract class EffectBaseActivity extends BaseEffectActivity {
 
         // These lookups assume the layout has every id. If one is missing, the setOnClickListener
         // call below throws a NullPointerException.
-        doneText = findViewById(IdRes.done_action);
-        resetButton = findViewById(IdRes.reset);
-        loadPresetsButton = findViewById(IdRes.load_presets);
-        savePresetButton = findViewById(IdRes.save_preset);
+        doneText = findViewById(R.id.done_action);
+        resetButton = findViewById(R.id.reset);
+        loadPresetsButton = findViewById(R.id.load_presets);
+        savePresetButton = findViewById(R.id.save_preset);
 
         doneText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,48 +132,48 @@ public abstract class EffectBaseActivity extends BaseEffectActivity {
      * each outcome shows its own toast.
      */
     private void showSavePresetDialog() {
-        View view = LayoutInflater.from(this).inflate(LayoutIds.add_preset_view, null);
-        final AppCompatEditText presetInput = view.findViewById(IdRes.preset);
+        View view = LayoutInflater.from(this).inflate(R.layout.add_preset_view, null);
+        final AppCompatEditText presetInput = view.findViewById(R.id.preset);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.continue__2(StringIds.audeffect_save_preset_title);
+        builder.setTitle(R.string.audeffect_save_preset_title);
 
-        builder.continue__3(StringIds.audeffect_save_preset_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.audeffect_save_preset_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String newPreset = presetInput.getText().toString().trim();
 
                 if (TextUtils.isEmpty(newPreset)) {
-                    Toast.makeText(getApplicationContext(), StringIds.audeffect_set_preset_name_msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.audeffect_set_preset_name_msg, Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!isValidPresetName(newPreset)) {
-                    Toast.makeText(getApplicationContext(), StringIds.audeffect_invalid_preset_name_msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.audeffect_invalid_preset_name_msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (!presetExists(newPreset)) {
 
                     if (savePreset(newPreset)) {
-                        Toast.makeText(getApplicationContext(), StringIds.audeffect_preset_save_success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.audeffect_preset_save_success, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    Toast.makeText(getApplicationContext(), StringIds.audeffect_failed_to_save_preset, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.audeffect_failed_to_save_preset, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Toast.makeText(getApplicationContext(), StringIds.audeffect_preset_name_already_exist_msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.audeffect_preset_name_already_exist_msg, Toast.LENGTH_SHORT).show();
                 }
 
             }
         });
-        builder.interface__2(StringIds.audeffect_save_preset_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.audeffect_save_preset_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.continue__4(view);
-        final AlertDialog alertDialog = builder.interface__10();
+        builder.setView(view);
+        final AlertDialog alertDialog = builder.create();
         // Asks for the soft keyboard to be shown as soon as the dialog opens.
         if (alertDialog.getWindow() != null)
             alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -194,10 +192,10 @@ public abstract class EffectBaseActivity extends BaseEffectActivity {
                         String newPreset = presetInput.getText().toString().trim();
 
                         if (TextUtils.isEmpty(newPreset)) {
-                            Toast.makeText(getApplicationContext(), StringIds.audeffect_set_preset_name_msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), R.string.audeffect_set_preset_name_msg, Toast.LENGTH_SHORT).show();
                             return;
                         } else if (!isValidPresetName(newPreset)) {
-                            Toast.makeText(getApplicationContext(), StringIds.audeffect_invalid_preset_name_msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), R.string.audeffect_invalid_preset_name_msg, Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -207,14 +205,14 @@ public abstract class EffectBaseActivity extends BaseEffectActivity {
                             alertDialog.dismiss();
 
                             if (savePreset(newPreset)) {
-                                Toast.makeText(getApplicationContext(), StringIds.audeffect_preset_save_success, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), R.string.audeffect_preset_save_success, Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
-                            Toast.makeText(getApplicationContext(), StringIds.audeffect_failed_to_save_preset, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), R.string.audeffect_failed_to_save_preset, Toast.LENGTH_SHORT).show();
 
                         } else {
-                            Toast.makeText(getApplicationContext(), StringIds.audeffect_preset_name_already_exist_msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), R.string.audeffect_preset_name_already_exist_msg, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -229,7 +227,7 @@ public abstract class EffectBaseActivity extends BaseEffectActivity {
      * Hides the whole preset area. The layout must contain preset_action.
      */
     protected void hidePresetAction() {
-        findViewById(IdRes.preset_action).setVisibility(View.GONE);
+        findViewById(R.id.preset_action).setVisibility(View.GONE);
     }
 
     /**

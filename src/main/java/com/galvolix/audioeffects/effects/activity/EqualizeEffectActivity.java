@@ -32,9 +32,7 @@ import org.json.JSONObject;
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.EqualizerPresets;
 import app.equalizer.presets.PresetStore;
-import app.media.core.ViewIds;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.resources.process.CommandArgs;
 
 public class EqualizeEffectActivity extends EffectBaseActivity
@@ -93,8 +91,8 @@ public class EqualizeEffectActivity extends EffectBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_equalize_effect);
-        setTitle(StringIds.audeffect_effect_equalizer_title);
+        setContentView(R.layout.activity_equalize_effect);
+        setTitle(R.string.audeffect_effect_equalizer_title);
     }
 
     @Override
@@ -501,12 +499,12 @@ public class EqualizeEffectActivity extends EffectBaseActivity
     @Override
     protected void initViews()
     {
-        enableSwitch = findViewById(ViewIds.sw_toggle_enable_effect);
-        presetSpinner = findViewById(ViewIds.spinner_equalizer_presets);
-        bandsContainer = findViewById(ViewIds.equalizer_bands);
-        audioPreview = findViewById(ViewIds.audio_preview);
-        preampSeek = findViewById(ViewIds.preamp_seek);
-        preampValue = findViewById(ViewIds.preamp_value);
+        enableSwitch = findViewById(R.id.sw_toggle_enable_effect);
+        presetSpinner = findViewById(R.id.spinner_equalizer_presets);
+        bandsContainer = findViewById(R.id.equalizer_bands);
+        audioPreview = findViewById(R.id.audio_preview);
+        preampSeek = findViewById(R.id.preamp_seek);
+        preampValue = findViewById(R.id.preamp_value);
     }
 
     @Override
@@ -684,7 +682,7 @@ public class EqualizeEffectActivity extends EffectBaseActivity
     private void refreshPresetSpinner(int positionToSelect)
     {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
-                LayoutIds.grey_spinner_checked_text_view_item, presetNames);
+                R.layout.grey_spinner_checked_text_view_item, presetNames);
         presetSpinner.setAdapter(adapter);
         // A negative position keeps whatever selection the new adapter gives.
         if (positionToSelect >= 0)

@@ -24,9 +24,7 @@ import org.json.JSONObject;
 
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.resources.process.CommandArgs;
 
 /**
@@ -73,8 +71,8 @@ public class FadeActivity extends EffectBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_fade);
-        setTitle(StringIds.audeffect_effect_fade_title);
+        setContentView(R.layout.activity_fade);
+        setTitle(R.string.audeffect_effect_fade_title);
     }
 
     private CompoundButton.OnCheckedChangeListener enableCheckListener = new CompoundButton.OnCheckedChangeListener() {
@@ -239,14 +237,14 @@ public class FadeActivity extends EffectBaseActivity {
         // so setting it does not refresh the preview.
         enableSwitch.setChecked(intent.getBooleanExtra("ARG_FADE_ENABLED", true));
         enableSwitch.setOnCheckedChangeListener(enableCheckListener);
-        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
             @Override
             public void onRangeChanged(float lSeek, float rSeek) {
                 refreshPreview();
             }
         });
         // Rebuilding when the player is ready picks up the values set below.
-        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.PlayerInitListener() {
             @Override
             public void onPlayerInitialized(boolean prepared) {
                 refreshPreview();
@@ -274,9 +272,9 @@ public class FadeActivity extends EffectBaseActivity {
 
     @Override
     protected void initViews() {
-        enableSwitch = findViewById(IdRes.sw_toggle_enable_effect);
-        audioPreview = findViewById(IdRes.audio_preview);
-        fadeInToggleLayout = findViewById(IdRes.fadein_chk_toggle);
+        enableSwitch = findViewById(R.id.sw_toggle_enable_effect);
+        audioPreview = findViewById(R.id.audio_preview);
+        fadeInToggleLayout = findViewById(R.id.fadein_chk_toggle);
         // A click on the row toggles the box and refreshes the preview; the box's own listener
         // only switches its seek bar on or off.
         fadeInToggleLayout.setOnClickListener(new View.OnClickListener() {
@@ -286,8 +284,8 @@ public class FadeActivity extends EffectBaseActivity {
                 refreshPreview();
             }
         });
-        fadeInCheckBox = findViewById(IdRes.chk_fadein);
-        fadeOutToggleLayout = findViewById(IdRes.fadeout_chk_toggle);
+        fadeInCheckBox = findViewById(R.id.chk_fadein);
+        fadeOutToggleLayout = findViewById(R.id.fadeout_chk_toggle);
         fadeOutToggleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,11 +293,11 @@ public class FadeActivity extends EffectBaseActivity {
                 refreshPreview();
             }
         });
-        fadeInTimeText = findViewById(IdRes.fadein_time_txt);
-        fadeOutTimeText = findViewById(IdRes.fadeout_time_txt);
-        fadeOutCheckBox = findViewById(IdRes.chk_fadeout);
-        fadeOutSeekBar = findViewById(IdRes.seek_fadeout);
-        fadeInSeekBar = findViewById(IdRes.seek_fadein);
+        fadeInTimeText = findViewById(R.id.fadein_time_txt);
+        fadeOutTimeText = findViewById(R.id.fadeout_time_txt);
+        fadeOutCheckBox = findViewById(R.id.chk_fadeout);
+        fadeOutSeekBar = findViewById(R.id.seek_fadeout);
+        fadeInSeekBar = findViewById(R.id.seek_fadein);
         // The seek bars start disabled and then follow the checked state of their box.
         fadeOutSeekBar.setEnabled(false);
         fadeInSeekBar.setEnabled(false);

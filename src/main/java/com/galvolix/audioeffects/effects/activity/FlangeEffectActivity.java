@@ -25,9 +25,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
-import app.audio.core.ViewIds;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
 import app.resources.process.CommandArgs;
@@ -220,8 +218,8 @@ public class FlangeEffectActivity extends EffectBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_flange_effect);
-        setTitle(StringIds.audeffect_effect_flanger_title);
+        setContentView(R.layout.activity_flange_effect);
+        setTitle(R.string.audeffect_effect_flanger_title);
     }
 
     @Override
@@ -347,12 +345,12 @@ public class FlangeEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void initViews() {
-        audioPreview = findViewById(ViewIds.audio_preview);
+        audioPreview = findViewById(R.id.audio_preview);
 
-        enableSwitch = findViewById(ViewIds.sw_toggle_enable_effect);
+        enableSwitch = findViewById(R.id.sw_toggle_enable_effect);
 
-        delaySeek = findViewById(ViewIds.delay_seek);
-        delayValue = findViewById(ViewIds.delay_value);
+        delaySeek = findViewById(R.id.delay_seek);
+        delayValue = findViewById(R.id.delay_value);
         // The max is set before the progress so the default is not clamped against the old max.
         delaySeek.setMax(delayToProgress(30));
         delaySeek.setProgress(delayToProgress(0));
@@ -361,15 +359,15 @@ public class FlangeEffectActivity extends EffectBaseActivity {
         delayValue.setText(String.format(Locale.US, "%.2f", progressToDelay(delaySeek.getProgress())));
         delaySeek.setOnSeekBarChangeListener(delaySeekListener);
 
-        depthSeek = findViewById(ViewIds.depth_seek);
-        depthValue = findViewById(ViewIds.depth_value);
+        depthSeek = findViewById(R.id.depth_seek);
+        depthValue = findViewById(R.id.depth_value);
         depthSeek.setMax(depthToProgress(10));
         depthSeek.setProgress(depthToProgress(2));
         depthValue.setText(String.format(Locale.US, "%.2f", progressToDepth(depthSeek.getProgress())));
         depthSeek.setOnSeekBarChangeListener(depthSeekListener);
 
-        mixSeek = findViewById(ViewIds.mix_seek);
-        mixValue = findViewById(ViewIds.mix_value);
+        mixSeek = findViewById(R.id.mix_seek);
+        mixValue = findViewById(R.id.mix_value);
         // Mix and phase use progress directly, in the range 0..100.
         mixSeek.setMax(100);
         // Default mix of 71. The same defaults are repeated in resetValues and must be kept in
@@ -378,22 +376,22 @@ public class FlangeEffectActivity extends EffectBaseActivity {
         mixValue.setText(String.format(Locale.US, "%d", checkMix(mixSeek.getProgress())));
         mixSeek.setOnSeekBarChangeListener(mixSeekListener);
 
-        rateSeek = findViewById(ViewIds.rate_seek);
-        rateValue = findViewById(ViewIds.rate_value);
+        rateSeek = findViewById(R.id.rate_seek);
+        rateValue = findViewById(R.id.rate_value);
         rateSeek.setMax(rateToProgress(10));
         rateSeek.setProgress(rateToProgress(0.5f));
         rateValue.setText(String.format(Locale.US, "%.1f", progressToRate(rateSeek.getProgress())));
         rateSeek.setOnSeekBarChangeListener(rateSeekListener);
 
-        phaseSeek = findViewById(ViewIds.phase_seek);
-        phaseValue = findViewById(ViewIds.phase_value);
+        phaseSeek = findViewById(R.id.phase_seek);
+        phaseValue = findViewById(R.id.phase_value);
         phaseSeek.setMax(100);
         phaseSeek.setProgress(phaseToProgress(25));
         phaseValue.setText(String.format(Locale.US, "%d", checkPhase(phaseSeek.getProgress())));
         phaseSeek.setOnSeekBarChangeListener(phaseSeekListener);
 
-        feedbackSeek = findViewById(ViewIds.feedback_seek);
-        feedbackValue = findViewById(ViewIds.feedback_value);
+        feedbackSeek = findViewById(R.id.feedback_seek);
+        feedbackValue = findViewById(R.id.feedback_value);
         // 190 is feedbackToProgress(95), the top of the -95..95 range.
         feedbackSeek.setMax(190);
         feedbackSeek.setProgress(feedbackToProgress(0));

@@ -27,9 +27,7 @@ import org.json.JSONObject;
 
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.resources.process.CommandArgs;
 
 /**
@@ -79,8 +77,8 @@ public class PitchEffectActivity extends EffectBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_pitch_effect);
-        setTitle(StringIds.audeffect_effect_pitch_title);
+        setContentView(R.layout.activity_pitch_effect);
+        setTitle(R.string.audeffect_effect_pitch_title);
     }
 
     private CompoundButton.OnCheckedChangeListener enableCheckListener = new CompoundButton.OnCheckedChangeListener() {
@@ -255,13 +253,13 @@ public class PitchEffectActivity extends EffectBaseActivity {
         // refresh.
         enableSwitch.setChecked(intent.getBooleanExtra("ARG_PITCH_ENABLED", true));
         enableSwitch.setOnCheckedChangeListener(enableCheckListener);
-        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.OnRangeSeekChangeListener() {
+        audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
             @Override
             public void onRangeChanged(float lSeek, float rSeek) {
                 refreshPreview();
             }
         });
-        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.OnMediaPlayerInitiatedListener() {
+        audioPreview.setOnMediaPlayerInitiated(new AudioPreview.PlayerInitListener() {
             @Override
             public void onPlayerInitialized(boolean prepared) {
                 refreshPreview();
@@ -285,10 +283,10 @@ public class PitchEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void initViews() {
-        audioPreview = findViewById(IdRes.audio_preview);
-        enableSwitch = findViewById(IdRes.sw_toggle_enable_effect);
-        pitchSeek = findViewById(IdRes.pitch_seek);
-        pitchValueEdit = findViewById(IdRes.pitch_value);
+        audioPreview = findViewById(R.id.audio_preview);
+        enableSwitch = findViewById(R.id.sw_toggle_enable_effect);
+        pitchSeek = findViewById(R.id.pitch_seek);
+        pitchValueEdit = findViewById(R.id.pitch_value);
         // The maximum is set before any setProgress, because setProgress clamps to the current
         // maximum.
         pitchSeek.setMax(1490);

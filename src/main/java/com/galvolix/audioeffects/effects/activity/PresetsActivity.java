@@ -12,9 +12,7 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.PresetStore;
 
 /**
@@ -34,19 +32,19 @@ public class PresetsActivity extends BaseEffectActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_presets);
+        setContentView(R.layout.activity_presets);
         resultIntent = new Intent();
         // The result starts as cancelled but uses the shared intent, so backing out still carries
         // any EXTRA_SHOULD_SYNC flag that a delete adds later.
         setResult(RESULT_CANCELED, resultIntent);
-        ListView presetsList = (ListView) findViewById(IdRes.presets);
+        ListView presetsList = (ListView) findViewById(R.id.presets);
         effectName = getIntent().getStringExtra("ARG_EFFECT");
         // Names of two or more characters get a capital first letter, e.g. "speed" becomes
         // "Speed"; other names, null included, are passed unchanged.
         if (effectName != null && effectName.length() > 1) {
-            setToolbarTitle(getString(StringIds.audeffect_presets_title, Character.toUpperCase(effectName.charAt(0)) + effectName.substring(1)));
+            setToolbarTitle(getString(R.string.audeffect_presets_title, Character.toUpperCase(effectName.charAt(0)) + effectName.substring(1)));
         } else {
-            setToolbarTitle(getString(StringIds.audeffect_presets_title, effectName));
+            setToolbarTitle(getString(R.string.audeffect_presets_title, effectName));
         }
         presetsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -63,9 +61,9 @@ public class PresetsActivity extends BaseEffectActivity {
                 .getPresetNames(effectName);
 
         final PresetsAdapter adapter =
-                new PresetsAdapter(this, LayoutIds.preset_item, IdRes.preset_title, presetNames);
+                new PresetsAdapter(this, R.layout.preset_item, R.id.preset_title, presetNames);
         // Shown instead of the list when the effect has no presets.
-        presetsList.setEmptyView(findViewById(IdRes.no_presets));
+        presetsList.setEmptyView(findViewById(R.id.no_presets));
         presetsList.setAdapter(adapter);
     }
 
@@ -85,7 +83,7 @@ public class PresetsActivity extends BaseEffectActivity {
             // The delete listener is rebound on every call because a recycled row still holds the
             // listener for its previous position.
             final View row = super.getView(position, cnv, prnt);
-            View deleteButton = row.findViewById(IdRes.delete_preset);
+            View deleteButton = row.findViewById(R.id.delete_preset);
             deleteButton.setOnClickListener(new DeleteClickListener(this, position));
             return row;
         }

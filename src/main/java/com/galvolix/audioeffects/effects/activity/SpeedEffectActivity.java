@@ -20,9 +20,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
 import app.resources.process.CommandArgs;
@@ -140,8 +138,8 @@ public class SpeedEffectActivity extends EffectBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_speed_effect);
-        setTitle(StringIds.audeffect_effect_speed_title);
+        setContentView(R.layout.activity_speed_effect);
+        setTitle(R.string.audeffect_effect_speed_title);
     }
 
     @Override
@@ -222,9 +220,9 @@ public class SpeedEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void initViews() {
-        toggleEnable = ((SwitchCompat) findViewById(IdRes.sw_toggle_enable_effect));
-        speedValue = ((TextView) findViewById(IdRes.speed_value));
-        speedSeek = ((AppCompatSeekBar) findViewById(IdRes.speed_seek));
+        toggleEnable = ((SwitchCompat) findViewById(R.id.sw_toggle_enable_effect));
+        speedValue = ((TextView) findViewById(R.id.speed_value));
+        speedSeek = ((AppCompatSeekBar) findViewById(R.id.speed_seek));
         // The bar has 150 steps: progress 0 is 50 % and 150 is 200 %.
         int min = 50;
         int max = 200;
@@ -256,10 +254,10 @@ public class SpeedEffectActivity extends EffectBaseActivity {
             }
         });
 
-        audioPreview = ((AudioPreview) findViewById(IdRes.audio_preview));
-        TextView speedTitle = (TextView) findViewById(IdRes.speed_title);
+        audioPreview = ((AudioPreview) findViewById(R.id.audio_preview));
+        TextView speedTitle = (TextView) findViewById(R.id.speed_title);
         String range = String.format(Locale.getDefault(), "%d - %d%%", min, max);
-        speedTitle.setText(getResources().getString(StringIds.audeffect_effect_screen_speed, range));
+        speedTitle.setText(getResources().getString(R.string.audeffect_effect_screen_speed, range));
     }
 
     @Override

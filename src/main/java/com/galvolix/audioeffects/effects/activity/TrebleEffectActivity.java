@@ -20,9 +20,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
 import app.resources.process.CommandArgs;
@@ -136,8 +134,8 @@ public class TrebleEffectActivity extends EffectBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_treble_effect);
-        setTitle(StringIds.audeffect_effect_treble_title);
+        setContentView(R.layout.activity_treble_effect);
+        setTitle(R.string.audeffect_effect_treble_title);
     }
 
     @Override
@@ -219,10 +217,10 @@ public class TrebleEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void initViews() {
-        audioPreview = (AudioPreview) findViewById(IdRes.audio_preview);
-        toggleEnable = (SwitchCompat) findViewById(IdRes.sw_toggle_enable_effect);
-        trebleSeek = (AppCompatSeekBar) findViewById(IdRes.treble_seek);
-        trebleValue = (AppCompatTextView) findViewById(IdRes.treble_value);
+        audioPreview = (AudioPreview) findViewById(R.id.audio_preview);
+        toggleEnable = (SwitchCompat) findViewById(R.id.sw_toggle_enable_effect);
+        trebleSeek = (AppCompatSeekBar) findViewById(R.id.treble_seek);
+        trebleValue = (AppCompatTextView) findViewById(R.id.treble_value);
         // The bar has 40 steps: progress 0 is -20 dB and 40 is +20 dB.
         int min = -20;
         int max = 20;

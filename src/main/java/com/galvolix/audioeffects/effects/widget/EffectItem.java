@@ -10,9 +10,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StyleableIds;
+import com.lannoza.audioeditor.R;
 
 /**
  * Compound view that shows an icon and a title, both read from the EffectItem styleable
@@ -36,16 +34,16 @@ public class EffectItem extends FrameLayout {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.EffectItem);
-        Drawable icon =  a.getDrawable(StyleableIds.EffectItem_icon);
-        String title = a.getString(StyleableIds.EffectItem_title);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EffectItem);
+        Drawable icon =  a.getDrawable(R.styleable.EffectItem_icon);
+        String title = a.getString(R.styleable.EffectItem_title);
         // Both values are read out before recycling the TypedArray. The title is null when the
         // attribute is not set.
         a.recycle();
         // The child views exist only after this inflation, which setIcon and setTitle rely on.
-        LayoutInflater.from(getContext()).inflate(LayoutIds.effect_item, this);
-        iconView = findViewById(IdRes.icon);
-        titleView = findViewById(IdRes.title);
+        LayoutInflater.from(getContext()).inflate(R.layout.effect_item, this);
+        iconView = findViewById(R.id.icon);
+        titleView = findViewById(R.id.title);
         titleView.setText(title);
         iconView.setImageDrawable(icon);
     }

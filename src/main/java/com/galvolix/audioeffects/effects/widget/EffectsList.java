@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
+import com.lannoza.audioeditor.R;
 import app.media.drawables.MediaDrawableIds;
 import volatile_.continue_.continue_.float_.effects.PresetEntry;
 import app.media.DebouncedClickListener;
@@ -66,7 +65,7 @@ public class EffectsList extends FrameLayout {
         public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             //viewType 0 - list, 1 - grid
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(viewType == 1 ? LayoutIds.grid_effect_item : LayoutIds.effect_item, parent, false);
+                    .inflate(viewType == 1 ? R.layout.grid_effect_item : R.layout.effect_item, parent, false);
             return new EffectViewHolder(view);
         }
 
@@ -92,8 +91,8 @@ public class EffectsList extends FrameLayout {
             EffectViewHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                titleView = itemView.findViewById(IdRes.title);
-                iconView = itemView.findViewById(IdRes.icon);
+                titleView = itemView.findViewById(R.id.title);
+                iconView = itemView.findViewById(R.id.icon);
             }
 
             void bind(final int position) {
@@ -144,13 +143,13 @@ public class EffectsList extends FrameLayout {
         if (viewType == 0) {
             layoutManager = new LinearLayoutManager(getContext().getApplicationContext());
             if (dividerDecoration == null) {
-                dividerDecoration = new DividerItemDecoration(getContext(), ((LinearLayoutManager) layoutManager).for_());
+                dividerDecoration = new DividerItemDecoration(getContext(), ((LinearLayoutManager) layoutManager).getOrientation());
                 Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), MediaDrawableIds.effects_list_divider);
                 if (dividerDrawable != null) {
                     dividerDecoration.setDrawable(dividerDrawable);
                 }
             }
-            recyclerView.continue__11(gridItemDecoration);
+            recyclerView.removeItemDecoration(gridItemDecoration);
             itemDecoration = dividerDecoration;
         } else {
             layoutManager = new GridLayoutManager(getContext(), 2);
@@ -159,12 +158,12 @@ public class EffectsList extends FrameLayout {
                 // Two columns with 10 dp spacing, which is 20 px at density 2.0.
                 gridItemDecoration = new GridSpacingItemDecoration(2, dpToPx(10), true);
             }
-            recyclerView.continue__11(dividerDecoration);
+            recyclerView.removeItemDecoration(dividerDecoration);
             itemDecoration = gridItemDecoration;
 
         }
 
-        recyclerView.interface__28(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -177,8 +176,8 @@ public class EffectsList extends FrameLayout {
 
     private void initView() {
         // Inflate and set the layout for the view
-        LayoutInflater.from(getContext()).inflate(LayoutIds.recycler_view, this, true);
-        recyclerView = findViewById(IdRes.recycler_view);
+        LayoutInflater.from(getContext()).inflate(R.layout.recycler_view, this, true);
+        recyclerView = findViewById(R.id.recycler_view);
         adapter = new EffectsAdapter(null);
         // Changes to items do not alter the size of the RecyclerView itself.
         recyclerView.setHasFixedSize(true);

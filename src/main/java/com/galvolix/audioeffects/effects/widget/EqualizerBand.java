@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.EqualizerPresets;
 
 /**
@@ -33,10 +32,10 @@ public class EqualizerBand extends FrameLayout {
 
     private void setup(Context context, float band) {
 
-        LayoutInflater.from(context).inflate(LayoutIds.equalizer_bar, this, true);
-        seekBar = findViewById(IdRes.equalizer_seek);
+        LayoutInflater.from(context).inflate(R.layout.equalizer_bar, this, true);
+        seekBar = findViewById(R.id.equalizer_seek);
 
-        valueLabel = findViewById(IdRes.equalizer_value);
+        valueLabel = findViewById(R.id.equalizer_value);
         // The max is set before the first progress, so levelToProgress(0) is applied against 400
         // and not the default max.
         seekBar.setMax(400);
@@ -44,7 +43,7 @@ public class EqualizerBand extends FrameLayout {
         valueLabel.setText(String.format(Locale.US, "%.1f dB", 0.0f));
         seekBar.setOnVerticalSeekBarChangeListener(seekListener);
 
-        bandLabel = findViewById(IdRes.equalizer_band);
+        bandLabel = findViewById(R.id.equalizer_band);
         // Frequencies are rounded to whole Hz below 999.5 and to whole kHz from there. For
         // example, 999.4 shows "999 Hz", 999.5 shows "1 kHz" and 2500 shows "3 kHz".
         if (band < 999.5f) {

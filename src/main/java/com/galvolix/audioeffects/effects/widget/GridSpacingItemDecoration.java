@@ -54,7 +54,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (context == null) {
             context = view.getContext();
         }
-        int position = parent.do__3(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Column is position modulo spanCount, which holds only when every item spans exactly one
         // column.
         int column = position % spanCount; // item column
