@@ -68,14 +68,14 @@ public final class EqualizerPresets {
 
     /**
      * Maps level -20..20 to progress 0..400 in steps of 0.1: -20 gives 0, 0 gives 200, 3.25 gives
-     * 232. The int cast truncates toward zero and nothing clamps, so 25 gives 450.
+     * 232. It rounds to the nearest step and nothing clamps, so 25 gives 450.
      */
     public static int levelToProgress(float level) {
         // level range from -20 to 20
         // progress is supposed to be in range from 0 to 400
         level +=20; // so now level is in range from 0 to 40
         level*=10; // so now level is in rage from 0 to 400
-        return (int)level;
+        return Math.round(level);
     }
 
     /**

@@ -69,11 +69,11 @@ public class AmplifyEffectActivity extends EffectBaseActivity {
     }
 
     /**
-     * The cast truncates toward zero rather than rounding. For example, 5.0 dB gives (5 + 20) * 10
-     * = 250.
+     * Rounds to the nearest step, so a float such as -19.7 dB keeps its value. For example, 5.0 dB
+     * gives (5 + 20) * 10 = 250.
      */
     private int dbToProgress(float db) {
-        return (int)((db - (-20f)) * 10f);
+        return Math.round((db - (-20f)) * 10f);
     }
 
     protected CommandArgs buildCommand() {

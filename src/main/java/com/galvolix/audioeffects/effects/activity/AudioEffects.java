@@ -637,8 +637,6 @@ public class AudioEffects extends BaseEffectActivity
 			builder.setEnabled(enabled);
 			builder.setTreble(treble_gain_hz);
 			Bundle bundle = builder.getArguments();
-			// putAll replaces existing keys. Where two effect builders write the same key, the
-			// later setter call wins.
 			extras.putAll(bundle);
 			return this;
 		}

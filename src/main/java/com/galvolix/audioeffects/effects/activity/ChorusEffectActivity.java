@@ -401,21 +401,21 @@ public class ChorusEffectActivity extends EffectBaseActivity {
 	 * above 1.00 are clamped by the bar, and the text snaps back to 1.00 on focus loss or Done.
 	 */
 	private int toLoudProgress(float value) {
-		return (int)(value * 100.0f - 1 / 1.0f);
+		return Math.round(value * 100.0f) - 1;
 	}
 
 	private int toDepthProgress(float value) {
-		return (int)(value * 100.0f - 1 / 1.0f);
+		return Math.round(value * 100.0f) - 1;
 	}
 
 	private int toRateProgress(float value) {
-		return (int)(value * 100.0f - 1 / 1.0f);
+		return Math.round(value * 100.0f) - 1;
 	}
 	private int toDelayProgress(float value) {
-		// This is the inverse of the value functions (1 / 1.0f is just 1). The cast truncates, so
-		// 0.505 gives 49, which displays as 0.50. Values below 0.01 give a negative progress, and
+		// This is the inverse of the value functions. It rounds to the nearest step, so
+		// 0.504 gives 49, which displays as 0.50. Values below 0.01 give a negative progress, and
 		// SeekBar.setProgress clamps that to 0.
-		return (int)(value * 100.0f - 1 / 1.0f);
+		return Math.round(value * 100.0f) - 1;
 	}
 	private void initLoudListeners() {
 		loudValue.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -254,9 +254,9 @@ public class EchoEffectActivity extends EffectBaseActivity {
 
   private int delayToProgress(float delay) {
     // Progress 0 stands for 0.01, so one step is 0.01 and the scale starts above zero. Example:
-    // 0.4 gives 39 and 5 gives 499. The int cast truncates, so a value below 0.01 gives a negative
+    // 0.4 gives 39 and 5 gives 499. Rounded to the nearest step; a value below 0.01 gives a negative
     // progress, which SeekBar clamps to 0.
-    return (int)((delay * 100f) - 1);
+    return Math.round(delay * 100f) - 1;
   }
 
   private float progressToDelay(int progress) {
@@ -342,7 +342,7 @@ public class EchoEffectActivity extends EffectBaseActivity {
 
   private int decayToProgress(float decay) {
     // Same mapping as delay: 0.3 gives 29 and the maximum 1.0 gives 99.
-    return (int) ((decay * 100f) - 1);
+    return Math.round(decay * 100f) - 1;
   }
 
   private float progressToDecay(int progress) {

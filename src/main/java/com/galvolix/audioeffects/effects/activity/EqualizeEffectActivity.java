@@ -386,6 +386,8 @@ public class EqualizeEffectActivity extends EffectBaseActivity
             spinnerIndex = presetNames.indexOf(preset);
         }
 
+        // The max comes first, or a preamp passed in is clamped to the default max of 100.
+        preampSeek.setMax(400);
         refreshPresetSpinner(-1);
         presetSpinner.setSelection(spinnerIndex, false);
         // selectPreset returns early for an edited custom preset, so the intent values must be
@@ -418,7 +420,6 @@ public class EqualizeEffectActivity extends EffectBaseActivity
             }
         });
 
-        preampSeek.setMax(400);
         preampSeek.setOnVerticalSeekBarChangeListener(new EqualizeVerticalSeekBar
                 .VerticalSeekBarListener()
         {

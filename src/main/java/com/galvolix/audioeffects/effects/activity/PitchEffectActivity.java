@@ -161,8 +161,8 @@ public class PitchEffectActivity extends EffectBaseActivity {
     }
 
     private int pitchToProgress(float pitch) {
-        // This truncates, so both 2.5 and 2.57 give progress 15.
-        return (int)(10 * (pitch - 1));
+        // Rounds to the nearest step, so 2.5 gives 15 and 2.57 gives 16.
+        return Math.round(10 * (pitch - 1));
     }
 
     protected CommandArgs buildFfmpegCommand() {

@@ -40,12 +40,11 @@ public class ChorusEffect extends EffectLauncher {
         if (bundle == null) {
             return;
         }
-        // ARG_DELAY and ARG_DECAY_FACTOR are also read by EchoEffect, and ARG_DELAY, ARG_DEPTH and
-        // ARG_RATE by FlangerEffect.
-        delay = bundle.getFloat("ARG_DELAY", -1);
-        decayFactor = bundle.getFloat("ARG_DECAY_FACTOR", -1);
-        depth = bundle.getFloat("ARG_DEPTH", -1);
-        rate = bundle.getFloat("ARG_RATE", -1);
+        // Keys of their own: the launch Bundle also carries the echo's and the flanger's values.
+        delay = bundle.getFloat("ARG_CHORUS_DELAY", -1);
+        decayFactor = bundle.getFloat("ARG_CHORUS_DECAY_FACTOR", -1);
+        depth = bundle.getFloat("ARG_CHORUS_DEPTH", -1);
+        rate = bundle.getFloat("ARG_CHORUS_RATE", -1);
         // Stays enabled unless the bundle stores false, matching the EffectLauncher default.
         setEnabled(bundle.getBoolean("ARG_CHORUS_ENABLED", true));
     }
@@ -63,7 +62,7 @@ public class ChorusEffect extends EffectLauncher {
         }
 
         public ChorusBuilder setDelay(float delay) {
-            args.putFloat("ARG_DELAY", delay);
+            args.putFloat("ARG_CHORUS_DELAY", delay);
 
             return this;
         }
@@ -76,7 +75,7 @@ public class ChorusEffect extends EffectLauncher {
         }
 
         public ChorusBuilder setDecayFactor(float decayFactor) {
-            args.putFloat("ARG_DECAY_FACTOR", decayFactor);
+            args.putFloat("ARG_CHORUS_DECAY_FACTOR", decayFactor);
 
             return this;
         }
@@ -89,13 +88,13 @@ public class ChorusEffect extends EffectLauncher {
 
 
         public ChorusBuilder setDepth(float depth) {
-            args.putFloat("ARG_DEPTH", depth);
+            args.putFloat("ARG_CHORUS_DEPTH", depth);
 
             return this;
         }
 
         public ChorusBuilder setRate(float rate) {
-            args.putFloat("ARG_RATE", rate);
+            args.putFloat("ARG_CHORUS_RATE", rate);
 
             return this;
         }

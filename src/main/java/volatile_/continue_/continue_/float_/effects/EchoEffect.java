@@ -32,8 +32,6 @@ public class EchoEffect extends EffectLauncher {
         if(bundle == null) {
             return;
         }
-        // ARG_DELAY and ARG_DECAY_FACTOR are the same keys ChorusEffect reads, so one Bundle can
-        // configure both.
         delay = bundle.getFloat("ARG_DELAY", -1);
         decayFactor = bundle.getFloat("ARG_DECAY_FACTOR", -1);
         // Stays enabled unless the bundle stores false.

@@ -45,15 +45,14 @@ public class FlangerEffect extends EffectLauncher {
         if (bundle == null) {
             return;
         }
-        // ARG_DELAY, ARG_DEPTH and ARG_RATE are shared with ChorusEffect, and ARG_DELAY with
-        // EchoEffect.
-        delay = bundle.getFloat("ARG_DELAY", -1);
-        depth = bundle.getFloat("ARG_DEPTH", -1);
+        // Keys of their own: the launch Bundle also carries the echo's and the chorus's values.
+        delay = bundle.getFloat("ARG_FLANGER_DELAY", -1);
+        depth = bundle.getFloat("ARG_FLANGER_DEPTH", -1);
         // Getter types must match the builder's put types; a mismatched type reads back as the -1
         // default.
         feedback = bundle.getInt("ARG_FEEDBACK", -1);
         mix = bundle.getInt("ARG_MIX", -1);
-        rate = bundle.getFloat("ARG_RATE", -1);
+        rate = bundle.getFloat("ARG_FLANGER_RATE", -1);
         phase = bundle.getInt("ARG_PHASE", -1);
         setEnabled(bundle.getBoolean("ARG_FLANGER_ENABLED", true));
     }
@@ -71,7 +70,7 @@ public class FlangerEffect extends EffectLauncher {
         }
 
         public FlangerBuilder setDepth(float depth) {
-            args.putFloat("ARG_DEPTH", depth);
+            args.putFloat("ARG_FLANGER_DEPTH", depth);
 
             return this;
         }
@@ -90,7 +89,7 @@ public class FlangerEffect extends EffectLauncher {
         }
 
         public FlangerBuilder setDelay(float delay) {
-            args.putFloat("ARG_DELAY", delay);
+            args.putFloat("ARG_FLANGER_DELAY", delay);
 
             return this;
         }
@@ -108,7 +107,7 @@ public class FlangerEffect extends EffectLauncher {
         }
 
         public FlangerBuilder setRate(float rate) {
-            args.putFloat("ARG_RATE", rate);
+            args.putFloat("ARG_FLANGER_RATE", rate);
 
             return this;
         }
