@@ -67,7 +67,7 @@ public final class EqualizerPresets {
     }
 
     /**
-     * Maps level -20..20 to progress 0..400 in steps of 0.1: -20 gives 0, 0 gives 200, 3.25 gives
+     * Maps level -20..20 to progress 0..400 in steps of 0.1: -20 gives 0, 0 gives 200, 3.24 gives
      * 232. It rounds to the nearest step and nothing clamps, so 25 gives 450.
      */
     public static int levelToProgress(float level) {
