@@ -160,7 +160,7 @@ public abstract class AudioEffect implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public abstract String getName();

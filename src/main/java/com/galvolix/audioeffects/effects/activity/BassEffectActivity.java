@@ -198,10 +198,9 @@ public class BassEffectActivity extends EffectBaseActivity {
             }
         });
 
-        // -1 doubles as the "absent" marker. An explicit gain of -1, like any out-of-range value,
-        // leaves the bar at the 0 dB set in initViews.
+        // A missing or out-of-range gain leaves the bar at the 0 dB set in initViews.
         int defaultGain = intent.getIntExtra("ARG_BASS", -1);
-        if (defaultGain != -1 && defaultGain >= -20 && defaultGain <= 20) {
+        if (intent.hasExtra("ARG_BASS") && defaultGain >= -20 && defaultGain <= 20) {
             seekBar.setProgress(progressToGain(defaultGain));
             valueText.setText(String.format(Locale.US, "%d", gainToProgress(seekBar.getProgress())));
         }

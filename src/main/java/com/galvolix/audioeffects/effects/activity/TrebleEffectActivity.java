@@ -198,11 +198,9 @@ public class TrebleEffectActivity extends EffectBaseActivity {
                 updatePreview();
             }
         });
-        // -1 is the "not given" default, so a passed gain of exactly -1 is treated as missing. In
-        // that case, or when the gain is outside -20 to 20, the bar keeps the 0 dB set in
-        // initViews.
+        // When the gain is missing or outside -20 to 20, the bar keeps the 0 dB set in initViews.
         int treble = intent.getIntExtra("ARG_TREBLE", -1);
-        if (treble != -1 && treble >= -20 && treble <= 20) {
+        if (intent.hasExtra("ARG_TREBLE") && treble >= -20 && treble <= 20) {
             trebleSeek.setProgress(trebleToProgress(treble));
             trebleValue.setText(String.format(Locale.US, "%d",
                     progressToTreble(trebleSeek.getProgress())));

@@ -46,6 +46,8 @@ import java.util.Arrays;
 import java.util.Map;
 
 import app.equalizer.presets.PresetStore;
+import volatile_.try_.interface_.effects.AmplifyEffect;
+import volatile_.try_.interface_.effects.AudioEffect;
 import volatile_.try_.interface_.effects.Equalizer;
 
 /** The effect list, reset and typed limits, presets, the equalizer's presets and the preview range. */
@@ -100,6 +102,26 @@ public class EffectsFlowTest {
         Intent flanger = shadowOf(effects).getNextStartedActivityForResult().intent;
         assertEquals(10f, flanger.getFloatExtra("ARG_DELAY", -1), 0);
         assertEquals(0.5f, flanger.getFloatExtra("ARG_RATE", -1), 0);
+    }
+
+    @Test
+    public void bassAndTrebleReopenAtMinusOneDb() {
+        AudioEffects effects = Robolectric.buildActivity(AudioEffects.class, AudioEffects.IntentBuilder
+                .create(RuntimeEnvironment.getApplication(), audio.getPath(), 3000).setBass(true, -1).setTreble(true, -1).build()).setup().get();
+        effects.startEffect(8);
+        assertEquals(19, ((android.widget.SeekBar) openScreen(effects, BassEffectActivity.class).findViewById(R.id.bass_seek)).getProgress());
+        shadowOf(effects).getNextStartedActivityForResult();
+        effects.startEffect(9);
+        assertEquals(19, ((android.widget.SeekBar) openScreen(effects, TrebleEffectActivity.class).findViewById(R.id.treble_seek)).getProgress());
+    }
+
+    @Test
+    public void effectLayersCarryNoFileDescriptors() {
+        AudioEffect[] layers = new AudioEffect[16];
+        for (int i = 0; i < layers.length; i++) {
+            layers[i] = new AmplifyEffect();
+        }
+        assertFalse(new Intent().putExtra("ARG_INIT_LAYERS", layers).hasFileDescriptors());
     }
 
     @Test
