@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvolix.audiocutter.activity.AudioTrimActivity;
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
 import com.galvolix.audioeffects.audiopreview.rangeseekbar.AudioPreviewRangeSeekBar;
 import com.lannoza.audioeditor.R;
@@ -82,6 +83,9 @@ public class EffectsFlowTest {
         assertEquals(100, next.requestCode);
         assertEquals(audio.getPath(), next.intent.getStringExtra("ARG_PATH"));
         assertEquals(3000L, next.intent.getLongExtra("ARG_TOTAL_DURATION", 0));
+        effects.startEffect(1);
+        assertEquals(AudioTrimActivity.class.getName(),
+                shadowOf(effects).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
