@@ -127,12 +127,12 @@ public class DelayEffectActivity extends EffectBaseActivity
     }
 
     /**
-     * Inverse of progressToDelay, truncating. For example, 2.5 s gives 250. SeekBar clamps
+     * Inverse of progressToDelay, rounding to the nearest step. For example, 2.5 s gives 250. SeekBar clamps
      * out-of-range results to 0..500.
      */
     private int delayToProgress(float delay)
     {
-        int progress = (int) (delay*100);
+        int progress = Math.round(delay*100);
         return progress;
     }
 

@@ -898,7 +898,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
     private int delayToProgress(float delay) {
         // Delay has 0.01 ms steps, so 30 ms maps to progress 3000, the slider max. progressToDelay
         // is the inverse, and the "%.2f" format matches this step.
-        return (int)(delay * 100);
+        return Math.round(delay * 100);
     }
     private int rateToProgress(float rate) {
         // Rate has 0.1 Hz steps, with 0.1 Hz at progress 0. So 0.1 maps to 0, 0.5 to 4, and 10 to
@@ -907,7 +907,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
     }
     private int depthToProgress(float depth) {
         // Depth also has 0.01 steps: 10 maps to 1000 (the max) and 2 maps to 200.
-        return (int)(depth * 100);
+        return Math.round(depth * 100);
     }
     private int phaseToProgress(int phase) {
         return phase;

@@ -109,14 +109,19 @@ public class EffectsFlowTest {
     }
 
     @Test
-    public void bassAndTrebleReopenAtMinusOneDb() {
+    public void layersReopenAtTheirValues() {
         AudioEffects effects = Robolectric.buildActivity(AudioEffects.class, AudioEffects.IntentBuilder
-                .create(RuntimeEnvironment.getApplication(), audio.getPath(), 3000).setBass(true, -1).setTreble(true, -1).build()).setup().get();
+                .create(RuntimeEnvironment.getApplication(), audio.getPath(), 3000).setBass(true, -1).setTreble(true, -1)
+                .setDelay(true, 2, 0.53f, 0f).build()).setup().get();
         effects.startEffect(8);
         assertEquals(19, ((android.widget.SeekBar) openScreen(effects, BassEffectActivity.class).findViewById(R.id.bass_seek)).getProgress());
         shadowOf(effects).getNextStartedActivityForResult();
         effects.startEffect(9);
         assertEquals(19, ((android.widget.SeekBar) openScreen(effects, TrebleEffectActivity.class).findViewById(R.id.treble_seek)).getProgress());
+        shadowOf(effects).getNextStartedActivityForResult();
+        effects.startEffect(5);
+        android.view.ViewGroup channels = openScreen(effects, DelayEffectActivity.class).findViewById(R.id.channels);
+        assertEquals(53, ((android.widget.SeekBar) channels.getChildAt(0).findViewById(R.id.delay_seek)).getProgress());
     }
 
     @Test
