@@ -10,11 +10,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,6 +154,12 @@ public class EffectsFlowTest {
         echo.findViewById(R.id.reset).performClick();
         assertEquals(39, delaySeek.getProgress());
         assertEquals("0.40", delayValue.getText().toString());
+
+        InputMethodManager keyboard = (InputMethodManager) echo.getSystemService(Context.INPUT_METHOD_SERVICE);
+        delayValue.requestFocus();
+        keyboard.showSoftInput(delayValue, 0);
+        echo.findViewById(R.id.done_action).performClick();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     private AlertDialog savePreset(EffectBaseActivity screen, String name, String toast) {
