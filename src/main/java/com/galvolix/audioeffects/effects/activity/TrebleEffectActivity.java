@@ -20,9 +20,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.media.drawables.IdRes;
-import app.media.drawables.LayoutIds;
-import app.media.drawables.StringIds;
+import com.lannoza.audioeditor.R;
 import app.equalizer.presets.DebugLog;
 import app.equalizer.presets.PresetStore;
 import app.resources.process.CommandArgs;
@@ -136,8 +134,8 @@ public class TrebleEffectActivity extends EffectBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_treble_effect);
-        setTitle(StringIds.audeffect_effect_treble_title);
+        setContentView(R.layout.activity_treble_effect);
+        setTitle(R.string.audeffect_effect_treble_title);
     }
 
     @Override
@@ -200,11 +198,9 @@ public class TrebleEffectActivity extends EffectBaseActivity {
                 updatePreview();
             }
         });
-        // -1 is the "not given" default, so a passed gain of exactly -1 is treated as missing. In
-        // that case, or when the gain is outside -20 to 20, the bar keeps the 0 dB set in
-        // initViews.
+        // When the gain is missing or outside -20 to 20, the bar keeps the 0 dB set in initViews.
         int treble = intent.getIntExtra("ARG_TREBLE", -1);
-        if (treble != -1 && treble >= -20 && treble <= 20) {
+        if (intent.hasExtra("ARG_TREBLE") && treble >= -20 && treble <= 20) {
             trebleSeek.setProgress(trebleToProgress(treble));
             trebleValue.setText(String.format(Locale.US, "%d",
                     progressToTreble(trebleSeek.getProgress())));
@@ -219,10 +215,10 @@ public class TrebleEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void initViews() {
-        audioPreview = (AudioPreview) findViewById(IdRes.audio_preview);
-        toggleEnable = (SwitchCompat) findViewById(IdRes.sw_toggle_enable_effect);
-        trebleSeek = (AppCompatSeekBar) findViewById(IdRes.treble_seek);
-        trebleValue = (AppCompatTextView) findViewById(IdRes.treble_value);
+        audioPreview = (AudioPreview) findViewById(R.id.audio_preview);
+        toggleEnable = (SwitchCompat) findViewById(R.id.sw_toggle_enable_effect);
+        trebleSeek = (AppCompatSeekBar) findViewById(R.id.treble_seek);
+        trebleValue = (AppCompatTextView) findViewById(R.id.treble_value);
         // The bar has 40 steps: progress 0 is -20 dB and 40 is +20 dB.
         int min = -20;
         int max = 20;
