@@ -3,6 +3,7 @@ package com.galvolix.musicplayerdialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -95,6 +97,27 @@ public class MusicPlayerDialogTest {
         assertEquals("00:01", time.getText().toString());
         dialog.getView().findViewById(R.id.play).performClick();
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void focusLossPausesAndTheEndStops() throws Exception {
+        File song = TestFiles.tone(new File(Environment.getExternalStorageDirectory(), "Music/Short.mp3"), 1, 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(song)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicPlayerDialog dialog = MusicPlayerDialog.show(activity, song.getPath());
+        idle(0);
+        AudioManager audioManager = app.getSystemService(AudioManager.class);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
+
+        idle(1100);
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.mp_ic_play, iconOf(dialog.getView().findViewById(R.id.play_icon)));
+        assertSame(focus, shadowOf(audioManager).getLastAbandonedAudioFocusListener());
     }
 
     @Test

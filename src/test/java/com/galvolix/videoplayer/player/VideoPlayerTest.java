@@ -2,6 +2,7 @@ package com.galvolix.videoplayer.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,20 @@ public class VideoPlayerTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/*", open.getType());
         assertEquals("content://com.lannoza.audioeditor.fileprovider/external/Movies/Broken.mp4", open.getData().toString());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void whatIsNotAVideoIsRefusedAtOnce() throws Exception {
+        File song = TestFiles.tone(new File(Environment.getExternalStorageDirectory(), "Music/Song.mp3"), 1, 1);
+        VideoPlayer player = open(song, "Song");
+
+        assertNull(shadowOf(player.videoView).getVideoURIString());
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(player.getString(R.string.vp_error_playing_video_message),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
         assertTrue(player.isFinishing());
     }
 }
