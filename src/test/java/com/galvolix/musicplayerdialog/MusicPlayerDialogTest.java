@@ -63,15 +63,20 @@ public class MusicPlayerDialogTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void playsPausesAndSeeksTheFile() throws Exception {
-        File song = TestFiles.tone(new File(Environment.getExternalStorageDirectory(), "Music/Sea song.mp3"), 2, 1);
+    /** Opens the player on a tone of that many seconds in shared storage's Music folder. */
+    private MusicPlayerDialog play(String name, int seconds) throws Exception {
+        File song = TestFiles.tone(new File(Environment.getExternalStorageDirectory(), "Music/" + name), seconds, 1);
         // The platform's player knows the file's length (the shadow is told it).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(song)),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
-
+                new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         MusicPlayerDialog dialog = MusicPlayerDialog.show(activity, song.getPath());
         idle(0);
+        return dialog;
+    }
+
+    @Test
+    public void playsPausesAndSeeksTheFile() throws Exception {
+        MusicPlayerDialog dialog = play("Sea song.mp3", 2);
 
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("Sea song", ((TextView) dialog.getView().findViewById(R.id.title)).getText().toString());
@@ -101,11 +106,7 @@ public class MusicPlayerDialogTest {
 
     @Test
     public void focusLossPausesAndTheEndStops() throws Exception {
-        File song = TestFiles.tone(new File(Environment.getExternalStorageDirectory(), "Music/Short.mp3"), 1, 1);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(song)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
-        MusicPlayerDialog dialog = MusicPlayerDialog.show(activity, song.getPath());
-        idle(0);
+        MusicPlayerDialog dialog = play("Short.mp3", 1);
         AudioManager audioManager = app.getSystemService(AudioManager.class);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager).getLastAudioFocusRequest().listener;
 
