@@ -341,7 +341,7 @@ public class VideoPlayer extends ToolbarActivity {
                     R.string.vp_unable_playing_video,
                     android.R.string.ok,
                     null,
-                    -1,
+                    0,
                     null,
                     new DialogInterface.OnDismissListener() {
                         @Override

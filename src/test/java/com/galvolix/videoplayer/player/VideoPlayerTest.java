@@ -122,4 +122,17 @@ public class VideoPlayerTest {
         idle(0);
         assertTrue(player.isFinishing());
     }
+
+    @Test
+    public void withoutAFileItSaysSoAndCloses() {
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)).setup().get();
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(player.getString(R.string.vp_unable_playing_video),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(player.isFinishing());
+    }
 }
