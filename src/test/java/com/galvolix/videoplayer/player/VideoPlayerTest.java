@@ -58,6 +58,15 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The player shows that message, and closes once the button is pressed. */
+    private static void assertClosesAfter(VideoPlayer player, int message, int button) {
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(player.getString(message), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(button).performClick();
+        idle(0);
+        assertTrue(player.isFinishing());
+    }
+
     @Test
     public void playsTheVideoWithItsTitleAndControls() throws Exception {
         File file = video("Holiday.mp4");
@@ -115,12 +124,7 @@ public class VideoPlayerTest {
         VideoPlayer player = open(song, "Song");
 
         assertNull(shadowOf(player.videoView).getVideoURIString());
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(player.getString(R.string.vp_error_playing_video_message),
-                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-        error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(0);
-        assertTrue(player.isFinishing());
+        assertClosesAfter(player, R.string.vp_error_playing_video_message, DialogInterface.BUTTON_NEGATIVE);
     }
 
     @Test
@@ -128,11 +132,6 @@ public class VideoPlayerTest {
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)).setup().get();
 
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(player.getString(R.string.vp_unable_playing_video),
-                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-        assertTrue(player.isFinishing());
+        assertClosesAfter(player, R.string.vp_unable_playing_video, DialogInterface.BUTTON_POSITIVE);
     }
 }
