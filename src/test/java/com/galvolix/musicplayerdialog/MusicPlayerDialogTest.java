@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaProvider;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.TestFiles;
 
@@ -102,6 +103,23 @@ public class MusicPlayerDialogTest {
         assertEquals("00:01", time.getText().toString());
         dialog.getView().findViewById(R.id.play).performClick();
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void theTitleAndArtistComeFromTheMediaStore() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/track01.mp3");
+        song.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=1",
+                "-metadata", "title=Tide", "-metadata", "artist=Moon", song.getPath()).start();
+        assertEquals(0, p.waitFor());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(song)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+
+        MusicPlayerDialog dialog = MusicPlayerDialog.show(activity, song.getPath());
+        idle(0);
+
+        assertEquals("Tide", ((TextView) dialog.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("Moon", ((TextView) dialog.getView().findViewById(R.id.artist)).getText().toString());
     }
 
     @Test
