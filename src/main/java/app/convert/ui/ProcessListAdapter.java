@@ -16,13 +16,12 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.ColorRes;
+import com.lannoza.audioeditor.R;
 import app.resources.DrawableIds;
-import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.equalizer.presets.DebugLog;
-import app.media.convert.model.ConvertTask;
+import app.convert.core.model.ConvertTask;
 import app.media.DebouncedClickListener;
 
 /**
@@ -133,7 +132,7 @@ public class ProcessListAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         ProcessViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutIds.ffmpeg_process_item, viewGroup, false);
+            convertView = inflater.inflate(R.layout.ffmpeg_process_item, viewGroup, false);
             holder = new ProcessViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -187,17 +186,17 @@ public class ProcessListAdapter extends BaseAdapter {
             openButton = (FrameLayout) view.findViewById(ViewIds.btn_open);
             statusIcon = (AppCompatImageView) view.findViewById(ViewIds.current_symbol);
             itemView.setBackgroundColor(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_convert_list_item_bg));
+                    R.color.fmc_convert_list_item_bg));
             ((ImageView) shareButton.findViewById(ViewIds.iv_share)).setColorFilter(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_convert_list_item_controls_tint));
+                    R.color.fmc_convert_list_item_controls_tint));
             ((ImageView) openButton.findViewById(ViewIds.iv_play)).setColorFilter(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_convert_list_item_controls_tint));
+                    R.color.fmc_convert_list_item_controls_tint));
             ((ImageView) cancelButton.findViewById(ViewIds.iv_delete)).setColorFilter(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_convert_list_item_controls_tint));
+                    R.color.fmc_convert_list_item_controls_tint));
             statusView.setTextColor(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_convert_list_item_failed_cancelled_txt_color));
+                    R.color.fmc_convert_list_item_failed_cancelled_txt_color));
             titleView.setTextColor(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_convert_list_item_process_name_txt_color));
+                    R.color.fmc_convert_list_item_process_name_txt_color));
         }
 
         /**
@@ -213,7 +212,7 @@ public class ProcessListAdapter extends BaseAdapter {
             cancelButton.setOnClickListener(new ButtonClickListener(data));
 
             Context context = itemView.getContext();
-            titleView.setText(data.name);
+            titleView.setText(data.title);
 
             ConvertTask.TaskStatus status = data.status;
             // Resets the state so a row recycled from a task at 100% does not keep a disabled
@@ -229,7 +228,7 @@ public class ProcessListAdapter extends BaseAdapter {
                     break;
                 case RUNNING:
                     int progress = 0;
-                    int total = data.total;
+                    int total = data.duration;
                     if (total > 0) {
                         // The division is done in float because int division would give 0 until
                         // the task finishes. For example, progress 45 of total 180 gives 0.25 *
@@ -291,13 +290,13 @@ public class ProcessListAdapter extends BaseAdapter {
             }
 
             for (ConvertTask item : items) {
-                if (item != null && item.id == aUpdated.id) {
-                    DebugLog.log("MultiConvertActivity", "updateProgress updated.id = " + aUpdated.id);
-                    item.total = aUpdated.total;
+                if (item != null && item.index == aUpdated.index) {
+                    DebugLog.log("MultiConvertActivity", "updateProgress updated.id = " + aUpdated.index);
+                    item.duration = aUpdated.duration;
                     item.progress = aUpdated.progress;
                     item.status = aUpdated.status;
-                    item.name = aUpdated.name;
-                    item.path = aUpdated.path;
+                    item.title = aUpdated.title;
+                    item.outputPath = aUpdated.outputPath;
                     item.info = aUpdated.info;
                     break;
                 }

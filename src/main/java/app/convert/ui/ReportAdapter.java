@@ -14,12 +14,11 @@ import java.io.File;
 import java.util.List;
 
 import app.common.io.files.FileUtils;
-import app.resources.ColorRes;
+import com.lannoza.audioeditor.R;
 import app.resources.DrawableIds;
-import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import app.media.convert.model.ConvertTask;
+import app.convert.core.model.ConvertTask;
 import app.media.DebouncedClickListener;
 
 /**
@@ -42,7 +41,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
     @Override
     public ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new ReportViewHolder(inflater.inflate(LayoutIds.ffmpeg_process_item, parent, false));
+        return new ReportViewHolder(inflater.inflate(R.layout.ffmpeg_process_item, parent, false));
     }
 
     @Override
@@ -82,17 +81,17 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
             view.findViewById(ViewIds.btn_cancel).setVisibility(View.GONE);
 
             view.setBackgroundColor(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_report_list_item_bg));
+                    R.color.fmc_report_list_item_bg));
             ((ImageView) shareButton.findViewById(ViewIds.iv_share)).setColorFilter(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_report_list_item_controls_tint));
+                    R.color.fmc_report_list_item_controls_tint));
             ((ImageView) openButton.findViewById(ViewIds.iv_play)).setColorFilter(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_report_list_item_controls_tint));
+                    R.color.fmc_report_list_item_controls_tint));
             ((ImageView) view.findViewById(ViewIds.iv_delete)).setColorFilter(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_report_list_item_controls_tint));
+                    R.color.fmc_report_list_item_controls_tint));
             statusText.setTextColor(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_report_list_item_failed_cancelled_txt_color));
+                    R.color.fmc_report_list_item_failed_cancelled_txt_color));
             titleView.setTextColor(ContextCompat.getColor(view.getContext(),
-                    ColorRes.fmc_report_list_item_process_name_txt_color));
+                    R.color.fmc_report_list_item_process_name_txt_color));
         }
 
         /**
@@ -107,7 +106,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
             boolean isSuccess = task.status == ConvertTask.TaskStatus.SUCCESS;
             ConvertTask.TaskStatus status = task.status;
             ConvertTask.TaskStatus cancelled = ConvertTask.TaskStatus.CANCEL;
-            String processTitle = FileUtils.getFileName(task.path);
+            String processTitle = FileUtils.getFileName(task.outputPath);
 
             titleView.setText(processTitle);
             // The error container and status text are cleared on every bind so a recycled holder
@@ -118,7 +117,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
             if (isSuccess) {
                 // Whether the file exists is checked at bind time. An output deleted after
                 // conversion shows the not-found message, and its actions stay hidden.
-                File file = new File(task.path);
+                File file = new File(task.outputPath);
                 if (!file.exists()) {
                     errorContainer.setVisibility(View.VISIBLE);
                     actionsLayout.setVisibility(View.GONE);

@@ -25,15 +25,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.io.files.FileUtils;
-import app.resources.ColorRes;
+import com.lannoza.audioeditor.R;
 import app.resources.DrawableIds;
-import app.resources.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.convert.ui.ReportAdapter;
 import app.equalizer.presets.DebugLog;
-import app.media.converter.model.ConvertTask;
+import app.convert.core.model.ConvertTask;
 import app.media.AdHelper;
 import app.media.DimenUtils;
 import app.media.MediaUtils;
@@ -73,7 +72,7 @@ public class ConvertReportActivity extends BaseToolbarActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds.activity_convert_results);
+    setContentView(R.layout.activity_convert_results);
 
     setToolbarTitle(getString(StringIds.fmc_multi_done));
 
@@ -85,16 +84,16 @@ public class ConvertReportActivity extends BaseToolbarActivity {
 
     // Adding Item Decorator
     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-      layoutManager.for_());
+      layoutManager.getOrientation());
     Drawable drawable = ContextCompat.getDrawable(this,
             DrawableIds.fmc_list_divider);
     if (drawable != null) {
       DrawableCompat.setTint(drawable, ContextCompat.getColor(this,
-              ColorRes.fmc_report_list_divider_color));
+              R.color.fmc_report_list_divider_color));
 
       dividerItemDecoration.setDrawable(drawable);
     }
-    recyclerView.interface__28(dividerItemDecoration);
+    recyclerView.addItemDecoration(dividerItemDecoration);
 
     recyclerView.setLayoutManager(layoutManager);
     loadResults();
@@ -140,7 +139,7 @@ public class ConvertReportActivity extends BaseToolbarActivity {
       try {
         process = (ConvertTask) p;
         list.add(process);
-        if (process.status != ConvertTask.Status.SUCCESS || process.status != ConvertTask.Status.CANCEL) {
+        if (process.status != ConvertTask.TaskStatus.SUCCESS || process.status != ConvertTask.TaskStatus.CANCEL) {
         }
       } catch (ClassCastException ignored) {
       }
@@ -285,7 +284,7 @@ public class ConvertReportActivity extends BaseToolbarActivity {
     // While the service runs, its stored ad id wins. An empty value falls back to the intent
     // extra.
     if (MultiConvertService.isServiceRunning()) {
-      adId = (String) MultiConvertService.getExtra("banner_ad_id");
+      adId = (String) MultiConvertService.getExtra("ARG_BANNER_ID");
     }
     if (TextUtils.isEmpty(adId)) {
       adId = getIntent().getStringExtra("banner_ad_id");

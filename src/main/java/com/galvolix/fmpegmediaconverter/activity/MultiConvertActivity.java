@@ -36,10 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.resources.ColorRes;
-import app.convert.core.DimenRes;
-import app.convert.core.LayoutRes;
-import app.convert.core.MenuRes;
+import com.lannoza.audioeditor.R;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.convert.ui.ProcessListAdapter;
@@ -96,11 +93,11 @@ public class MultiConvertActivity extends BaseToolbarActivity {
         @Override
         public void onCancel(final ConvertTask task) {
             if (task != null) {
-                // Cancelling goes through a foreground-service intent keyed by processId, not
+                // Cancelling goes through a foreground-service intent keyed by index, not
                 // through a direct call. The service does the work, and this screen only learns
                 // the result through serviceListener.
                 ContextCompat.startForegroundService(MultiConvertActivity.this,
-                        MultiConvertService.createCancelProcessIntent(MultiConvertActivity.this, task.processId));
+                        MultiConvertService.createCancelProcessIntent(MultiConvertActivity.this, task.index));
             }
         }
     };
@@ -265,7 +262,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
 
     @Override
     public boolean createOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.fmc_multi_convert_menu, menu);
+        getMenuInflater().inflate(R.menu.fmc_multi_convert_menu, menu);
         return true;
     }
 
@@ -279,7 +276,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.fmc_activity_multi_convert);
+        setContentView(R.layout.fmc_activity_multi_convert);
         setTitle(StringIds.fmc_multi_title);
         findViews();
         setupCancelButton();
@@ -593,12 +590,12 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Percentage is elapsedTime / duration × 100, truncated. For example, 45 of 60 gives 75. A
+     * Percentage is progress / duration × 100, truncated. For example, 45 of 60 gives 75. A
      * null task or a duration of 0 or less gives 0. A null task leaves the title unchanged.
      */
     private void updateProgress(ConvertTask task) {
         int progress = task != null && task.duration > 0 ?
-                (int) (task.elapsedTime / (float) task.duration * 100) : 0;
+                (int) (task.progress / (float) task.duration * 100) : 0;
         if (task != null) {
             processTitle.setText(task.title);
         }
@@ -620,7 +617,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
                 if (task != null) {
                     v.setEnabled(false);
                     ContextCompat.startForegroundService(MultiConvertActivity.this,
-                            MultiConvertService.createCancelProcessIntent(MultiConvertActivity.this, task.processId));
+                            MultiConvertService.createCancelProcessIntent(MultiConvertActivity.this, task.index));
                 } else {
                     v.setEnabled(true);
                 }
@@ -634,11 +631,11 @@ public class MultiConvertActivity extends BaseToolbarActivity {
         // small padding height with a transparent background. Otherwise it reserves
         // rectangle-banner height.
         if (processAdapter.getCount() > 1 && !MediaUtils.isNetworkConnected(this)) {
-            bannerContainer.setMinimumHeight(getResources().getDimensionPixelSize(DimenRes.multi_content_padding_left_right));
+            bannerContainer.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.multi_content_padding_left_right));
             bannerContainer.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            bannerContainer.setMinimumHeight(getResources().getDimensionPixelSize(DimenRes.rectangle_banner_height));
-            bannerContainer.setBackgroundColor(ContextCompat.getColor(this, ColorRes.fmc_convert_banner_bg));
+            bannerContainer.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.rectangle_banner_height));
+            bannerContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.fmc_convert_banner_bg));
         }
     }
 

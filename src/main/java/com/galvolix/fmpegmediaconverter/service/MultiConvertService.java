@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.core.app.lpt1;
-import androidx.core.app.nul;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.galvolix.fmpegmediaconverter.activity.ConvertReportActivity;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
@@ -38,13 +38,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.common.io.files.FileUtils;
-import app.resources.LayoutIds;
+import com.lannoza.audioeditor.R;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.equalizer.presets.DebugLog;
 import app.resources.process.FfmpegManager;
 import app.resources.process.ProcessHandler;
-import app.ffmpeg.core.task.ConvertTask;
+import app.convert.core.model.ConvertTask;
 import app.media.BeepPlayer;
 import app.media.MediaUtils;
 import app.media.PermissionUtil;
@@ -92,7 +92,7 @@ public class MultiConvertService extends Service {
     private final Object lock = new Object();
     private int lastProgress = -1;
     private RemoteViews notificationViews;
-    private nul.lpT3 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private boolean foregroundStarted = false;
 
@@ -704,7 +704,7 @@ public class MultiConvertService extends Service {
                 // time was.
                 currentTask.progress = currentTask.duration;
                 taskHandler.removeMessages(TASK_UPDATE_PROGRESS);
-                MediaUtils.scanMediaFile(this, currentTask.outputPath);
+                MediaUtils.scanMedia(this, currentTask.outputPath);
                 ConvertTask task = ConvertTask.copyOf(currentTask);
                 task.status = ConvertTask.TaskStatus.SUCCESS;
                 Message msg = Message.obtain();
@@ -912,7 +912,7 @@ public class MultiConvertService extends Service {
             /*如果进度超过持续时间，则限制为 100% */
             double percent = (progress / duration) * 100;
             if (percent > 100) {
-                progressTxt = MediaUtils.formatTime("HH:mm:ss.SS", duration);
+                progressTxt = MediaUtils.formatDate("HH:mm:ss.SS", duration);
                 percent = 100d;
             }
 
@@ -977,7 +977,7 @@ public class MultiConvertService extends Service {
 
             // 只创建一次RemoteViews，之后只更新它。
             if (notificationViews == null) {
-                notificationViews = new RemoteViews(getPackageName(), LayoutIds.fmc_notification_progress);
+                notificationViews = new RemoteViews(getPackageName(), R.layout.fmc_notification_progress);
             }
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -985,27 +985,27 @@ public class MultiConvertService extends Service {
             }
 
             if (!foregroundStarted || notificationBuilder == null) {
-                nul.lpT3 builder = new nul.lpT3(MultiConvertService.this, MAIN_CHANNEL_ID);
-                builder.interface__5(notificationViews);
-                builder.interface__6(new nul.cOm7());
-                builder.super__3(true);
-                builder.interface__7(title);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(MultiConvertService.this, MAIN_CHANNEL_ID);
+                builder.setCustomContentView(notificationViews);
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                builder.setOngoing(true);
+                builder.setTicker(title);
                 notificationBuilder = builder;
                 foregroundStarted = false;
             }
 
-            notificationBuilder.interface__3(notificationIconId);
+            notificationBuilder.setSmallIcon(notificationIconId);
             Intent intent = new Intent(MultiConvertService.this, MultiConvertActivity.class);
             intent.putExtra("fromNotification", true);
 
-            lpt1 stackBuilder = lpt1.interface_(MultiConvertService.this);
-            stackBuilder.interface__7(MultiConvertActivity.class);
-            stackBuilder.interface__6(intent);
-            PendingIntent resultPendingIntent = stackBuilder.interface__2(1, PendingIntent.FLAG_UPDATE_CURRENT);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(MultiConvertService.this);
+            stackBuilder.addParentStack(MultiConvertActivity.class);
+            stackBuilder.addNextIntent(intent);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationViews.setViewVisibility(ViewIds.progress_content, View.VISIBLE);
             notificationViews.setViewVisibility(ViewIds.finishing_content, View.INVISIBLE);
-            notificationBuilder.interface__4(resultPendingIntent);
-            notificationBuilder.continue__3(true);
+            notificationBuilder.setContentIntent(resultPendingIntent);
+            notificationBuilder.setOnlyAlertOnce(true);
 
             // Update custom views
 
@@ -1021,7 +1021,7 @@ public class MultiConvertService extends Service {
             notificationViews.setTextViewText(ViewIds.process_title, title);
 
             try {
-                Notification notification = notificationBuilder.interface__2();
+                Notification notification = notificationBuilder.build();
                 // The first progress update goes through startForeground. Later ones only re-post
                 // notification 1.
                 if (!foregroundStarted) {
@@ -1039,18 +1039,18 @@ public class MultiConvertService extends Service {
     // 确保服务在Oreo上立即成为前台服务
     public void startForegroundNotification() {
         if (notificationViews == null) {
-            notificationViews = new RemoteViews(getPackageName(), LayoutIds.fmc_notification_progress);
+            notificationViews = new RemoteViews(getPackageName(), R.layout.fmc_notification_progress);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             createNotificationChannel(MAIN_CHANNEL_ID);
         }
         if (!foregroundStarted || notificationBuilder == null) {
-            nul.lpT3 builder = new nul.lpT3(MultiConvertService.this, MAIN_CHANNEL_ID);
-            builder.interface__5(notificationViews);
-            builder.interface__6(new nul.cOm7());
-            builder.interface__3(launcherIconId);
-            builder.interface__7(getString(StringIds.fmc_converting));
-            builder.super__3(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MultiConvertService.this, MAIN_CHANNEL_ID);
+            builder.setCustomContentView(notificationViews);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setSmallIcon(launcherIconId);
+            builder.setTicker(getString(StringIds.fmc_converting));
+            builder.setOngoing(true);
             notificationBuilder = builder;
             foregroundStarted = false;
         }
@@ -1060,7 +1060,7 @@ public class MultiConvertService extends Service {
         notificationViews.setTextViewText(ViewIds.title, getString(StringIds.fmc_converting));
         notificationViews.setTextViewText(ViewIds.summary, getString(StringIds.fmc_preparing));
         try {
-            startForeground(1, notificationBuilder.interface__2());
+            startForeground(1, notificationBuilder.build());
             foregroundStarted = true;
         } catch (Throwable ignored) {}
     }
@@ -1205,15 +1205,15 @@ public class MultiConvertService extends Service {
         synchronized (lock) {
             try {
                 if (notificationViews == null) {
-                    notificationViews = new RemoteViews(getPackageName(), LayoutIds.fmc_notification_progress);
+                    notificationViews = new RemoteViews(getPackageName(), R.layout.fmc_notification_progress);
                 }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     createNotificationChannel(FINISH_CHANNEL_ID);
                 }
-                nul.lpT3 builder = new nul.lpT3(MultiConvertService.this, FINISH_CHANNEL_ID);
-                builder.interface__5(notificationViews);
-                builder.interface__6(new nul.cOm7());
-                builder.interface__3(notificationIconId);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(MultiConvertService.this, FINISH_CHANNEL_ID);
+                builder.setCustomContentView(notificationViews);
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                builder.setSmallIcon(notificationIconId);
                 notificationBuilder = builder;
 
                 List<ConvertTask> taskList = new ArrayList<>();
@@ -1224,9 +1224,9 @@ public class MultiConvertService extends Service {
                 }
                 ConvertTask[] taskArray = taskList.toArray(new ConvertTask[0]);
                 Intent intent = ConvertReportActivity.createIntent(this, taskArray, (String) getExtra("ARG_BANNER_ID"));
-                lpt1 stackBuilder = lpt1.interface_(this);
-                stackBuilder.interface__6(intent);
-                PendingIntent resultPendingIntent = stackBuilder.interface__2(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+                stackBuilder.addNextIntent(intent);
+                PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notificationViews.setViewVisibility(ViewIds.progress_content, View.INVISIBLE);
                 notificationViews.setViewVisibility(ViewIds.finishing_content, View.VISIBLE);
@@ -1241,10 +1241,10 @@ public class MultiConvertService extends Service {
                 notificationViews.setTextViewText(ViewIds.timestamp, DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
                 notificationViews.setTextViewText(ViewIds.timestamp2, DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
 
-                notificationBuilder.interface__7(getString(StringIds.fmc_multi_notif_ticker_finished));
-                notificationBuilder.interface__4(resultPendingIntent);
-                notificationBuilder.interface__8(true);
-                getNotificationManager().notify(1, notificationBuilder.interface__2());
+                notificationBuilder.setTicker(getString(StringIds.fmc_multi_notif_ticker_finished));
+                notificationBuilder.setContentIntent(resultPendingIntent);
+                notificationBuilder.setAutoCancel(true);
+                getNotificationManager().notify(1, notificationBuilder.build());
             } catch (Throwable ignored) {
             }
         }
