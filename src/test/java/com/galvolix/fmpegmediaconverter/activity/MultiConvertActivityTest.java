@@ -204,6 +204,17 @@ public class MultiConvertActivityTest {
     }
 
     @Test
+    public void aBatchWithNothingToRunGoesBackToTheParent() {
+        start(new Object[]{new File(tmp.getRoot(), "a.wav"), new File(tmp.getRoot(), "a.mp3"), 0});
+
+        deliverServiceIntents();
+        TestFiles.idleUntil(() -> screen.get().isFinishing());
+
+        assertFalse(MultiConvertService.isServiceRunning());
+        assertEquals(Activity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void inTheBackgroundItNotifiesBeepsAndVibrates() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
