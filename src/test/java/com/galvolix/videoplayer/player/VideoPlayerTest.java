@@ -2,6 +2,7 @@ package com.galvolix.videoplayer.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,15 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The player shows that message, and closes once the button is pressed. */
+    private static void assertClosesAfter(VideoPlayer player, int message, int button) {
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(player.getString(message), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(button).performClick();
+        idle(0);
+        assertTrue(player.isFinishing());
+    }
+
     @Test
     public void playsTheVideoWithItsTitleAndControls() throws Exception {
         File file = video("Holiday.mp4");
@@ -106,5 +116,22 @@ public class VideoPlayerTest {
         assertEquals("video/*", open.getType());
         assertEquals("content://com.lannoza.audioeditor.fileprovider/external/Movies/Broken.mp4", open.getData().toString());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void whatIsNotAVideoIsRefusedAtOnce() throws Exception {
+        File song = TestFiles.tone(new File(Environment.getExternalStorageDirectory(), "Music/Song.mp3"), 1, 1);
+        VideoPlayer player = open(song, "Song");
+
+        assertNull(shadowOf(player.videoView).getVideoURIString());
+        assertClosesAfter(player, R.string.vp_error_playing_video_message, DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    @Test
+    public void withoutAFileItSaysSoAndCloses() {
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)).setup().get();
+
+        assertClosesAfter(player, R.string.vp_unable_playing_video, DialogInterface.BUTTON_POSITIVE);
     }
 }
