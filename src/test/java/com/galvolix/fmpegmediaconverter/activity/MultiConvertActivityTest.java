@@ -50,6 +50,7 @@ import app.resources.ViewIds;
 import app.resources.process.CommandArgs;
 
 @RunWith(RobolectricTestRunner.class)
+// A phone's height: on the default small screen the banner space leaves the list no room.
 @Config(qualifiers = "w411dp-h891dp")
 public class MultiConvertActivityTest {
     @Rule
