@@ -30,7 +30,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
+import com.nhaarman.listviewanimations.util.Swappable;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.application.MyApp;
 
@@ -52,10 +56,6 @@ import volatile_.try_.interface_.effects.TrimEffect;
 import app.editor.audio.util.Logger;
 import app.resources.process.MediaInfo;
 import app.media.FileInfoLoader;
-import app.ui.list.drag.OnItemMoveListener;
-import volatile_.interface_.interface_.com3;
-import volatile_.interface_.interface_.lPT8;
-import volatile_.interface_.interface_.while_.float_.lpT3;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -240,13 +240,13 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                     return delays;
 
                 case TRIM:
-                    // Start is reset to 0 and end is capped when they exceed the track timestamp.
-                    // The end is padded by 0.5, e.g. 12 and 30 give "atrim=12.0:30.5".
-                    if (effectStart > originalItem.getTimestamp()) {
+                    // Start is reset to 0 and end is capped when they exceed the track length in
+                    // seconds. The end is padded by 0.5, e.g. 12 and 30 give "atrim=12.0:30.5".
+                    if (effectStart > originalItem.getTimestamp() / 1000.0f) {
                         effectStart = 0.0f;
                     }
-                    if (effectEnd > originalItem.getTimestamp()) {
-                        effectEnd = (float) originalItem.getTimestamp();
+                    if (effectEnd > originalItem.getTimestamp() / 1000.0f) {
+                        effectEnd = originalItem.getTimestamp() / 1000.0f;
                     }
                     return "atrim=" + effectStart + ":" + (effectEnd + 0.5);
 
@@ -286,7 +286,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                     return fadeFilter;
 
                 case AMPLIFY:
-                    int amplifyDecibels = ((AmplifyEffect) effect).getAmplify();
+                    float amplifyDecibels = ((AmplifyEffect) effect).getAmplify();
                     return "volume=" + amplifyDecibels + "dB";
 
                 case SPEED:
@@ -490,8 +490,8 @@ public abstract class AbsMultipleActivity extends BaseActivity {
             ((ImageView) footerView.findViewById(R.id.iv_add_effect)).setImageResource(R.drawable.ic_add_file);
         }
         mList.setFooterDividersEnabled(false);
-        mList.continue_();
-        mList.interface__2();
+        mList.enableDragAndDrop();
+        mList.disableSwipeToDismiss();
         // The footer is added as non-selectable.
         mList.addFooterView(footerView, null, false);
         adapter = new MyAdapter(null);
@@ -664,7 +664,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
     /**
      * Backs the draggable list. The lock is taken only around additions and removals.
      */
-    class MyAdapter extends BaseAdapter implements OnItemMoveListener {
+    class MyAdapter extends BaseAdapter implements Swappable {
 
         private List<EffectTrack> items;
         private final Object lock = new Object();
@@ -766,7 +766,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                         }
                         // position is captured at bind time. Every list change calls
                         // notifyDataSetChanged, which rebinds and refreshes it.
-                        mList.interface__3(position);
+                        mList.startDragging(position);
                         return true;
                     }
                 });
@@ -775,12 +775,12 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                 // is -1 when the lookup failed.
                 Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
                 Uri trackUri = ContentUris.withAppendedId(sArtworkUri, effectSize);
-                com3 request = lPT8.interface__2(AbsMultipleActivity.this).interface__4(trackUri);
-                request.super__6(R.drawable.ic_audio_placeholder);
-                request.continue_(R.drawable.ic_audio_placeholder);
-                request.interface_(R.drawable.ic_audio_placeholder);
-                request.interface__20(lpT3.ALL);
-                request.interface__14(mAlbumArt);
+                RequestBuilder<?> request = Glide.with(AbsMultipleActivity.this).load(trackUri);
+                request.placeholder(R.drawable.ic_audio_placeholder);
+                request.error(R.drawable.ic_audio_placeholder);
+                request.fallback(R.drawable.ic_audio_placeholder);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(mAlbumArt);
             }
         }
 
@@ -802,7 +802,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
          * into [B, C, A].
          */
         @Override
-        public void onItemMove(int startPosition, int endPosition) {
+        public void swapItems(int startPosition, int endPosition) {
             if (startPosition < endPosition) {
                 for (int i = startPosition; i < endPosition; i++) {
                     Collections.swap(items, i, i + 1);

@@ -17,4 +17,12 @@ public class AbsMultipleActivity_ViewBinding implements Unbinder {
         // findRequiredViewAsType throws if R.id.list is missing or is not a DynamicListView.
         target.mList = Utils.findRequiredViewAsType(source, R.id.list, "field \'mList\'", DynamicListView.class);
     }
+
+    @Override
+    public void unbind() {
+        AbsMultipleActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mList = null;
+    }
 }

@@ -33,6 +33,7 @@ import com.galvolix.savefiledialog.ExportFileDialog;
 import com.galvolix.savefiledialog.ExportResult;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.OnItemMovedListener;
+import com.nhaarman.listviewanimations.util.Swappable;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.application.MyApp;
 
@@ -53,7 +54,6 @@ import volatile_.try_.interface_.effects.TrebleEffect;
 import volatile_.try_.interface_.effects.TrimEffect;
 import app.editor.audio.util.Logger;
 import app.common.io.files.FileUtils;
-import app.list.drag.adapter.ItemSwappable;
 import app.media.FileInfoLoader;
 import app.resources.process.CommandArgs;
 import app.resources.process.MediaInfo;
@@ -670,7 +670,7 @@ public class SingleActivity extends BaseActivity {
                     break;
                 case CHORUS:
                     ChorusEffect chorusEffect = (ChorusEffect) effect;
-                    builder.setChorus(chorusEffect.isEnabled(), chorusEffect.getDelayMillis(), chorusEffect.getRate(), chorusEffect.getDepth(), chorusEffect.getDecay());
+                    builder.setChorus(chorusEffect.isEnabled(), chorusEffect.getDelayMillis(), chorusEffect.getDecay(), chorusEffect.getDepth(), chorusEffect.getRate());
                     break;
                 case DELAY:
                     DelayEffect delayEffect = (DelayEffect) effect;
@@ -843,7 +843,7 @@ public class SingleActivity extends BaseActivity {
         footer.findViewById(R.id.footer_in_separator).setVisibility(View.GONE);
         ((ImageView) footer.findViewById(R.id.iv_add_effect)).setImageResource(R.drawable.ic_add_file);
         mListViewEffects.setFooterDividersEnabled(false);
-        mListViewEffects.continue_();
+        mListViewEffects.enableDragAndDrop();
         // Reordering changes the chain order, so the preview is rendered again.
         mListViewEffects.setOnItemMovedListener(new OnItemMovedListener() {
             @Override
@@ -851,7 +851,7 @@ public class SingleActivity extends BaseActivity {
                 updatePreview();
             }
         });
-        mListViewEffects.interface__2();
+        mListViewEffects.disableSwipeToDismiss();
         mListViewEffects.addFooterView(footer, null, false);
 
         effectsAdapter = new EffectsAdapter(this, new ArrayList<AudioEffect>());
@@ -942,7 +942,7 @@ public class SingleActivity extends BaseActivity {
             public boolean onStartDrag(int position) {
                 // Dragging needs at least two items to reorder.
                 if (effectsAdapter.getCount() < 2) return false;
-                mListViewEffects.interface__3(position);
+                mListViewEffects.startDragging(position);
                 return true;
             }
         });
@@ -1020,7 +1020,7 @@ public class SingleActivity extends BaseActivity {
         updatePreview();
     }
 
-    private class EffectsAdapter extends BaseAdapter implements ItemSwappable {
+    private class EffectsAdapter extends BaseAdapter implements Swappable {
 
         private LayoutInflater inflater;
         private Context context;

@@ -48,4 +48,18 @@ public class SingleActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        SingleActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mAudioPreview = null;
+        target.mListViewEffects = null;
+        target.mSwToggleEnableEffects = null;
+        viewToggleEnableEffects.setOnClickListener(null);
+        viewToggleEnableEffects = null;
+        viewApply.setOnClickListener(null);
+        viewApply = null;
+    }
 }
