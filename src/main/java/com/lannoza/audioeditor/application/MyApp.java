@@ -6,6 +6,8 @@ import android.os.Environment;
 
 import java.io.File;
 
+import com.lannoza.audioeditor.activity.MainActivity;
+
 import app.common.io.files.FileUtils;
 
 /**
@@ -27,6 +29,7 @@ public class MyApp extends Application {
         super.onCreate();
         FileUtils.init(this);
         resourceHelper = getResources();
+        mainActivityClass = MainActivity.class;
         publicDir = new File(Environment.getExternalStorageDirectory(), "AudioEditor");
         dataDir = new File(getFilesDir(), "data");
         trimDir = new File(dataDir, "trim");
