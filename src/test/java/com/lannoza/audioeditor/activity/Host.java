@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,17 +18,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvolix.audioeffects.effects.activity.AudioEffects;
+import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
+import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.galvolix.savefiledialog.ExportFileDialog;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.TestFiles;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+
+import app.convert.core.model.ConvertTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -133,6 +142,24 @@ final class Host {
         ((EditText) dialog.findViewById(R.id.ed_artist)).setText(artist);
         ((EditText) dialog.findViewById(R.id.ed_album)).setText(album);
         click(dialog, R.id.done_action);
+    }
+
+    /** The converter that the activity started runs its tasks, the host handing the service its intents; gives the tasks. */
+    static ConvertTask[] convert(Activity from) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MultiConvertActivity converter = next(from, MultiConvertActivity.class);
+        AtomicReference<ServiceController<MultiConvertService>> service = new AtomicReference<>();
+        TestFiles.idleUntil(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.get() == null) {
+                    service.set(Robolectric.buildService(MultiConvertService.class, i).create());
+                }
+                service.get().get().onStartCommand(i, 0, 1);
+            }
+            return service.get() != null && !MultiConvertService.isServiceRunning();
+        });
+        Parcelable[] tasks = converter.getIntent().getParcelableArrayExtra("ARG_MULTI_PROCESS_LIST");
+        return Arrays.copyOf(tasks, tasks.length, ConvertTask[].class);
     }
 
     static String ffmpeg(String... args) throws Exception {

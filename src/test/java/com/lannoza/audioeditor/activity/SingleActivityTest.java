@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
+import com.galvolix.savefiledialog.ExportFileDialog;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.TestFiles;
 import com.lannoza.audioeditor.application.MyApp;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import app.convert.core.model.ConvertTask;
 import volatile_.try_.interface_.effects.AmplifyEffect;
 import volatile_.try_.interface_.effects.AudioEffect;
 
@@ -110,6 +113,32 @@ public class SingleActivityTest {
 
         Host.click(list.getChildAt(0), R.id.toggle_enable_effect);
         assertEquals(loud + 10, Host.loudness(render(single)), 0.5);
+    }
+
+    @Test
+    public void applyExportsAnMp3WithTheLayersBitrateAndTags() throws Exception {
+        File input = new File(Host.MUSIC, "in192.mp3");
+        Host.ffmpeg("-y", "-i", Host.tone("in.wav", 3).getPath(), "-b:a", "192k", input.getPath());
+        SingleActivity single = open(input);
+        addLayer(single, 3, amplify(6.5f));
+        addLayer(single, 4, new Intent().putExtra("EXTRA_ENABLED", true).putExtra("EXTRA_SPEED", 200)
+                .putExtra("EXTRA_SPEED_UNIT", "%"));
+
+        single.findViewById(R.id.apply).performClick();
+        ExportFileDialog.externalStorageDir = Environment.getExternalStorageDirectory();
+        Host.export(single, "edited", "Title T", "Artist A", "Album B");
+        assertTrue(single.isFinishing());
+        ConvertTask task = Host.convert(single)[0];
+
+        File out = new File(MyApp.publicDir, "edited.mp3");
+        assertEquals(out.getPath(), task.outputPath);
+        assertEquals(Host.loudness(input) + 6.5, Host.loudness(out), 0.5);
+        assertEquals(1.5, Host.seconds(out), 0.1);
+        String info = Host.ffmpeg("-i", out.getPath());
+        assertTrue(info, info.matches("(?s).*Audio: mp3, .*, 192 kb/s.*"));
+        for (String tag : new String[]{"title +: Title T", "artist +: Artist A", "album +: Album B"}) {
+            assertTrue(info, info.matches("(?s).*" + tag + "\n.*"));
+        }
     }
 
     @Test
