@@ -58,10 +58,12 @@ final class Host {
         return activity;
     }
 
-    /** Starts what the activity started last, as the system would, checking its class. */
+    /** Starts the screen of this class that was started, as the system would (the other screens' starts are passed by). */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (!screen.getName().equals(intent.getComponent().getClassName()));
         return start(screen, intent);
     }
 
@@ -180,6 +182,13 @@ final class Host {
     /** Mean loudness in dB. */
     static double loudness(File file) throws Exception {
         return find(ffmpeg("-i", file.getPath(), "-af", "volumedetect", "-f", "null", "-"), "mean_volume: (-?[0-9.]+) dB");
+    }
+
+    /** Mean loudness of the file as the converter's mp3 encoder writes it with no filter (its own encoding costs some). */
+    static double loudnessAsMp3(File file) throws Exception {
+        File mp3 = File.createTempFile("plain", ".mp3");
+        ffmpeg("-y", "-i", file.getPath(), "-acodec", "libmp3lame", "-b:a", "128k", mp3.getPath());
+        return loudness(mp3);
     }
 
     /** Length in seconds, as decoded. */

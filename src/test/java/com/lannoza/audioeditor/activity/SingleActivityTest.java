@@ -18,12 +18,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galvolix.audioeffects.audiopreview.AudioPreview;
+import com.galvolix.audioeffects.effects.activity.AudioEffects;
+import com.galvolix.audioeffects.effects.activity.ChorusEffectActivity;
 import com.galvolix.savefiledialog.ExportFileDialog;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.TestFiles;
 import com.lannoza.audioeditor.application.MyApp;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,12 @@ public class SingleActivityTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+    }
+
+    /** ButterKnife's click debouncer is enabled again by a post to the main looper; it must run before the next test. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The editor as the main screen opens it, given the file through the picker, once probed. */
@@ -139,6 +148,24 @@ public class SingleActivityTest {
         for (String tag : new String[]{"title +: Title T", "artist +: Artist A", "album +: Album B"}) {
             assertTrue(info, info.matches("(?s).*" + tag + "\n.*"));
         }
+    }
+
+    @Test
+    public void editingALayerOpensItsScreenWithItsValues() throws Exception {
+        SingleActivity single = open(Host.tone("in.mp3", 2));
+        addLayer(single, 11, new Intent().putExtra("EXTRA_ENABLED", true).putExtra("EXTRA_CHORUS_DELAY_UNIT", "ms")
+                .putExtra("EXTRA_CHORUS_RATE_UNIT", "Hz").putExtra("EXTRA_DELAY", 40f).putExtra("EXTRA_DECAY_FACTOR", 0.3f)
+                .putExtra("EXTRA_DEPTH", 2f).putExtra("EXTRA_RATE", 0.7f));
+
+        Host.click(((ListView) single.findViewById(R.id.effects)).getChildAt(0), R.id.edit_effect);
+        Intent list = shadowOf(single).getNextStartedActivityForResult().intent;
+        Intent chorus = shadowOf(Host.start(AudioEffects.class, list)).getNextStartedActivityForResult().intent;
+
+        assertEquals(ChorusEffectActivity.class.getName(), chorus.getComponent().getClassName());
+        assertEquals(40f, chorus.getFloatExtra("ARG_DELAY", 0), 0f);
+        assertEquals(0.3f, chorus.getFloatExtra("ARG_DECAY_FACTOR", 0), 0f);
+        assertEquals(2f, chorus.getFloatExtra("ARG_DEPTH", 0), 0f);
+        assertEquals(0.7f, chorus.getFloatExtra("ARG_RATE", 0), 0f);
     }
 
     @Test
