@@ -50,6 +50,7 @@ import app.resources.ViewIds;
 import app.resources.process.CommandArgs;
 
 @RunWith(RobolectricTestRunner.class)
+// A phone's height: on the default small screen the banner space leaves the list no room.
 @Config(qualifiers = "w411dp-h891dp")
 public class MultiConvertActivityTest {
     @Rule
@@ -201,6 +202,17 @@ public class MultiConvertActivityTest {
         assertFalse(outA.exists());
         assertTrue(outB.length() > 0);
         assertTrue(row(1).findViewById(ViewIds.btn_open).isShown());
+    }
+
+    @Test
+    public void aBatchWithNothingToRunGoesBackToTheParent() {
+        start(new Object[]{new File(tmp.getRoot(), "a.wav"), new File(tmp.getRoot(), "a.mp3"), 0});
+
+        deliverServiceIntents();
+        TestFiles.idleUntil(() -> screen.get().isFinishing());
+
+        assertFalse(MultiConvertService.isServiceRunning());
+        assertEquals(Activity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
