@@ -3,11 +3,9 @@ package media.picker.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
@@ -28,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
+import com.galvolix.musicplayerdialog.MusicPlayerDialog;
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.galvolix.mediapicker.view.activity.PermissionsRequestActivity;
 import com.lannoza.audioeditor.R;
@@ -41,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -254,6 +255,12 @@ public class MediaPickActivityTest {
 
         page.getView().findViewById(R.id.select_file).performClick();
         chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(music, "gone.mp3"))));
+        assertEquals(picker.getString(R.string.mpick_file_not_found), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        page.getView().findViewById(R.id.select_file).performClick();
+        chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bravo)));
         assertEquals(Arrays.asList(bravo.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("data"));
         assertTrue(picker.isFinishing());
@@ -291,8 +298,13 @@ public class MediaPickActivityTest {
 
     @Test
     public void audioPlayButtonOpensTheMusicPlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(bravo)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         AudioPickerFragment page = audioPage(pickFor(null));
         row(page.recyclerView, 0).itemView.findViewById(R.id.play).performClick();
-        assertNull("TODO issue 3", null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MusicPlayerDialog player = (MusicPlayerDialog) page.getActivity().getFragmentManager().findFragmentByTag("MusicPlayer");
+        assertTrue(player.getDialog().isShowing());
+        assertEquals("bravo", ((TextView) player.getView().findViewById(R.id.title)).getText().toString());
     }
 }
