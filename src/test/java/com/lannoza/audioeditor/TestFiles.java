@@ -48,4 +48,16 @@ public final class TestFiles {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }
+
+    /**
+     * Lets clicks through again: the click debouncers (the app's and ButterKnife's) block every
+     * click until a post to the main looper runs, and a test's looper ends with the test.
+     */
+    public static void enableClicks() throws Exception {
+        for (String name : new String[]{"app.media.DebouncedClickListener", "butterknife.internal.DebouncingOnClickListener"}) {
+            Field enabled = Class.forName(name).getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        }
+    }
 }

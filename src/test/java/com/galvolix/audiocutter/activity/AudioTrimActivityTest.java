@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.TestFiles;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -62,6 +63,11 @@ public class AudioTrimActivityTest {
         ((EditText) dialog.findViewById(R.id.ss_value)).setText(seconds);
         dialog.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void enableClicks() throws Exception {
+        TestFiles.enableClicks();
     }
 
     @Test

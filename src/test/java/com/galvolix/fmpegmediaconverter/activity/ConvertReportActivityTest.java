@@ -41,6 +41,7 @@ public class ConvertReportActivityTest {
 
     @Test
     public void opensAnAudioResultInThePlayerAndSharesItThroughAChooser() throws Exception {
+        TestFiles.enableClicks();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File song = TestFiles.tone(new File(MyApp.publicDir, "song.mp3"), 1, 2);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(song)),

@@ -63,7 +63,8 @@ public class MultiConvertActivityTest {
     private final List<String> shown = new ArrayList<>();
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
+        TestFiles.enableClicks();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -36,7 +36,8 @@ import app.convert.core.model.ConvertTask;
 @RunWith(RobolectricTestRunner.class)
 public class MultipleActivityTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestFiles.enableClicks();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ExportFileDialog.externalStorageDir = Environment.getExternalStorageDirectory();
     }

@@ -26,7 +26,6 @@ import com.lannoza.audioeditor.TestFiles;
 import com.lannoza.audioeditor.application.MyApp;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +46,9 @@ import volatile_.try_.interface_.effects.AudioEffect;
 @RunWith(RobolectricTestRunner.class)
 public class SingleActivityTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestFiles.enableClicks();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-    }
-
-    /** ButterKnife's click debouncer is enabled again by a post to the main looper; it must run before the next test. */
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The editor as the main screen opens it, given the file through the picker, once probed. */

@@ -45,6 +45,7 @@ public class EffectScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        TestFiles.enableClicks();
         audio = TestFiles.tone(new File(tmp.getRoot(), "in.wav"), 3, 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }

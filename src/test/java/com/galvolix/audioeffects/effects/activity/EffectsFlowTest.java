@@ -62,6 +62,7 @@ public class EffectsFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        TestFiles.enableClicks();
         audio = TestFiles.tone(new File(tmp.getRoot(), "in.wav"), 3, 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
