@@ -29,7 +29,7 @@ import com.android.providers.media.MediaProvider;
 /**
  * The start (README): the host's part of running the app. Robolectric plays the device: it starts
  * the launcher activity that the manifest names, with the media store stand-in registered, draws
- * the screen to target/start.png and prints its texts. Run with {@code mvn -B -o test -Dtest=Start}.
+ * the screen to target/start.png and prints its texts. Run with {@code mvn -B test -Dtest=Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
