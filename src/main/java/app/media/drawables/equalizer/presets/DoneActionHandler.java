@@ -1,9 +1,9 @@
 package app.media.drawables.equalizer.presets;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import volatile_.continue_.audiocut.KeyboardUtils;
 
 /**
  * Runs after an effect screen's Done has set its result and finished it: the soft keyboard that
@@ -14,13 +14,6 @@ public class DoneActionHandler {
 
     public static void handle(Activity activity) {
         View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().getDecorView();
-        }
-        InputMethodManager inputManager = (InputMethodManager) activity
-                .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputManager != null) {
-            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        KeyboardUtils.hideKeyboard(view != null ? view : activity.getWindow().getDecorView());
     }
 }
