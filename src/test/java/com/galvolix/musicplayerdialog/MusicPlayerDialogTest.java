@@ -11,10 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -145,14 +143,8 @@ public class MusicPlayerDialogTest {
         broken.getParentFile().mkdirs();
         Files.write(broken.toPath(), "not audio".getBytes());
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(broken)), new IOException("unsupported"));
-        ComponentName viewer = new ComponentName("org.example.music", "org.example.music.Play");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataType("audio/*");
-        filter.addDataScheme("content");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
         TestFiles.resetFileProvider();
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        TestFiles.installApp(Intent.ACTION_VIEW, "audio/*", "content");
 
         MusicPlayerDialog.show(activity, broken.getPath());
         idle(0);

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.core.content.FileProvider;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -59,5 +65,19 @@ public final class TestFiles {
             enabled.setAccessible(true);
             enabled.set(null, true);
         }
+    }
+
+    /** Installs an outside app that answers the action for that type (and scheme, where given). */
+    public static void installApp(String action, String type, String scheme) throws Exception {
+        ComponentName component = new ComponentName("org.example.app", "org.example.app." + action);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addDataType(type);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(component);
+        packageManager.addIntentFilterForActivity(component, filter);
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -49,12 +47,7 @@ public class ConvertReportActivityTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         TestFiles.resetFileProvider();
-        ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Send");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("audio/*");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sharer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        TestFiles.installApp(Intent.ACTION_SEND, "audio/*", null);
         ConvertTask result = ConvertTask.create(null, song.getPath(), 1000, "song.mp3");
         result.status = ConvertTask.TaskStatus.SUCCESS;
 

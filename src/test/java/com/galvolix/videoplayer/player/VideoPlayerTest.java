@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -93,14 +91,8 @@ public class VideoPlayerTest {
 
     @Test
     public void aPlayErrorOffersAnotherApp() throws Exception {
-        ComponentName viewer = new ComponentName("org.example.video", "org.example.video.Play");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataType("video/*");
-        filter.addDataScheme("content");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
         TestFiles.resetFileProvider();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        TestFiles.installApp(Intent.ACTION_VIEW, "video/*", "content");
         VideoPlayer player = open(video("Broken.mp4"), "Broken");
 
         shadowOf(player.videoView).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
