@@ -89,6 +89,8 @@ public class ExportFileDialogTest {
         assertEquals(View.GONE, dialog.findViewById(ViewIds.meta_info).getVisibility());
         click(dialog, ViewIds.more_options);
         assertEquals(View.VISIBLE, dialog.findViewById(ViewIds.meta_info).getVisibility());
+        // FsdTheme gives the window the width for the whole name, the folder and both buttons.
+        assertTrue(dialog.getRootView().getWidth() > host.getWindow().getDecorView().getWidth() * 0.9);
         ((EditText) dialog.findViewById(ViewIds.ed_title)).setText("T");
         ((EditText) dialog.findViewById(ViewIds.ed_artist)).setText("Ar");
         ((EditText) dialog.findViewById(ViewIds.ed_album)).setText("Al");
