@@ -106,12 +106,7 @@ public final class FileUtils {
             return false;
         }
         File file = new File(path);
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child.getPath());
-            }
-        }
+        clearOldFiles(file);
         return file.delete();
     }
 

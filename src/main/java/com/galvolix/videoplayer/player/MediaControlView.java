@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lannoza.audioeditor.R;
 
-import java.util.Locale;
+import volatile_.continue_.audiocut.TimeFormatter;
 
 /**
  * Play/pause, elapsed time, seek bar and duration for a player, laid out in the player's own
@@ -117,11 +117,7 @@ public class MediaControlView extends FrameLayout {
      * ms as "mm:ss", or "h:mm:ss" from an hour on. An unknown duration (-1) shows as 00:00.
      */
     private static String formatTime(int ms) {
-        int totalSeconds = Math.max(ms, 0) / 1000;
-        int hours = totalSeconds / 3600;
-        return hours > 0
-                ? String.format(Locale.US, "%d:%02d:%02d", hours, totalSeconds / 60 % 60, totalSeconds % 60)
-                : String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
+        return TimeFormatter.formatDuration(Math.max(ms, 0) / 1000);
     }
 
     @Override
