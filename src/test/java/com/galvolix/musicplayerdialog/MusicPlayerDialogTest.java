@@ -105,11 +105,8 @@ public class MusicPlayerDialogTest {
 
     @Test
     public void theTitleAndArtistComeFromTheMediaStore() throws Exception {
-        File song = new File(Environment.getExternalStorageDirectory(), "Music/track01.mp3");
-        song.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=1",
-                "-metadata", "title=Tide", "-metadata", "artist=Moon", song.getPath()).start();
-        assertEquals(0, p.waitFor());
+        File song = TestFiles.generate(new File(Environment.getExternalStorageDirectory(), "Music/track01.mp3"),
+                "sine=duration=1", "-metadata", "title=Tide", "-metadata", "artist=Moon");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(song)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         Robolectric.setupContentProvider(MediaProvider.class, "media");
 

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -27,10 +29,21 @@ public final class TestFiles {
 
     /** A sine tone of the given length (s) and channel count, in the format of the file's extension. */
     public static File tone(File file, double seconds, int channels) throws Exception {
+        return generate(file, "sine=frequency=440:duration=" + seconds, "-ac", String.valueOf(channels));
+    }
+
+    /** A test picture of the given length (s). */
+    public static File video(File file, int seconds) throws Exception {
+        return generate(file, "testsrc=duration=" + seconds + ":size=160x120:rate=10", "-pix_fmt", "yuv420p");
+    }
+
+    /** Writes the file from an ffmpeg source filter, with the given output options. */
+    public static File generate(File file, String source, String... options) throws Exception {
         file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=" + seconds, "-ac", String.valueOf(channels), file.getPath())
-                .redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", source));
+        command.addAll(List.of(options));
+        command.add(file.getPath());
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
         assertEquals(new String(p.getInputStream().readAllBytes()), 0, p.waitFor());
         return file;
     }

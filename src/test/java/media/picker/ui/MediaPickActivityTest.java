@@ -266,19 +266,11 @@ public class MediaPickActivityTest {
         assertTrue(picker.isFinishing());
     }
 
-    private static void video(File file, int seconds) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=duration=" + seconds + ":size=64x48:rate=5", "-pix_fmt", "yuv420p", file.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(new String(p.getInputStream().readAllBytes()), 0, p.waitFor());
-    }
-
     @Test
     public void videoPageListsSwitchesLayoutAndPlays() throws Exception {
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        movies.mkdirs();
-        video(new File(movies, "one.mp4"), 1);
-        video(new File(movies, "two.mp4"), 2);
+        TestFiles.video(new File(movies, "one.mp4"), 1);
+        TestFiles.video(new File(movies, "two.mp4"), 2);
         grant();
         MediaPickActivity picker = start(MediaPickActivity.createIntent(app, 0, 0, null, null, "b"));
         VideoListFragment page = page(picker, VideoListFragment.class);

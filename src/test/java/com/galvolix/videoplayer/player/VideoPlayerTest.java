@@ -36,13 +36,7 @@ public class VideoPlayerTest {
 
     /** A 2 s test picture made by ffmpeg, in shared storage. */
     private static File video(String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
-        file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(new String(p.getInputStream().readAllBytes()), 0, p.waitFor());
-        return file;
+        return TestFiles.video(new File(Environment.getExternalStorageDirectory(), "Movies/" + name), 2);
     }
 
     /** The player as its callers open it. */
