@@ -37,7 +37,7 @@ public final class AdvertisingIdServiceProxy extends BinderProxy implements Adve
     @Override
     public final boolean setOptOut(boolean z) throws RemoteException {
         Parcel parcel = createRequestParcel();
-        ParcelBooleans.writeTrue(parcel, true);
+        ParcelBooleans.writeBoolean(parcel, z);
         Parcel transactAndRead = transactAndRead(2, parcel);
         boolean readBoolean = ParcelBooleans.readBoolean(transactAndRead);
         transactAndRead.recycle();

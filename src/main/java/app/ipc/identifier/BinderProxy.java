@@ -31,7 +31,7 @@ public class BinderProxy implements IInterface {
 
     /**
      * Always recycles the request. The caller must recycle the returned reply. It is recycled here
-     * only when a RuntimeException escapes.
+     * only when the call fails.
      */
     protected final Parcel transactAndRead(int i, Parcel parcel) throws RemoteException {
         Parcel obtain = Parcel.obtain();
@@ -39,7 +39,7 @@ public class BinderProxy implements IInterface {
             this.binder.transact(i, parcel, obtain, 0);
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             obtain.recycle();
             throw e;
         } finally {

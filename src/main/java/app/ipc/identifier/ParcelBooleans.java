@@ -9,8 +9,8 @@ public class ParcelBooleans {
 
     private ParcelBooleans() { }
 
-    public static void writeTrue(Parcel parcel, boolean z) {
-        parcel.writeInt(1);
+    public static void writeBoolean(Parcel parcel, boolean z) {
+        parcel.writeInt(z ? 1 : 0);
     }
 
     /**

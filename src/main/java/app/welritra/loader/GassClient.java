@@ -109,12 +109,13 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     public final void interface__2(final Bundle bundle)
     {
         final GassService service = getService();
-        // Nothing is queued on this path, so pollResponse returns the default after its 5 s wait.
-        if (service == null) {
-            return;
-        }
         try
         {
+            // Without a service the default is queued at once, and finally still releases.
+            if (service == null) {
+                responses.put(createDefaultResponse());
+                return;
+            }
             final v10 response = service.fetchResponse(new PairRequest(this.packageName, this.clientName)).getResult();
             responses.put(response);
         }

@@ -114,22 +114,24 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     @Override
     public final void interface__2(final Bundle bundle) {
         final GassService service = this.getService();
-        if (service == null) {
-            return;
-        }
-
         try {
+            if (service == null) {
+                this.responses.put(createDefaultResult());
+                return;
+            }
             final Payload result = service.fetchPayload(new ExtendedPair(version, packageName, clientName));
             this.responses.put(result);
         }
         catch (final Throwable t) {
             final Exception ex = new Exception(t);
             this.reportEvent(2010, this.startTime, ex);
+            // A failed fetch still yields the default, so pollResult does not wait its 50 s.
+            this.responses.offer(createDefaultResult());
         }
         finally
         {
-            // Runs on every path once a service was obtained, releasing the connection and the
-            // handler thread.
+            // Runs on every path once connected, with or without a service, releasing the
+            // connection and the handler thread.
             this.disconnectClient();
             this.handlerThread.quit();
         }
