@@ -21,10 +21,15 @@ public class RangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
-        // Typed text is appended to the current text and parsed; with 1 to 60, "6" then "5" gives
-        // 65 and is refused. null keeps the edit, "" drops it.
+        // The text as the edit would leave it is parsed; with 1 to 60, "6" then "5" gives 65 and
+        // is refused. An emptied field is kept so it can be typed again. null keeps the edit, ""
+        // drops it.
+        String edited = dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length());
+        if (edited.isEmpty())
+            return null;
         try {
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(edited);
             if (isInRange(minValue, maxValue, input))
                 return null;
         } catch (NumberFormatException nfe) {

@@ -41,7 +41,7 @@ public class Equalizer extends AudioEffect{
     private String bandUnit;
     private float preamp;
     private String presetName;
-    private Map<Float, Float> bands;
+    private Map<Float, Float> bands = new HashMap<>();
 
     public Equalizer(){
     }

@@ -132,6 +132,9 @@ public class AudioTrimActivityTest {
         seconds.append("7");
         seconds.append("5");
         assertEquals("7", seconds.getText().toString());
+        seconds.setText("5");
+        seconds.getText().insert(0, "6");
+        assertEquals("5", seconds.getText().toString());
         dialog.dismiss();
 
         setSeconds(activity, R.id.audtrim_end, "11");

@@ -506,8 +506,20 @@ public class AudioEffects extends BaseEffectActivity
 			// whatever it is.
 			awaitingResult = true;
 			launchIntent = launcher.createIntent(this, inputPath, totalDuration);
-			startActivityForResult(launchIntent, 100);
+			// A recreated screen finds the effect screen still open above it.
+			if(savedInstanceState == null)
+				startActivityForResult(launchIntent, 100);
 		}
+		// A recreated screen keeps the effect it opened last, so its result is read for that one.
+		if(savedInstanceState != null)
+			effectType = savedInstanceState.getInt("effectType", effectType);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("effectType", effectType);
 	}
 
 	/**

@@ -185,9 +185,15 @@ public class EqualizeEffectActivity extends EffectBaseActivity
                         .getPresetNames("equalize");
                 int presetCount = EqualizerPresets.getPresetNames().length;
                 // Built-in presets always take the first presetCount slots, so only those are
-                // kept; stored presets are appended after them.
+                // kept; the stored presets whose levels this screen holds are appended after them.
                 presetNames = new ArrayList<>(presetNames.subList(0, presetCount));
-                presetNames.addAll(presets);
+                for (String stored : presets)
+                {
+                    if (presetBands.containsKey(stored))
+                    {
+                        presetNames.add(stored);
+                    }
+                }
                 // Remove and re-add the custom entry so it stays last. Both the listeners and the
                 // insert calls depend on that position.
                 presetNames.remove(CUSTOM_PRESET);
@@ -198,6 +204,11 @@ public class EqualizeEffectActivity extends EffectBaseActivity
                     // The selected name was removed by the sync, so fall back to the first entry
                     // once the adapter is rebuilt.
                     indexToSelect = 0;
+                }
+                else
+                {
+                    // The adapter holds the old list, so it is rebuilt keeping the selection.
+                    indexToSelect = presetNames.indexOf(selected);
                 }
                 // Iterate over a copy of the keys because entries are removed from presetBands
                 // inside the loop.
@@ -249,8 +260,8 @@ public class EqualizeEffectActivity extends EffectBaseActivity
                     }
                 }
             }
-            // -1 means neither the list nor the selection changed, so the spinner adapter is left
-            // alone.
+            // -1 means neither a sync nor a loaded preset changed the list or the selection, so
+            // the spinner adapter is left alone.
             if (indexToSelect != -1)
             {
                 refreshPresetSpinner(indexToSelect);

@@ -853,7 +853,8 @@ public class FlangeEffectActivity extends EffectBaseActivity {
                 if(!feedbackValue.hasFocus())
                     return;
 
-                if(TextUtils.isEmpty(s.toString().trim())) {
+                // A lone minus sign is the start of a negative value, so it is left as typed.
+                if(TextUtils.isEmpty(s.toString().trim()) || s.toString().trim().equals("-")) {
                     // The empty or invalid fallback is -95 because that is progress 0 on the
                     // feedback scale.
                     feedbackSeek.setProgress(feedbackToProgress(-95));

@@ -163,6 +163,8 @@ public class EffectsList extends FrameLayout {
 
         }
 
+        // Removed first, so setting the mode already shown does not add it a second time.
+        recyclerView.removeItemDecoration(itemDecoration);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -7,18 +7,23 @@ import static com.galvolix.audioeffects.effects.activity.EffectScreensTest.openS
 import static com.galvolix.audioeffects.effects.activity.EffectScreensTest.playPreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,6 +35,7 @@ import com.galvolix.audioeffects.audiopreview.rangeseekbar.AudioPreviewRangeSeek
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.TestFiles;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,6 +84,7 @@ public class EffectsFlowTest {
         idle();
         RecyclerView list = effects.findViewById(R.id.recycler_view);
         assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(1, list.getItemDecorationCount());
         assertEquals("Trim", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         list.getChildAt(2).performClick();
@@ -128,12 +136,32 @@ public class EffectsFlowTest {
     }
 
     @Test
-    public void effectLayersCarryNoFileDescriptors() {
+    public void aRecreatedListKeepsTheEffectItOpened() throws Exception {
+        Intent intent = AudioEffects.IntentBuilder.create(RuntimeEnvironment.getApplication(), audio.getPath(), 3000).build();
+        ActivityController<AudioEffects> list = Robolectric.buildActivity(AudioEffects.class, intent).setup();
+        list.get().startEffect(3);
+        AmplifyEffectActivity amplify = openScreen(list.get(), AmplifyEffectActivity.class);
+        amplify.seekBar.setProgress(190);
+        list.recreate();
+        assertEquals(-1f, ((AmplifyEffect) done(list.get(), amplify)).getAmplify(), 0);
+
+        ActivityController<AudioEffects> direct = Robolectric.buildActivity(AudioEffects.class,
+                AudioEffects.IntentBuilder.create(RuntimeEnvironment.getApplication(), audio.getPath(), 3000).setEffect(3).build()).setup();
+        shadowOf(direct.get()).getNextStartedActivityForResult();
+        direct.recreate();
+        assertNull(shadowOf(direct.get()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void effectLayersParcelAndCarryNoFileDescriptors() {
         AudioEffect[] layers = new AudioEffect[16];
         for (int i = 0; i < layers.length; i++) {
             layers[i] = new AmplifyEffect();
         }
-        assertFalse(new Intent().putExtra("ARG_INIT_LAYERS", layers).hasFileDescriptors());
+        layers[0] = new Equalizer();
+        Intent intent = new Intent().putExtra("ARG_INIT_LAYERS", layers);
+        assertFalse(intent.hasFileDescriptors());
+        intent.writeToParcel(Parcel.obtain(), 0);
     }
 
     @Test
@@ -161,6 +189,16 @@ public class EffectsFlowTest {
         keyboard.showSoftInput(delayValue, 0);
         echo.findViewById(R.id.done_action).performClick();
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+        shadowOf(effects).getNextStartedActivityForResult();
+        effects.startEffect(12);
+        FlangeEffectActivity flanger = openScreen(effects, FlangeEffectActivity.class);
+        EditText feedback = flanger.findViewById(R.id.feedback_value);
+        feedback.requestFocus();
+        feedback.setText("-");
+        assertEquals("-", feedback.getText().toString());
+        feedback.append("5");
+        assertEquals(90, ((android.widget.SeekBar) flanger.findViewById(R.id.feedback_seek)).getProgress());
     }
 
     private AlertDialog savePreset(EffectBaseActivity screen, String name, String toast) {
@@ -230,6 +268,29 @@ public class EffectsFlowTest {
         assertEquals(8f, levels.get(31f), 0.01f);
         assertEquals(-5.6f, levels.get(125f), 0.01f);
         assertEquals(11.2f, levels.get(16000f), 0.01f);
+    }
+
+    @Test
+    public void equalizerPresetListFollowsTheDeletionsOfThePresetScreen() throws Exception {
+        AudioEffects effects = openList(audio, 3000);
+        effects.startEffect(13);
+        EqualizeEffectActivity eq = openScreen(effects, EqualizeEffectActivity.class);
+        PresetStore store = PresetStore.getInstance(eq);
+        store.savePreset("equalize", "Other", new JSONObject());
+        savePreset(eq, "Mine", "Preset saved");
+        eq.presetSpinner.setSelection(13);
+        idle();
+        store.removePreset("equalize", "Mine");
+        eq.onActivityResult(100, Activity.RESULT_CANCELED, new Intent().putExtra("EXTRA_SHOULD_SYNC", true));
+        idle();
+        assertEquals("Rock", eq.presetSpinner.getSelectedItem());
+        SpinnerAdapter shown = eq.presetSpinner.getAdapter();
+        for (int i = 0; i < shown.getCount(); i++) {
+            assertNotEquals("Mine", shown.getItem(i));
+            eq.presetSpinner.setSelection(i);
+            idle();
+        }
+        store.removePreset("equalize", "Other");
     }
 
     private static float[] range(String filter) {
