@@ -55,7 +55,7 @@ public class AudioConverterDialog extends DialogFragment {
     private Button closeButton;
 
     // set once the conversion process has exited
-    private boolean converting;
+    private volatile boolean converting;
     private Message resultMessage;
 
 
@@ -142,6 +142,11 @@ public class AudioConverterDialog extends DialogFragment {
     private static void removeExistingDialog(FragmentManager paramFragmentManager2) {
         Fragment baseFragment = paramFragmentManager2.findFragmentByTag("AudioConverter");
         if (baseFragment != null) {
+            // The old conversion is stopped as its cancel button would stop it.
+            AudioConverterDialog old = (AudioConverterDialog) baseFragment;
+            old.cancelled = true;
+            if (old.ffmpegProcess != null)
+                old.ffmpegProcess.destroy();
             ((DialogFragment) baseFragment).dismiss();
             FragmentTransaction fragmentTransaction2 = paramFragmentManager2.beginTransaction();
             fragmentTransaction2.remove(baseFragment);
@@ -150,7 +155,7 @@ public class AudioConverterDialog extends DialogFragment {
     }
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean cancelled;
+    private volatile boolean cancelled;
     /**
      * -1 means the input duration has not been read from the output yet.
      */
@@ -168,8 +173,10 @@ public class AudioConverterDialog extends DialogFragment {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Any non-zero exit code is treated as failure.
-                    onConversionFinished(exitCode != 0);
+                    // Any non-zero exit code is treated as failure. A cancel pressed after the
+                    // exit was reported has already dismissed the dialog.
+                    if (!cancelled)
+                        onConversionFinished(exitCode != 0);
                 }
             });
         }

@@ -275,10 +275,13 @@ public class AudioPreview extends LinearLayout {
             // earlier run cannot be played as if it were the new result.
             FileUtils.deleteFile(FileUtils.getPathFromUri(getContext(), sourceUri));
 
+            // Taken now, so a stop or a newer run before the thread starts fails the callback's id
+            // check.
+            final long id = conversionId;
             conversionThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FileInfoLoader.getFileInfo(getContext(), conversionSpec, new ConversionCallback(conversionId));
+                    FileInfoLoader.getFileInfo(getContext(), conversionSpec, new ConversionCallback(id));
                 }
             });
             conversionThread.start();

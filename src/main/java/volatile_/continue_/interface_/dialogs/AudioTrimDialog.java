@@ -221,8 +221,10 @@ public class AudioTrimDialog extends DialogFragment {
         } 
       }); 
 
-    // Only the hour field gets the two-digit reformat on focus loss.
+    // Each field gets the two-digit reformat on focus loss.
     hourInput.setOnFocusChangeListener(focusListener); 
+    minuteInput.setOnFocusChangeListener(focusListener); 
+    secondInput.setOnFocusChangeListener(focusListener); 
 
     AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()); 
     String finalTitle = title; 

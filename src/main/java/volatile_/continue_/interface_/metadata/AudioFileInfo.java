@@ -52,7 +52,8 @@ public class AudioFileInfo {
   } 
   
   private int getIntOrDefault(Cursor cursor, String column) { 
-    Integer output = cursor.getInt(cursor.getColumnIndexOrThrow(column)); 
+    int index = cursor.getColumnIndexOrThrow(column); 
+    Integer output = cursor.isNull(index) ? null : cursor.getInt(index); 
     if (output != null) {
       return output.intValue(); 
     }

@@ -122,8 +122,8 @@ public class AudioPreviewRangeSeekBar extends View {
             return;
 
         // Vertical centre shared with the thumb circles, e.g. paddingTop 10 and barHeight 40 give
-        // 25. centerTrackHeight / 2 is integer division, so an odd height loses a pixel.
-        float nTrackY = ((float) getPaddingTop() + barHeight) / 2.0F;
+        // 30. centerTrackHeight / 2 is integer division, so an odd height loses a pixel.
+        float nTrackY = getPaddingTop() + barHeight / 2.0F;
 
         Thumb nFirstThumb = thumbs.get(0);
         Thumb nSecondThumb = thumbs.get(1);
@@ -267,8 +267,8 @@ public class AudioPreviewRangeSeekBar extends View {
         canvas.drawRect(firstThumb.getPosition() - borderWidth / 2, getPaddingTop(), firstThumb.getPosition() + borderWidth / 2, getPaddingTop() + barHeight, borderPaint);
         canvas.drawRect(secondThumb.getPosition() - borderWidth / 2, getPaddingTop(), secondThumb.getPosition() + borderWidth / 2, getPaddingTop() + barHeight, borderPaint);
 
-        canvas.drawCircle(firstThumb.getPosition(), ((float) getPaddingTop() + barHeight) / 2.0F, pressedThumb == 0 ? pressedThumbSize : thumbSize, thumbPaint);
-        canvas.drawCircle(secondThumb.getPosition(), ((float) getPaddingTop() + barHeight) / 2.0F, pressedThumb == 1 ? pressedThumbSize : thumbSize, thumbPaint);
+        canvas.drawCircle(firstThumb.getPosition(), getPaddingTop() + barHeight / 2.0F, pressedThumb == 0 ? pressedThumbSize : thumbSize, thumbPaint);
+        canvas.drawCircle(secondThumb.getPosition(), getPaddingTop() + barHeight / 2.0F, pressedThumb == 1 ? pressedThumbSize : thumbSize, thumbPaint);
     }
 
     /**
@@ -536,7 +536,9 @@ public class AudioPreviewRangeSeekBar extends View {
                 return true;
             }
 
-            case MotionEvent.ACTION_UP: {
+            // A gesture taken over by a parent ends as a release does.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
 
                 if (pressedThumb == -1)
                     return true;

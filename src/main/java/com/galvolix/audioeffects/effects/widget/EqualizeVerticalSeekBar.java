@@ -126,6 +126,7 @@ public class EqualizeVerticalSeekBar extends androidx.appcompat.widget.AppCompat
                 // let the parent intercept touch events again
                 getParent().requestDisallowInterceptTouchEvent(false);
                 dragging = false;
+                tracking = false;
 
                 if (changeListener != null)
                     changeListener.onStopTrackingTouch(this);
@@ -163,7 +164,8 @@ public class EqualizeVerticalSeekBar extends androidx.appcompat.widget.AppCompat
     public synchronized void setProgress(int progress) {
         super.setProgress(progress);
         // The listener fires on every setProgress, including calls from code. fromUser is the
-        // tracking flag, which is set by a touch on the thumb and cleared on ACTION_UP.
+        // tracking flag, which is set by a touch on the thumb and cleared on ACTION_UP or
+        // ACTION_CANCEL.
         onSizeChanged(getWidth(), getHeight(), 0, 0);
         if (changeListener != null)
             changeListener.onProgressChanged(this, getProgress(), tracking);
