@@ -2,6 +2,7 @@ package butterknife.continue_;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 
@@ -41,8 +42,9 @@ public abstract class SwipeUndoAdapter extends BaseAdapterDecorator {
 
     }
 
-    protected SwipeUndoAdapter() {
-        super(null);
+    protected SwipeUndoAdapter(final BaseAdapter baseAdapter, final cOm7 callback) {
+        super(baseAdapter);
+        do__2 = callback;
     }
 
 }

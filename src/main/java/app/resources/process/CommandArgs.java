@@ -19,8 +19,8 @@ public class CommandArgs implements Parcelable, Cloneable {
     }
 
     /**
-     * Keeps the given list without copying. build passes the builder's own list, so later builder
-     * calls change commands that were already built.
+     * Keeps the given list without copying. build passes a copy of the builder's list, so later
+     * builder calls leave commands that were already built as they are.
      */
     private CommandArgs(List<String> args) {
         this.args = args;
@@ -130,7 +130,7 @@ public class CommandArgs implements Parcelable, Cloneable {
         }
 
         public CommandArgs build() {
-            return new CommandArgs(args);
+            return new CommandArgs(new ArrayList<>(args));
         }
     }
 }

@@ -357,11 +357,12 @@ public class FfmpegManager {
 
             if (isInterrupted2()) return null;
             try {
-                // An interrupt during the sleep is caught here and its flag is cleared, so the
-                // check that follows does not stop the loop.
+                // An interrupt during the sleep clears the flag, so it is set again here and the
+                // check that follows returns null.
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
 
             if (isInterrupted2()) return null;
@@ -382,9 +383,8 @@ public class FfmpegManager {
 
         int read;
         byte[] buffer;
-        try {
+        try (InputStream fis = new BufferedInputStream(new FileInputStream(hashcode))) {
             MessageDigest digest = MessageDigest.getInstance("SHA1");
-            InputStream fis = new BufferedInputStream(new FileInputStream(hashcode));
             buffer = new byte[1024];
             while ((read = fis.read(buffer)) != -1) {
                 digest.update(buffer, 0, read);

@@ -15,6 +15,7 @@ class OutputReaderThread extends Thread {
     private LineListener listener = null;
 
     public OutputReaderThread(String name, InputStream inputStream) {
+        super(name);
         reader = new BufferedReader(new InputStreamReader(inputStream));
 
         // A subclass gets lines just by implementing LineListener, and onLine runs on this reader

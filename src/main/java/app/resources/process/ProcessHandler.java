@@ -21,8 +21,5 @@ public class ProcessHandler {
      * @param reason reason message
      */
     public void abort(String reason) {
-        // Throwing null raises a NullPointerException, so calling abort without an override always
-        // throws.
-        throw null;
     }
 }

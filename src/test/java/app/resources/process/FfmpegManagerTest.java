@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,17 @@ public class FfmpegManagerTest {
         assertTrue(recorder.lines.get(0).contains(input.getPath() + " -acodec libmp3lame"));
         assertTrue(recorder.lines.stream().anyMatch(l -> l.contains("Stream #0:0")));
         assertTrue(output.length() > 0);
+    }
+
+    @Test
+    public void aBuiltCommandKeepsItsArgumentsAndRunsWithThePlainHandler() throws Exception {
+        File input = TestFiles.tone(new File(tmp.getRoot(), "in.wav"), 1, 1);
+        CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder().addOption("-i", input.getPath());
+        CommandArgs probe = builder.build();
+        builder.addRaw(new File(tmp.getRoot(), "out.mp3").getPath());
+
+        assertEquals(Arrays.asList("-i", input.getPath()), probe.getArgs());
+        assertEquals(0, FfmpegManager.getInstance(RuntimeEnvironment.getApplication()).executeCommand(builder.build(), new ProcessHandler()));
     }
 
     @Test
