@@ -198,7 +198,11 @@ public class ConvertReportActivity extends BaseToolbarActivity {
         break;
       default:
 
-        startActivity(MediaUtils.createViewIntent(this, path));
+        try {
+          startActivity(MediaUtils.createViewIntent(this, path));
+        } catch (ActivityNotFoundException ignored) {
+          // no app on the device views this type
+        }
         break;
     }
   }
@@ -305,7 +309,9 @@ public class ConvertReportActivity extends BaseToolbarActivity {
         AdHelper.loadBanner(adView, new AdListener() {
           @Override
           public void onAdFailedToLoad(int i) {
-            // Clearing the field makes onAdLoaded and the later lifecycle calls skip this view.
+            // The failed view is destroyed here, since clearing the field makes onAdLoaded and the
+            // later lifecycle calls, onDestroy among them, skip this view.
+            adView.destroy();
             adView = null;
           }
 

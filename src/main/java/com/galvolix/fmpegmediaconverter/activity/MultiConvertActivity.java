@@ -176,10 +176,10 @@ public class MultiConvertActivity extends BaseToolbarActivity {
             startingProgressBar.setVisibility(View.INVISIBLE);
             progressContent.setVisibility(View.INVISIBLE);
             updateLayoutMode();
-            cancelButton.setEnabled(false);
             if (processAdapter.getCount() > 0) {
                 updateProgress(null);
             }
+            cancelButton.setEnabled(false);
             // The service reports an unusable batch with this exact message. The screen only
             // leaves if the service has already stopped.
             if (error != null && "Invalid command list".equals(error.getMessage())) {
@@ -499,8 +499,9 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Same ID lookup as the interstitial. Every call builds a new AdView and replaces the
-     * container's contents. bannerAdId is kept so the report screen can reuse it.
+     * Same ID lookup as the interstitial. Every call builds a new AdView, destroying the previous
+     * one, and replaces the container's contents. bannerAdId is kept so the report screen can
+     * reuse it.
      */
     private void loadBannerAd() {
         String bannerId = null;
@@ -513,6 +514,9 @@ public class MultiConvertActivity extends BaseToolbarActivity {
         }
         if (!TextUtils.isEmpty(bannerId) && MediaUtils.isNetworkConnected(this)) {
             bannerAdId = bannerId;
+            if (bannerAdView != null) {
+                bannerAdView.destroy();
+            }
             bannerAdView = new AdView(this);
             bannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             bannerAdView.setAdUnitId(bannerId);
@@ -534,7 +538,10 @@ public class MultiConvertActivity extends BaseToolbarActivity {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // Only the reference is dropped; the view stays in the container.
+                    // The view is destroyed and its reference dropped; it stays in the container.
+                    if (bannerAdView != null) {
+                        bannerAdView.destroy();
+                    }
                     bannerAdView = null;
                 }
             });
@@ -570,7 +577,11 @@ public class MultiConvertActivity extends BaseToolbarActivity {
                 break;
             default:
                 Intent intent = MediaUtils.createViewIntent(this, fname);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                    // no app on the device views this type
+                }
                 break;
         }
     }

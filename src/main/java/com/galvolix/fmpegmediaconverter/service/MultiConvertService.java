@@ -639,8 +639,15 @@ public class MultiConvertService extends Service {
 
     private void cancelCurrentTask() {
         synchronized (lock) {
-            if (currentTask == null || currentTask.status != ConvertTask.TaskStatus.RUNNING)
+            if (currentTask == null || currentTask.status != ConvertTask.TaskStatus.RUNNING) {
+                // A cancel-all between tasks has removed the messages that would end the run, so
+                // it completes here.
+                if (cancelled) {
+                    releaseResources();
+                    taskHandler.sendEmptyMessageDelayed(TASK_COMPLETE, 200L);
+                }
                 return;
+            }
             currentTask.status = ConvertTask.TaskStatus.CANCEL;
             if (workerHandler != null)
                 workerHandler.removeMessages(TASK_ADDED);
@@ -707,6 +714,7 @@ public class MultiConvertService extends Service {
                 MediaUtils.scanMedia(this, currentTask.outputPath);
                 ConvertTask task = ConvertTask.copyOf(currentTask);
                 task.status = ConvertTask.TaskStatus.SUCCESS;
+                finishedTasks.add(task);
                 Message msg = Message.obtain();
                 msg.obj = task;
                 msg.what = TASK_FINISHED;
@@ -806,6 +814,9 @@ public class MultiConvertService extends Service {
 
                         if (!PermissionUtil.hasStoragePermission(MultiConvertService.this)) {
                             removeMessages(TASK_ADDED);
+                            // Back in the queue, the polled task is failed with the others at
+                            // completion.
+                            pendingTasks.add(0, currentTask);
                             Message msgp = Message.obtain();
                             msgp.obj = new IOException("Storage permission not granted");
                             msgp.what = TASK_COMPLETE;

@@ -2,6 +2,7 @@ package com.galvolix.fmpegmediaconverter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvolix.fmpegmediaconverter.service.MultiConvertService;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.TestFiles;
+import com.lannoza.audioeditor.application.MyApp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.convert.core.model.ConvertTask;
 import app.resources.ViewIds;
 import app.resources.process.CommandArgs;
 
@@ -188,6 +192,40 @@ public class MultiConvertActivityTest {
         assertEquals(cancelled, status(0));
         assertEquals(cancelled, status(1));
         assertTrue(row(2).findViewById(ViewIds.btn_open).isShown());
+    }
+
+    @Test
+    public void cancellingAllBetweenTwoTasksEndsTheRun() throws Exception {
+        File tone = TestFiles.tone(new File(tmp.getRoot(), "tone.wav"), 2, 2);
+        start(new Object[]{tone, new File(tmp.getRoot(), "a.mp3"), 2000}, new Object[]{tone, new File(tmp.getRoot(), "b.mp3"), 2000});
+        runUntilShown("a.mp3", "[0-9]+%");
+        // The first task ends on the worker; its finish waits on the main looper.
+        while (MultiConvertService.getAllTasks().get(0).status != ConvertTask.TaskStatus.SUCCESS) {
+            SystemClock.sleep(20);
+        }
+
+        service.get().onStartCommand(new Intent(app, MultiConvertService.class).setAction("MultiConvertService.ACTION_CANCEL_ALL"), 0, 2);
+        runToTheEnd();
+
+        assertEquals(app.getString(R.string.fmc_multi_process_cancelled), status(1));
+    }
+
+    @Test
+    public void aResultThatNoAppViewsOpensNothing() throws Exception {
+        TestFiles.resetFileProvider();
+        File out = new File(MyApp.publicDir, "tags.ffmeta");
+        start(new Object[]{TestFiles.tone(new File(tmp.getRoot(), "tone.wav"), 1, 2), out, 1000});
+        runToTheEnd();
+        shadowOf(app).checkActivities(true);
+
+        row(0).findViewById(ViewIds.btn_open).performClick();
+        ConvertReportActivity report = Robolectric.buildActivity(ConvertReportActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) report.findViewById(ViewIds.recycler_view)).getChildAt(0).findViewById(ViewIds.btn_open).performClick();
+
+        assertTrue(out.exists());
+        assertNull(shadowOf(report).getNextStartedActivity());
     }
 
     @Test
