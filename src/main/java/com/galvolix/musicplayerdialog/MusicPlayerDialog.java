@@ -94,8 +94,9 @@ public class MusicPlayerDialog
     };
 
     /**
-     * Any loss of focus only pauses and keeps the focus state and listener, so a later
-     * AUDIOFOCUS_GAIN can resume without a new request.
+     * A transient loss of focus only pauses and keeps the focus state and listener, so a later
+     * AUDIOFOCUS_GAIN can resume without a new request. A loss for good also gives focus up, so
+     * the next start requests it again.
      */
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener
             = new AudioManager.OnAudioFocusChangeListener() {
@@ -105,7 +106,7 @@ public class MusicPlayerDialog
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    stopPlayback(false);
+                    stopPlayback(focusChange == AudioManager.AUDIOFOCUS_LOSS);
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
                     startPlayback(false);
@@ -311,7 +312,7 @@ public class MusicPlayerDialog
         artistView.setText(null);
 
         // Without permission the MediaStore lookup is skipped, but the player is still prepared
-        // from the path.
+        // from the path. The rerun after a grant keeps the player made the first time.
         if (checkStoragePermission()) {
             ContentResolver resolver = getActivity().getContentResolver();
             Cursor c = null;
@@ -364,7 +365,9 @@ public class MusicPlayerDialog
             }
         }
 
-        preparePlayer(filePath);
+        if (mediaPlayer == null) {
+            preparePlayer(filePath);
+        }
     }
 
     private void updateProgressText() {
@@ -513,7 +516,7 @@ public class MusicPlayerDialog
         keepScreenOn();
         if (audioFocusState != AudioManager.AUDIOFOCUS_GAIN) {
             audioFocusState = audioManager.requestAudioFocus(audioFocusListener,
-                    AudioManager.STREAM_SYSTEM,
+                    AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
         }
         if (audioFocusState == AudioManager.AUDIOFOCUS_GAIN || force) {
@@ -555,8 +558,8 @@ public class MusicPlayerDialog
     private static void dismissExisting(FragmentManager fragmentManager) {
         Fragment old = fragmentManager.findFragmentByTag("MusicPlayer");
         if (old != null) {
-            ((DialogFragment) old).dismiss();
-            fragmentManager.beginTransaction().remove(old).commit();
+            ((DialogFragment) old).dismissAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(old).commitAllowingStateLoss();
         }
     }
 

@@ -2,6 +2,7 @@ package com.galvolix.musicplayerdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -127,11 +131,41 @@ public class MusicPlayerDialogTest {
         assertFalse(player.isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(player.isPlaying());
+        // After a loss for good, play asks for focus again.
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(player.isPlaying());
+        Object lastRequest = shadowOf(audioManager).getLastAudioFocusRequest();
+        dialog.getView().findViewById(R.id.play).performClick();
+        assertNotSame(lastRequest, shadowOf(audioManager).getLastAudioFocusRequest());
+        assertTrue(player.isPlaying());
 
         idle(1100);
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.mp_ic_play, iconOf(dialog.getView().findViewById(R.id.play_icon)));
         assertSame(focus, shadowOf(audioManager).getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void aLateStorageGrantKeepsTheOnePlayer() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MusicPlayerDialog dialog = play("Late.mp3", 2);
+        MediaPlayer first = player;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dialog.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        dialog.getView().findViewById(R.id.play).performClick();
+        assertFalse(first.isPlaying());
+    }
+
+    @Test
+    public void anotherFileShownAfterTheStateWasSavedReplacesTheFirst() throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        activity = host.get();
+        play("One.mp3", 1);
+        host.pause().stop().saveInstanceState(new Bundle());
+
+        assertSame(play("Two.mp3", 1), activity.getFragmentManager().findFragmentByTag("MusicPlayer"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
 
 import java.io.File;
 
@@ -37,8 +38,9 @@ import lib.player.core.media.MediaFiles;
 import lib.player.core.media.MediaTypes;
 
 /**
- * Plays one local video file named by the intent's data URI. The video is loaded in onStart and
- * stopped in onStop, with the position kept in savedPosition across that cycle.
+ * Plays one local video file named by the intent's data URI. The video is loaded in onStart (and on
+ * a new intent while started) and stopped in onStop, with the position kept in savedPosition
+ * across that cycle.
  */
 public class VideoPlayer extends ToolbarActivity {
 
@@ -205,6 +207,10 @@ public class VideoPlayer extends ToolbarActivity {
 
     @SuppressWarnings("deprecation")
     private Intent buildExternalPlayerIntent(final PackageManager manager, final String path) {
+        // A data URI that gave no path leaves no file to offer.
+        if (path == null) {
+            return null;
+        }
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         final File videoFile = new File(path);
@@ -329,7 +335,7 @@ public class VideoPlayer extends ToolbarActivity {
 
     /**
      * Runs on every onStart, so coming back from the background reopens the file from the current
-     * intent.
+     * intent, and on a new intent that arrives while started.
      */
     private void loadVideoFromIntent() {
         hideControls(0);
@@ -441,9 +447,9 @@ public class VideoPlayer extends ToolbarActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                handler.removeCallbacks(hideControlsTask);
                 // Make sure controls doesn't disappear while user interact with seek bar
                 showControls(0);
+                handler.removeCallbacks(hideControlsTask);
             }
 
             @Override
@@ -460,8 +466,8 @@ public class VideoPlayer extends ToolbarActivity {
         mediaControls.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                handler.removeCallbacks(hideControlsTask);
                 showControls(0);
+                handler.removeCallbacks(hideControlsTask);
                 return true;
             }
         });
@@ -505,10 +511,14 @@ public class VideoPlayer extends ToolbarActivity {
     public void onNewIntent(Intent intent) {
         // Stops the current video and resets the position. setIntent makes the next
         // loadVideoFromIntent read the new data, and since firstPrepare is already false, that
-        // prepare seeks to 0.
+        // prepare seeks to 0. A stopped activity loads it in onStart; a started one gets no
+        // onStart, so it loads it here.
         savePlaybackState();
         savedPosition = 0;
         setIntent(intent);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            loadVideoFromIntent();
+        }
     }
 
     @Override

@@ -81,6 +81,12 @@ public class VideoPlayerTest {
 
         player.findViewById(R.id.pause).performClick();
         assertFalse(player.videoView.isPlaying());
+
+        // Another video sent to the open player plays in it.
+        File next = video("Sunset.mp4");
+        player.onNewIntent(new Intent(player, VideoPlayer.class).setData(Uri.fromFile(next)).putExtra(Intent.EXTRA_TITLE, "Sunset"));
+        assertEquals(Uri.fromFile(next).toString(), videoView.getVideoURIString());
+        assertEquals("Sunset", player.getToolbar().getTitle().toString());
     }
 
     @Test
@@ -119,5 +125,10 @@ public class VideoPlayerTest {
                 new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)).setup().get();
 
         assertClosesAfter(player, R.string.vp_unable_playing_video, DialogInterface.BUTTON_POSITIVE);
+
+        // A media store item that is gone gives no path; OK offers nothing and closes.
+        player = Robolectric.buildActivity(VideoPlayer.class, new Intent(RuntimeEnvironment.getApplication(),
+                VideoPlayer.class).setData(Uri.parse("content://media/external/video/media/7"))).setup().get();
+        assertClosesAfter(player, R.string.vp_error_playing_video_message, DialogInterface.BUTTON_POSITIVE);
     }
 }
