@@ -103,7 +103,7 @@ public abstract class CursorAdapter<VH extends RecyclerView.ViewHolder> extends 
         }
     }
 
-    public boolean isDataValid() {
+    public boolean isLoading() {
         return loading;
     }
 

@@ -149,9 +149,8 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
         LinearLayoutManager layoutManager;
         RecyclerView.ItemDecoration rvItemDecoration;
 
-        // The new manager follows the current manager, not mode. An existing non-grid manager
-        // becomes a 2-column grid, and a grid or absent manager becomes a list.
-        if (recyclerView.getLayoutManager() != null && !(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
+        // The new manager follows mode: 1 gives a 2-column grid, 0 a list.
+        if (mode == 1) {
             layoutManager = new GridLayoutManager(getContext(), 2);
             if (gridSpacing == null) {
                 // A span count of 2 matches the grid's 2 columns. It is created once and reused on
@@ -176,6 +175,8 @@ public class VideoAdapter extends SelectionAdapter<VideoAdapter.VideoViewHolder>
             recyclerView.removeItemDecoration(gridSpacing);
             rvItemDecoration = divider;
         }
+        // Removed first, so asking again for the mode in use does not add it twice.
+        recyclerView.removeItemDecoration(rvItemDecoration);
         recyclerView.addItemDecoration(rvItemDecoration);
 
         recyclerView.setLayoutManager(layoutManager);

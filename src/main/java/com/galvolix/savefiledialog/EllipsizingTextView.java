@@ -25,10 +25,10 @@ public class EllipsizingTextView extends TextView {
     private boolean needsEllipsize;
     /**
      * -1 means no line limit, and ellipsize() skips truncation for it. Field initializers run
-     * after the superclass constructor, so a value stored by an override called during
-     * construction is reset here.
+     * after the superclass constructor, so this one takes the limit that constructor set from the
+     * layout (through the setMaxLines override, whose store would be lost otherwise).
      */
-    private int maxLines = -1;
+    private int maxLines = super.getMaxLines();
     private float spacingMultiplier = 1.0F;
     private float spacingAdd = 0.0F;
     private String fullText;

@@ -239,10 +239,12 @@ public class AudioPickerFragment extends BaseMediaFragment
 		public Loader<Cursor> onCreateLoader(int id, Bundle args)
 		{
 			// The loading view appears only when no rows are showing yet, so a refresh over an
-			// existing list skips it.
+			// existing list skips it and keeps the rows shown.
 			if (adapter == null || adapter.getItemCount() == 0)
+			{
 				loadingView.setVisibility(View.VISIBLE);
-			recyclerView.setVisibility(View.INVISIBLE);
+				recyclerView.setVisibility(View.INVISIBLE);
+			}
 			adapter.setLoading(true);
 			String filter = args == null ? null : args.getString("ARG_FILTER");
 			return MediaCursorLoader.newAudioLoader(getActivity(),
@@ -355,7 +357,8 @@ public class AudioPickerFragment extends BaseMediaFragment
 			public boolean onTouch(View v, MotionEvent event)
 			{
 				// Dragging the fast-scroll handle would otherwise also be read as a
-				// pull-to-refresh; refresh is off from press to release.
+				// pull-to-refresh; refresh is off from press to release, and then back only on the
+				// unfiltered list.
 				if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
 				{
 					refreshLayout.setRefreshing(false);
@@ -363,7 +366,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 				}
 				else if (event.getActionMasked() == MotionEvent.ACTION_UP)
 				{
-					refreshLayout.setEnabled(true);
+					refreshLayout.setEnabled(TextUtils.isEmpty(filterText));
 				}
 				// Returning false lets the fast scroller still handle the touch itself.
 				return false;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,14 +21,18 @@ import android.widget.TextView;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.application.MyApp;
 
+import app.main.folderpicker.adapter.FileListAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +112,15 @@ public class ExportFileDialogTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongFolderIsCutToTheLayoutsTwoLines() {
+        TextView folder = show("a").findViewById(ViewIds.directory);
+        folder.setText("/AudioEditor/" + "Recordings of the week/".repeat(30));
+        folder.draw(new Canvas(Bitmap.createBitmap(folder.getWidth(), 400, Bitmap.Config.ARGB_8888)));
+        assertTrue(folder.getText().toString(), folder.getText().toString().endsWith("..."));
+    }
+
+    @Test
     public void chooserBrowsesMakesAndSelectsFolderThatIsRemembered() {
         new File(MyApp.publicDir, "sub").mkdirs();
         View chooser = openChooser(show("a"));
@@ -114,6 +129,9 @@ public class ExportFileDialogTest {
         openRow(chooser, "AudioEditor");
         openRow(chooser, "sub");
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.empty_directory).getVisibility());
+        // A row recycled for an item that is no folder keeps no earlier name.
+        FileListAdapter rows = new FileListAdapter(host, Arrays.asList(MyApp.publicDir, new File(MyApp.publicDir, "a.mp3")));
+        assertEquals("", text(rows.getView(1, rows.getView(0, null, null), null), R.id.folder_name));
         click(chooser, R.id.up);
         assertEquals(MyApp.publicDir.getPath(), text(chooser, R.id.directory));
         click(chooser, R.id.add_folder);

@@ -88,7 +88,7 @@ public class MediaPickActivityTest {
 
     /** Waits for the load that the last action started, and gives the listed titles. */
     private static List<String> loaded(CursorAdapter<?> adapter) {
-        TestFiles.idleUntil(() -> !adapter.isDataValid() && adapter.getItemCount() > 0);
+        TestFiles.idleUntil(() -> !adapter.isLoading() && adapter.getItemCount() > 0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             titles.add(adapter.getItem(i).getString(0));
@@ -282,6 +282,10 @@ public class MediaPickActivityTest {
         assertTrue(page.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         shadowOf(picker).clickMenuItem(R.id.mpick_action_change_layout);
         assertFalse(page.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        // Asking for the list again, as a new view of the page does, keeps the list.
+        page.canChangeLayout(0);
+        assertFalse(page.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(1, page.recyclerView.getItemDecorationCount());
 
         row(page.recyclerView, 0).itemView.findViewById(R.id.play).performClick();
         assertEquals("com.galvolix.videoplayer.player.VideoPlayer",

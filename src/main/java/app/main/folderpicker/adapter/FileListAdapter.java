@@ -40,10 +40,13 @@ public class FileListAdapter extends BaseListAdapter<File> {
         }
 
         void bind(File item) {
-            // The name is written only for a non-null, non-hidden directory. Both checks ask the
-            // file system on every bind.
+            // The name is written only for a non-null, non-hidden directory; any other item clears
+            // it, so a recycled row keeps no earlier name. Both checks ask the file system on every
+            // bind.
             if (item != null && !item.isHidden() && item.isDirectory()) {
                 nameView.setText(item.getName());
+            } else {
+                nameView.setText(null);
             }
         }
     }

@@ -219,7 +219,7 @@ public class VideoListFragment extends BaseMediaFragment {
           refreshLayout.setEnabled(false);
         }
         else if(event.getActionMasked()==MotionEvent.ACTION_UP){
-          refreshLayout.setEnabled(true);
+          refreshLayout.setEnabled(TextUtils.isEmpty(searchFilter));
         }
         return false;
       }
@@ -303,9 +303,10 @@ public class VideoListFragment extends BaseMediaFragment {
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
       // The loading view is shown only when the list is empty. Otherwise the old rows stay until
       // new data arrives.
-      if (adapter == null || adapter.getItemCount() == 0)
+      if (adapter == null || adapter.getItemCount() == 0) {
         loadingView.setVisibility(View.VISIBLE);
-      recyclerView.setVisibility(View.INVISIBLE);
+        recyclerView.setVisibility(View.INVISIBLE);
+      }
       adapter.setLoading(true);
       String filterPath = null;
       if (args != null) filterPath = args.getString("ARG_FILTER");
@@ -444,7 +445,7 @@ public class VideoListFragment extends BaseMediaFragment {
   @Override public boolean canChangeLayout(int layoutMode) {
     // The layout is not switched mid-load and stays unchanged until the adapter reports it is no
     // longer loading.
-    if (adapter == null || adapter.isDataValid()) return false;
+    if (adapter == null || adapter.isLoading()) return false;
     adapter.setLayoutMode(recyclerView, layoutMode);
     return true;
   }
