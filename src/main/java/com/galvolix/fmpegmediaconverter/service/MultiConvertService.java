@@ -795,13 +795,14 @@ public class MultiConvertService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case TASK_ADDED: {
+                    /* 等待主线程处理完已排队的任务消息。 */
+                    // Waited for before taking the lock, which the main thread's handlers take too.
+                    while (taskHandler.hasMessages(TASK_STARTED) ||
+                            taskHandler.hasMessages(TASK_UPDATE_PROGRESS) ||
+                            taskHandler.hasMessages(TASK_ADDED) ||
+                            taskHandler.hasMessages(TASK_FINISHED)) {
+                    }
                     synchronized (lock) {
-                        /* 等待主线程处理完已排队的任务消息。 */
-                        while (taskHandler.hasMessages(TASK_STARTED) ||
-                                taskHandler.hasMessages(TASK_UPDATE_PROGRESS) ||
-                                taskHandler.hasMessages(TASK_ADDED) ||
-                                taskHandler.hasMessages(TASK_FINISHED)) {
-                        }
                         /* 中间已取消。 */
                         if (cancelled) return;
 
