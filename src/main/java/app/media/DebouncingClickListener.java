@@ -1,4 +1,4 @@
-package butterknife.continue_;
+package app.media;
 
 import android.view.View;
 

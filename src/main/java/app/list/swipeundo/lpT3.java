@@ -1,4 +1,4 @@
-package butterknife.continue_;
+package app.list.swipeundo;
 
 import android.view.View;
 import android.view.ViewGroup;

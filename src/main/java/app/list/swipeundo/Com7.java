@@ -1,4 +1,4 @@
-package butterknife.continue_;
+package app.list.swipeundo;
 
 import java.util.ArrayList;
 import java.util.Collection;
