@@ -11,8 +11,8 @@ import com.nhaarman.listviewanimations.util.ListViewWrapper;
 
 public abstract class SwipeUndoAdapter extends BaseAdapterDecorator {
 
-    private cOm7 do__2;
-    private lpT3 volatile__2;
+    private UndoCallback do__2;
+    private SwipeUndoTouchListener volatile__2;
 
     /**
      * Rows can only be built once setAbsListView has created the swipe handler.
@@ -31,7 +31,7 @@ public abstract class SwipeUndoAdapter extends BaseAdapterDecorator {
         super.setListViewWrapper(listView);
 
         // A new handler replaces the old one each time a list view is set.
-        volatile__2 = new lpT3(listView, do__2);
+        volatile__2 = new SwipeUndoTouchListener(listView, do__2);
 
         // A DynamicListView gets no touch listener here; any other list view gets the handler
         // directly.
@@ -42,7 +42,7 @@ public abstract class SwipeUndoAdapter extends BaseAdapterDecorator {
 
     }
 
-    protected SwipeUndoAdapter(final BaseAdapter baseAdapter, final cOm7 callback) {
+    protected SwipeUndoAdapter(final BaseAdapter baseAdapter, final UndoCallback callback) {
         super(baseAdapter);
         do__2 = callback;
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Contains static method to remove values and shift down other values in one pass.
  */
-class Com7 {
+class Util {
 
     /**
      * Removes every index in toRemove and moves each higher index down one slot per removal,

@@ -3,9 +3,9 @@ package app.list.swipeundo;
 import android.view.View;
 
 /**
- * lpT3 uses these to find a row's normal and pending views and to report events.
+ * SwipeUndoTouchListener uses these to find a row's normal and pending views and to report events.
  */
-public interface cOm7 extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback {
+public interface UndoCallback extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback {
 
     View continue_(final View downView);
 

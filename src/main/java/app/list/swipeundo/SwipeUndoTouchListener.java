@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Swipe handling with an undo step. The first dismissal of a row only makes it pending, and
  * dismissing a pending row marks it for removal.
  */
-public class lpT3 extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissTouchListener {
+public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissTouchListener {
 
     /* Positions currently in pending mode */
     private final Collection<Integer> protected_ = new LinkedList<>();
@@ -27,9 +27,9 @@ public class lpT3 extends com.nhaarman.listviewanimations.itemmanipulation.swipe
     /* Views waiting to be removed */
     private final Collection<View> case_ = new LinkedList<>();
 
-    private final cOm7 this_;
+    private final UndoCallback this_;
 
-    public lpT3(final ListViewWrapper listView, final cOm7 callback) {
+    public SwipeUndoTouchListener(final ListViewWrapper listView, final UndoCallback callback) {
         super(listView, callback);
         this.this_ = callback;
 
@@ -134,7 +134,7 @@ public class lpT3 extends com.nhaarman.listviewanimations.itemmanipulation.swipe
             notifyCallback(throw_);
 
             /* We need to shift any pending indices before clearing the collection */
-            Collection<Integer> newPendings = Com7.interface_(protected_, throw_);
+            Collection<Integer> newPendings = Util.interface_(protected_, throw_);
             // Pending positions above a removed one move down. For example, pending {2, 5} with
             // [3] removed becomes {2, 4}.
             protected_.clear();
