@@ -11,11 +11,11 @@ import com.nhaarman.listviewanimations.util.ListViewWrapper;
 
 public abstract class SwipeUndoAdapter extends BaseAdapterDecorator {
 
-    private UndoCallback do__2;
-    private SwipeUndoTouchListener volatile__2;
+    private UndoCallback undoCallback;
+    private SwipeUndoTouchListener swipeUndoTouchListener;
 
     /**
-     * Rows can only be built once setAbsListView has created the swipe handler.
+     * Rows can only be built once setListViewWrapper has created the swipe handler.
      */
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
@@ -31,12 +31,12 @@ public abstract class SwipeUndoAdapter extends BaseAdapterDecorator {
         super.setListViewWrapper(listView);
 
         // A new handler replaces the old one each time a list view is set.
-        volatile__2 = new SwipeUndoTouchListener(listView, do__2);
+        swipeUndoTouchListener = new SwipeUndoTouchListener(listView, undoCallback);
 
         // A DynamicListView gets no touch listener here; any other list view gets the handler
         // directly.
         if(!(listView.getListView() instanceof DynamicListView)){
-            listView.getListView().setOnTouchListener(volatile__2);
+            listView.getListView().setOnTouchListener(swipeUndoTouchListener);
         }
 
 
@@ -44,7 +44,7 @@ public abstract class SwipeUndoAdapter extends BaseAdapterDecorator {
 
     protected SwipeUndoAdapter(final BaseAdapter baseAdapter, final UndoCallback callback) {
         super(baseAdapter);
-        do__2 = callback;
+        undoCallback = callback;
     }
 
 }

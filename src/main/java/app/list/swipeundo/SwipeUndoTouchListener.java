@@ -19,36 +19,36 @@ import com.nineoldandroids.animation.ObjectAnimator;
 public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissTouchListener {
 
     /* Positions currently in pending mode */
-    private final Collection<Integer> protected_ = new LinkedList<>();
+    private final Collection<Integer> undoPositions = new LinkedList<>();
     /* Pending views by their position */
-    private final Map<Integer, View> transient_ = new HashMap<>();
+    private final Map<Integer, View> undoViews = new HashMap<>();
     /* Positions waiting to be removed */
-    private final List<Integer> throw_ = new LinkedList<>();
+    private final List<Integer> dismissedPositions = new LinkedList<>();
     /* Views waiting to be removed */
-    private final Collection<View> case_ = new LinkedList<>();
+    private final Collection<View> dismissedViews = new LinkedList<>();
 
-    private final UndoCallback this_;
+    private final UndoCallback callback;
 
     public SwipeUndoTouchListener(final ListViewWrapper listView, final UndoCallback callback) {
         super(listView, callback);
-        this.this_ = callback;
+        this.callback = callback;
 
     }
 
     /**
      * Switches the row back from its pending state.
      */
-    private void super__2(final View view) {
-        this_.interface__2(view).setVisibility(View.VISIBLE);
-        this_.continue_(view).setVisibility(View.GONE);
+    private void hideUndoView(final View view) {
+        callback.getPrimaryView(view).setVisibility(View.VISIBLE);
+        callback.getUndoView(view).setVisibility(View.GONE);
     }
 
     /**
      * Switches the row to its pending state and fades in the view shown instead.
      */
-    private void volatile__4(final View view) {
-        this_.interface__2(view).setVisibility(View.GONE);
-        final View fadeInView = this_.continue_(view);
+    private void showUndoView(final View view) {
+        callback.getPrimaryView(view).setVisibility(View.GONE);
+        final View fadeInView = callback.getUndoView(view);
         fadeInView.setVisibility(View.VISIBLE);
 
         // Fades the pending view in from fully transparent to opaque.
@@ -58,8 +58,8 @@ public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.item
     /**
      * True while at least one row is pending.
      */
-    public boolean char_() {
-        return !protected_.isEmpty();
+    public boolean hasPendingItems() {
+        return !undoPositions.isEmpty();
     }
 
     @Override
@@ -76,27 +76,27 @@ public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.item
      */
     @Override
     protected void afterViewFling(final View downView, final int position) {
-        if (protected_.contains(position)) {
+        if (undoPositions.contains(position)) {
             /* Remove the position from the pending positions */
-            protected_.remove(position);
+            undoPositions.remove(position);
 
             /* Remove the view from the pending views */
-            transient_.remove(position);
+            undoViews.remove(position);
 
             /* Mark the view for removal */
             performDismiss(downView, position);
 
             // A committed row shows its normal view again.
-            super__2(downView);
+            hideUndoView(downView);
         } else {
             /* Put the view in pending mode */
-            protected_.add(position);
-            transient_.put(position, downView);
+            undoPositions.add(position);
+            undoViews.put(position, downView);
 
             /* Call the callback */
-            this_.interface__3(downView, position);
+            callback.onUndoShown(downView, position);
 
-            volatile__4(downView);
+            showUndoView(downView);
             // The pending view is shown before the row is collapsed.
             restoreViewPresentation(downView);
         }
@@ -105,9 +105,9 @@ public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.item
     /**
      * Commits every pending row at once, using the view stored for each position.
      */
-    public void float_() {
-        for (int pendingPosition : protected_) {
-            performDismiss(transient_.get(pendingPosition), pendingPosition);
+    public void dismissPending() {
+        for (int pendingPosition : undoPositions) {
+            performDismiss(undoViews.get(pendingPosition), pendingPosition);
         }
     }
 
@@ -121,7 +121,7 @@ public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.item
      */
     @Override
     protected boolean willLeaveDataSetOnFling(final View downView, final int position) {
-        return protected_.contains(position);
+        return undoPositions.contains(position);
     }
 
     @Override
@@ -130,37 +130,37 @@ public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.item
         // positions keep piling up.
         if (getActiveDismissCount() == 0 && getActiveSwipeCount() == 0) {
 
-            restoreViewPresentations(case_);
-            notifyCallback(throw_);
+            restoreViewPresentations(dismissedViews);
+            notifyCallback(dismissedPositions);
 
             /* We need to shift any pending indices before clearing the collection */
-            Collection<Integer> newPendings = Util.interface_(protected_, throw_);
+            Collection<Integer> newPendings = Util.processDeletions(undoPositions, dismissedPositions);
             // Pending positions above a removed one move down. For example, pending {2, 5} with
             // [3] removed becomes {2, 4}.
-            protected_.clear();
-            protected_.addAll(newPendings);
+            undoPositions.clear();
+            undoPositions.addAll(newPendings);
 
-            case_.clear();
-            throw_.clear();
+            dismissedViews.clear();
+            dismissedPositions.clear();
         }
     }
 
     /**
-     * Every marked row is recorded in both case_ and throw_ before the callback runs, so the two
-     * lists stay in step.
+     * Every marked row is recorded in both dismissedViews and dismissedPositions before the
+     * callback runs, so the two lists stay in step.
      */
     @Override
     protected void performDismiss(final View downView, final int position) {
         super.performDismiss(downView, position);
 
         /* Add the view to the views to remove */
-        case_.add(downView);
+        dismissedViews.add(downView);
 
         /* Add the position to the positions to remove */
-        throw_.add(position);
+        dismissedPositions.add(position);
 
         /* Call the callback */
-        this_.continue__2(downView, position);
+        callback.onDismiss(downView, position);
     }
 
     /**
@@ -168,7 +168,7 @@ public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.item
      */
     @Override
     protected void directDismiss(final int dismissPosition) {
-        throw_.add(dismissPosition);
+        dismissedPositions.add(dismissPosition);
         finalizeDismiss();
     }
 }

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public interface UndoCallback extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback {
 
-    View continue_(final View downView);
+    View getUndoView(final View downView);
 
-    void continue__2(final View downView, final int position);
+    void onDismiss(final View downView, final int position);
 
-    View interface__2(final View downView);
+    View getPrimaryView(final View downView);
 
-    void interface__3(final View downView, final int position);
+    void onUndoShown(final View downView, final int position);
 }

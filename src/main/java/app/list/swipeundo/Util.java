@@ -16,7 +16,7 @@ class Util {
      * keeping the original order. For example, {1, 3, 5} minus [3] gives {1, 4}. toRemove is
      * sorted in place, so the caller's list is reordered.
      */
-    static Collection<Integer> interface_(final Collection<Integer> originalIndices, final List<Integer> toRemove) {
+    static Collection<Integer> processDeletions(final Collection<Integer> originalIndices, final List<Integer> toRemove) {
 
         /* We need a Collection we can remove values from */
         Collection<Integer> remainingIndices = new ArrayList<>(originalIndices);
