@@ -1,4 +1,4 @@
-package super_.native_;
+package app.res.ids;
 
 public final class AttrIds {
     /**

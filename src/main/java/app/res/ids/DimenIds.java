@@ -1,11 +1,11 @@
-package super_.finally_;
+package app.res.ids;
 
 /**
  * Each field is a static final int set from a literal, so it is a compile-time constant that javac
  * copies into every class reading it. Changing a value here has no effect on callers until they
  * are recompiled too.
  */
-public final class com3 {
+public final class DimenIds {
 
     public static final int compat_button_inset_horizontal_material = 2131165274;
     public static final int compat_button_inset_vertical_material = 2131165275;

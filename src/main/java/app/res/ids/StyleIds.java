@@ -1,4 +1,4 @@
-package super_.native_;
+package app.res.ids;
 
 public final class StyleIds {
     public static final int TextAppearance_Compat_Notification = 2131886390;
