@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.lannoza.audioeditor.R;
-import app.res2.DrawableIds;
+import app.res.ids.DrawableIds;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.lannoza.audioeditor.R;
-import app.res2.DrawableIds;
+import app.res.ids.DrawableIds;
 import media.picker.query.MediaCursorLoader;
 import mediapicker.adapter.AudioAdapter;
 import mediapicker.adapter.SelectionAdapter;

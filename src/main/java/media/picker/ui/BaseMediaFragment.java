@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.res2.DrawableIds;
+import app.res.ids.DrawableIds;
 import com.lannoza.audioeditor.R;
 
 import com.galvolix.musicplayerdialog.MusicPlayerDialog;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res2.DrawableIds;
+import app.res.ids.DrawableIds;
 import com.lannoza.audioeditor.R;
 
 import app.common.io.files.FileUtils;

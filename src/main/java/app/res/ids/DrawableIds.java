@@ -1,4 +1,4 @@
-package app.res2;
+package app.res.ids;
 
 /**
  * Drawable resource ids.
