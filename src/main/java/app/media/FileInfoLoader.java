@@ -16,7 +16,7 @@ import app.resources.process.ProcessHandler;
 
 public class FileInfoLoader {
     /**
-     * Any Throwable from the manager returns 1 and also passes 1 to handler.updateIndex. Otherwise
+     * Any Throwable from the manager returns 1 and also passes 1 to handler.onExit. Otherwise
      * the executeCommand result is returned unchanged.
      */
     public static int getFileInfo(Context context, CommandArgs args, ProcessHandler handler) {
@@ -29,7 +29,7 @@ public class FileInfoLoader {
         }
         catch (Throwable e) {
             if(handler != null) {
-                handler.updateIndex(1);
+                handler.onExit(1);
             }
             return 1;
         }

@@ -140,7 +140,7 @@ public class MediaProvider extends ContentProvider {
         FfmpegManager.getInstance(getContext()).executeCommand(
                 new CommandArgs.CommandBuilder().addOption("-i", file.getPath()).build(), new ProcessHandler() {
                     @Override
-                    public void abort(String line) {
+                    public void onOutputLine(String line) {
                         Matcher m = DURATION.matcher(line);
                         if (m.find()) {
                             duration[0] = Math.round((Long.parseLong(m.group(1)) * 3600

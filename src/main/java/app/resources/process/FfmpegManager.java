@@ -68,9 +68,9 @@ public class FfmpegManager {
         shellVideoInfoNative = shellVideoInfoNative.toUpperCase(Locale.ENGLISH) + "*";
 
         ProcessBuilder shellShell = new ProcessBuilder(args);
-        // abort is the per-line callback, and it first receives the whole command line, before any
-        // stderr line.
-        if (processHandler != null) processHandler.abort(joinedLogArgs.toString());
+        // onOutputLine is the per-line callback, and it first receives the whole command line,
+        // before any stderr line.
+        if (processHandler != null) processHandler.onOutputLine(joinedLogArgs.toString());
 
         Process shellProcess;
         try {
@@ -80,7 +80,7 @@ public class FfmpegManager {
         }
         // The handler gets the process before the reader thread starts, so it already has it when
         // the first line arrives.
-        if (processHandler != null) processHandler.bindProcess(shellProcess);
+        if (processHandler != null) processHandler.onProcessStarted(shellProcess);
 
         final ProcessErrorReader shellObserver = new ProcessErrorReader(shellVideoInfoNative, shellProcess.getErrorStream(), processHandler);
 
@@ -104,7 +104,7 @@ public class FfmpegManager {
             long time = System.currentTimeMillis();
             DebugLog.log(shellNativeDetected, "Wait for shellObserver: " + time);
             // Waits at most 200 ms for the remaining stderr lines. Lines read after that still
-            // reach the handler from the reader thread, possibly after updateIndex.
+            // reach the handler from the reader thread, possibly after onExit.
             shellObserver.join(200L);
             DebugLog.log(shellNativeDetected, "shellObserver is Dead: " + System.currentTimeMillis() + ":" + (time + 200L));
         } catch (InterruptedException e) {
@@ -112,8 +112,8 @@ public class FfmpegManager {
         }
 
         DebugLog.log(shellNativeDetected, "Result code: " + shellResult);
-        // updateIndex receives the exit code exactly once per run, after the join.
-        if (processHandler != null) processHandler.updateIndex(shellResult);
+        // onExit receives the exit code exactly once per run, after the join.
+        if (processHandler != null) processHandler.onExit(shellResult);
 
         return shellResult;
     }
@@ -541,7 +541,7 @@ public class FfmpegManager {
     }
 
     /**
-     * Sends each stderr line to the handler's abort, which this class uses as its line callback.
+     * Sends each stderr line to the handler's onOutputLine.
      */
     private class ProcessErrorReader extends OutputReaderThread implements OutputReaderThread.LineListener {
         private ProcessHandler listener2;
@@ -553,7 +553,7 @@ public class FfmpegManager {
 
         @Override
         public void onLine(String line) {
-            if (this.listener2 != null) this.listener2.abort(line);
+            if (this.listener2 != null) this.listener2.onOutputLine(line);
         }
     }
 
@@ -570,12 +570,12 @@ public class FfmpegManager {
         }
 
         @Override
-        public void bindProcess(Process conversion) {
-            super.bindProcess(conversion);
+        public void onProcessStarted(Process conversion) {
+            super.onProcessStarted(conversion);
         }
 
         @Override
-        public void abort(String message) {
+        public void onOutputLine(String message) {
             String shellVideoInfoNative = "Shell::VideoInfo";
             String videoKey = ": video:";
             String durationKey = "duration:";
@@ -768,7 +768,7 @@ public class FfmpegManager {
          * The exit code plays no part in parsing.
          */
         @Override
-        public void updateIndex(int index) {
+        public void onExit(int index) {
         }
     }
 }

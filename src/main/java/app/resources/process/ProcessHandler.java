@@ -6,20 +6,20 @@ package app.resources.process;
 public class ProcessHandler {
 
     /**
-     * @param process process to bind
+     * @param process the started process
      */
-    public void bindProcess(Process process) {
+    public void onProcessStarted(Process process) {
     }
 
     /**
-     * @param index index of current process
+     * @param exitCode exit code of the process
      */
-    public void updateIndex(int index) {
+    public void onExit(int exitCode) {
     }
 
     /**
-     * @param reason reason message
+     * @param line the command line first, then each line of the process's error output
      */
-    public void abort(String reason) {
+    public void onOutputLine(String line) {
     }
 }

@@ -31,17 +31,17 @@ public class FfmpegManagerTest {
         Integer exitCode;
 
         @Override
-        public void bindProcess(Process process) {
+        public void onProcessStarted(Process process) {
             this.process = process;
         }
 
         @Override
-        public void abort(String line) {
+        public void onOutputLine(String line) {
             lines.add(line);
         }
 
         @Override
-        public void updateIndex(int code) {
+        public void onExit(int code) {
             exitCode = code;
         }
     }

@@ -85,7 +85,7 @@ public class AudioConverterDialog extends DialogFragment {
                     return;
                 }
 
-                // Set before the process is destroyed so the killed process's updateIndex returns early
+                // Set before the process is destroyed so the killed process's onExit returns early
                 // instead of posting a failure screen.
                 cancelled = true;
                 if (conversionThread != null) {
@@ -163,7 +163,7 @@ public class AudioConverterDialog extends DialogFragment {
 
     private ProcessHandler processListener = new ProcessHandler() {
         @Override
-        public void updateIndex(final int exitCode) {
+        public void onExit(final int exitCode) {
             if (cancelled) {
                 return;
             }
@@ -182,13 +182,13 @@ public class AudioConverterDialog extends DialogFragment {
         }
 
         @Override
-        public void bindProcess(Process paramAnonymousProcess) {
+        public void onProcessStarted(Process paramAnonymousProcess) {
             // Kept so cancel can destroy the running process.
             ffmpegProcess = paramAnonymousProcess;
         }
 
         @Override
-        public void abort(String paramAnonymousString) {
+        public void onOutputLine(String paramAnonymousString) {
 
             NoOpHelper.noOp( "Shell::", paramAnonymousString);
             parseProgressLine(paramAnonymousString);

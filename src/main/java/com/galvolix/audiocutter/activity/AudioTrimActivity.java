@@ -200,7 +200,7 @@ public class AudioTrimActivity extends AppCompatActivity implements Handler.Call
             public void run() {
                 final int exitCode = FileInfoLoader.getFileInfo(AudioTrimActivity.this, command, new ProcessHandler() {
                     @Override
-                    public void abort(String line) {
+                    public void onOutputLine(String line) {
                     }
                 });
                 handler.post(new Runnable() {

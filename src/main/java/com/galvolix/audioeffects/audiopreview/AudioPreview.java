@@ -814,21 +814,21 @@ public class AudioPreview extends LinearLayout {
         }
 
         @Override
-        public void updateIndex(int index) {
+        public void onExit(int exitCode) {
             // Callbacks from a conversion that was stopped or replaced carry an old id. They are
             // dropped here so a finished stale conversion cannot switch the player.
             if (conversionId != AudioPreview.this.conversionId) {
                 return;
             }
 
-            // Index 0 plays the converted output at sourceUri. Any other index deletes that
+            // Exit code 0 plays the converted output at sourceUri. Any other code deletes that
             // output, unless it is the main file, and falls back to the main file. Player and view
             // work is posted to the handler because this callback is not run by the handler.
             AudioPreview.this.conversionId = -1;
             AudioPreview.this.playWhenReady = true;
             AudioPreview.this.rangeChanged = false;
             final Uri nextUri;
-            if (index == 0) {
+            if (exitCode == 0) {
                 nextUri = sourceUri;
             } else {
                 if (mainUri != sourceUri) {
@@ -848,7 +848,7 @@ public class AudioPreview extends LinearLayout {
         }
 
         @Override
-        public void bindProcess(Process p) {
+        public void onProcessStarted(Process p) {
             // The process is kept only while this conversion is still current, so stopConversion()
             // can destroy it. A process bound after a stop is never stored.
             if (conversionId == AudioPreview.this.conversionId) {
@@ -857,7 +857,7 @@ public class AudioPreview extends LinearLayout {
         }
 
         @Override
-        public void abort(String message) {
+        public void onOutputLine(String message) {
             DebugLog.log("audioPreviewFfmpeg::", "" + message);
         }
     }

@@ -726,7 +726,7 @@ public class MultiConvertService extends Service {
     private ProcessHandler shellCallback = new ProcessHandler() {
 
         @Override
-        public void updateIndex(int index) {
+        public void onExit(int exitCode) {
             /* 重置上次更新。 */
             MultiConvertService.this.lastUpdateTime = -1L;
             if (currentTask == null) return;
@@ -735,8 +735,8 @@ public class MultiConvertService extends Service {
 
             if (cancelled) return;
 
-            // An index of 0 counts as success; any other value counts as failure.
-            if (index == 0) {
+            // An exit code of 0 counts as success; any other value counts as failure.
+            if (exitCode == 0) {
                 MultiConvertService.this.completeCurrentTask();
             } else {
                 MultiConvertService.this.failCurrentTask();
@@ -744,7 +744,7 @@ public class MultiConvertService extends Service {
         }
 
         @Override
-        public void bindProcess(Process process) {
+        public void onProcessStarted(Process process) {
             /* reset last update */
             MultiConvertService.this.lastUpdateTime = -1L;
             if (currentTask == null || currentTask.status != ConvertTask.TaskStatus.RUNNING)
@@ -765,7 +765,7 @@ public class MultiConvertService extends Service {
         }
 
         @Override
-        public void abort(String s) {
+        public void onOutputLine(String s) {
             DebugLog.log("FFmpegShell", s);
             if (currentTask == null || currentTask.status != ConvertTask.TaskStatus.RUNNING)
                 return;
