@@ -93,7 +93,7 @@ public class MediaUtils {
 
     public static Uri getFileUri(File file, Context context) {
         if (null != file) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return Uri.fromFile(file);
             }
             else {
@@ -126,7 +126,7 @@ public class MediaUtils {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    public static boolean isMediaFile(String path) {
+    public static boolean deleteFile(String path) {
         return FileUtils.deleteFile(path);
     }
 

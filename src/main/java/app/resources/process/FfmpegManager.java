@@ -206,7 +206,7 @@ public class FfmpegManager {
             String archivePoolName = "lcodecs.so";
             File extractedArchivesPool = new File(archBinDir, "bin");
             File datapoolStatus = ffmegDirChecked = extractedArchivesPool;
-            MediaUtils.isMediaFile(datapoolStatus.getPath());
+            MediaUtils.deleteFile(datapoolStatus.getPath());
 
             int archExtractorResultCode;
             try {
@@ -217,7 +217,7 @@ public class FfmpegManager {
                 int result = NativeLoader.extractFromAssets(customMap, archivePoolName, targetLocation);
                 archExtractorResultCode = result;
             } catch (Throwable codeAlloc) {
-                MediaUtils.isMediaFile(extractedArchivesPool.getPath());
+                MediaUtils.deleteFile(extractedArchivesPool.getPath());
                 DebugLog.log("Extract:ExtractArchive:", "Failed: " + codeAlloc.getMessage());
                 archExtractorResultCode = 2;
             }
@@ -276,7 +276,7 @@ public class FfmpegManager {
                         } else {
                             DebugLog.log("Extract:", finalTarget + ", " + f.getName());
 
-                            MediaUtils.isMediaFile(f.getPath());
+                            MediaUtils.deleteFile(f.getPath());
                         }
 
                         ++count;
@@ -289,7 +289,7 @@ public class FfmpegManager {
                         return new File(ffmegFilePath);
                     }
 
-                    MediaUtils.isMediaFile(ffmegDirChecked.getPath());
+                    MediaUtils.deleteFile(ffmegDirChecked.getPath());
 
                     DebugLog.log("ExtractNative::", "failed...");
 
@@ -297,12 +297,12 @@ public class FfmpegManager {
                 }
 
                 case 8: {
-                    MediaUtils.isMediaFile(ffmegDirChecked.getPath());
+                    MediaUtils.deleteFile(ffmegDirChecked.getPath());
                     break;
                 }
 
                 case 2: {
-                    MediaUtils.isMediaFile(ffmegDirChecked.getPath());
+                    MediaUtils.deleteFile(ffmegDirChecked.getPath());
                     break;
                 }
 
@@ -419,7 +419,7 @@ public class FfmpegManager {
         File root = context.getDir(file, Context.MODE_PRIVATE);
         File binaryFile = new File(root, base);
         if (binaryFile.exists())
-            MediaUtils.isMediaFile(binaryFile.getPath());
+            MediaUtils.deleteFile(binaryFile.getPath());
 
 
         String oldPath = prefs.getString(binaryPath, binariesCacheValue);
@@ -451,7 +451,7 @@ public class FfmpegManager {
         } else {
             DebugLog.log(extractLogsNative, "delete old file: " + path);
 
-            MediaUtils.isMediaFile(path);
+            MediaUtils.deleteFile(path);
         }
 
         String installedPath = installBinary(context, binaryName);
