@@ -48,7 +48,7 @@ public class FfmpegManager {
      * throws IllegalArgumentException, and an IOException from start is rethrown unchecked.
      */
     private int runProcess(List<String> cmds, ProcessHandler processHandler) {
-        String shellNativeDetected = "Shell::";
+        String logTag = "Shell::";
 
         if (cmds == null || cmds.isEmpty())
             throw new IllegalArgumentException("cmds list is empty");
@@ -63,18 +63,16 @@ public class FfmpegManager {
             joinedLogArgs.append(args[i]).append(' ');
         }
 
-        String commandLogNative = joinedLogArgs.toString();
-        String shellVideoInfoNative = commandLogNative;
-        shellVideoInfoNative = shellVideoInfoNative.toUpperCase(Locale.ENGLISH) + "*";
+        String readerName = joinedLogArgs.toString().toUpperCase(Locale.ENGLISH) + "*";
 
-        ProcessBuilder shellShell = new ProcessBuilder(args);
+        ProcessBuilder processBuilder = new ProcessBuilder(args);
         // onOutputLine is the per-line callback, and it first receives the whole command line,
         // before any stderr line.
         if (processHandler != null) processHandler.onOutputLine(joinedLogArgs.toString());
 
         Process shellProcess;
         try {
-            shellProcess = shellShell.start();
+            shellProcess = processBuilder.start();
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
@@ -82,36 +80,36 @@ public class FfmpegManager {
         // the first line arrives.
         if (processHandler != null) processHandler.onProcessStarted(shellProcess);
 
-        final ProcessErrorReader shellObserver = new ProcessErrorReader(shellVideoInfoNative, shellProcess.getErrorStream(), processHandler);
+        final ProcessErrorReader shellObserver = new ProcessErrorReader(readerName, shellProcess.getErrorStream(), processHandler);
 
         // Stays 1 when waitFor is interrupted, so callers see a non-zero result.
         int shellResult = 1;
         shellObserver.start();
 
         try {
-            DebugLog.log(shellNativeDetected, "Wait for Process");
+            DebugLog.log(logTag, "Wait for Process");
             shellResult = shellProcess.waitFor();
-            DebugLog.log(shellNativeDetected, "Process finished");
+            DebugLog.log(logTag, "Process finished");
         } catch (InterruptedException e) {
             try {
                 shellObserver.interrupt();
             } catch (Throwable ignored) {
             }
-            DebugLog.log(shellNativeDetected, "Processed Interrupted: " + e.getMessage());
+            DebugLog.log(logTag, "Processed Interrupted: " + e.getMessage());
         }
 
         try {
             long time = System.currentTimeMillis();
-            DebugLog.log(shellNativeDetected, "Wait for shellObserver: " + time);
+            DebugLog.log(logTag, "Wait for shellObserver: " + time);
             // Waits at most 200 ms for the remaining stderr lines. Lines read after that still
             // reach the handler from the reader thread, possibly after onExit.
             shellObserver.join(200L);
-            DebugLog.log(shellNativeDetected, "shellObserver is Dead: " + System.currentTimeMillis() + ":" + (time + 200L));
+            DebugLog.log(logTag, "shellObserver is Dead: " + System.currentTimeMillis() + ":" + (time + 200L));
         } catch (InterruptedException e) {
-            DebugLog.log(shellNativeDetected, "Failed Wait for shellObserver");
+            DebugLog.log(logTag, "Failed Wait for shellObserver");
         }
 
-        DebugLog.log(shellNativeDetected, "Result code: " + shellResult);
+        DebugLog.log(logTag, "Result code: " + shellResult);
         // onExit receives the exit code exactly once per run, after the join.
         if (processHandler != null) processHandler.onExit(shellResult);
 
@@ -192,56 +190,46 @@ public class FfmpegManager {
      * executable match or any Throwable. A target outside SUPPORTED_ABIS becomes "armeabi-v7a".
      */
     private File extractArchive(Context context, String target, String ffmegBinaryName) {
-        if (isInterrupted2()) return null;
+        if (isInterrupted()) return null;
         target = target == null || !SUPPORTED_ABIS.contains(target.trim().toLowerCase())
                 ? FFMEG_ARM : target;
         DebugLog.log("Extract:ExtractArchive:", "Start...");
 
-        File ffmegDirChecked = null, ffmegInstallDir;
         String ffmegFilePath;
-        boolean isExtractorChecked;
+        boolean installed;
         try {
-            File archBinDir = context.getDir("FmpegMgr", Context.MODE_PRIVATE);
+            File managerDir = context.getDir("FmpegMgr", Context.MODE_PRIVATE);
 
-            String archivePoolName = "lcodecs.so";
-            File extractedArchivesPool = new File(archBinDir, "bin");
-            File datapoolStatus = ffmegDirChecked = extractedArchivesPool;
-            MediaUtils.deleteFile(datapoolStatus.getPath());
+            String archiveName = "lcodecs.so";
+            File binDir = new File(managerDir, "bin");
+            MediaUtils.deleteFile(binDir.getPath());
 
             int archExtractorResultCode;
             try {
-                if (isInterrupted2()) return null;
-                extractedArchivesPool.mkdirs();
-                AssetManager customMap = context.getAssets();
-                String targetLocation = datapoolStatus.getAbsolutePath();
-                int result = NativeLoader.extractFromAssets(customMap, archivePoolName, targetLocation);
-                archExtractorResultCode = result;
-            } catch (Throwable codeAlloc) {
-                MediaUtils.deleteFile(extractedArchivesPool.getPath());
-                DebugLog.log("Extract:ExtractArchive:", "Failed: " + codeAlloc.getMessage());
+                if (isInterrupted()) return null;
+                binDir.mkdirs();
+                AssetManager assets = context.getAssets();
+                String targetLocation = binDir.getAbsolutePath();
+                archExtractorResultCode = NativeLoader.extractFromAssets(assets, archiveName, targetLocation);
+            } catch (Throwable e) {
+                MediaUtils.deleteFile(binDir.getPath());
+                DebugLog.log("Extract:ExtractArchive:", "Failed: " + e.getMessage());
                 archExtractorResultCode = 2;
             }
 
 
-            if (isInterrupted2()) return null;
-            DebugLog.log("Extractt:IsInterrupted", isInterrupted2() + "");
+            if (isInterrupted()) return null;
+            DebugLog.log("Extractt:IsInterrupted", isInterrupted() + "");
 
             DebugLog.log("Extract:ExtractArchive:", "Done with code: " + archExtractorResultCode);
             // Only codes 0 and 1 count as success. Every other code ends with null.
             switch (archExtractorResultCode) {
                 case 0:
                 case 1: {
-                    ffmegInstallDir = ffmegDirChecked;
+                    ffmegFilePath = new File(binDir, ffmegBinaryName).getAbsolutePath();
+                    File[] fileSet = binDir.listFiles();
 
-                    String conv = ffmegBinaryName;
-                    File targetFileName = new File(datapoolStatus, conv);
-
-                    String gbpBinaryPath = targetFileName.getAbsolutePath();
-                    ffmegFilePath = gbpBinaryPath;
-                    File listFontDir = ffmegInstallDir;
-                    File[] fileSet = listFontDir.listFiles();
-
-                    isExtractorChecked = false;
+                    installed = false;
 
                     String finalTarget = target;
                     int total = fileSet.length;
@@ -256,8 +244,7 @@ public class FfmpegManager {
                             boolean isRenamedSuccess = f.renameTo(new File(ffmegFilePath));
                             // If the rename fails, the entry is used under its extracted name.
                             if (!isRenamedSuccess) {
-                                String sourceFilePath = f.getAbsolutePath();
-                                ffmegFilePath = sourceFilePath;
+                                ffmegFilePath = f.getAbsolutePath();
                             }
 
                             // The executable bit is set for all users only when it is missing. The
@@ -265,14 +252,13 @@ public class FfmpegManager {
                             // several entries match, the last one decides.
                             boolean isTargetExecutable = (new File(ffmegFilePath)).canExecute();
                             if (!isTargetExecutable) {
-                                File cmd = new File(ffmegFilePath);
-                                if (cmd.setExecutable(true, false))
+                                if (new File(ffmegFilePath).setExecutable(true, false))
                                     isTargetExecutable = true;
                             }
 
-                            isExtractorChecked = isTargetExecutable;
+                            installed = isTargetExecutable;
 
-                            DebugLog.log("Extract:Target:Rename", isExtractorChecked + "");
+                            DebugLog.log("Extract:Target:Rename", installed + "");
                         } else {
                             DebugLog.log("Extract:", finalTarget + ", " + f.getName());
 
@@ -283,13 +269,13 @@ public class FfmpegManager {
                     }
 
 
-                    if (isInterrupted2()) return null;
-                    if (isExtractorChecked) {
+                    if (isInterrupted()) return null;
+                    if (installed) {
                         DebugLog.log("ExtractNative::", "finished...");
                         return new File(ffmegFilePath);
                     }
 
-                    MediaUtils.deleteFile(ffmegDirChecked.getPath());
+                    MediaUtils.deleteFile(binDir.getPath());
 
                     DebugLog.log("ExtractNative::", "failed...");
 
@@ -297,12 +283,12 @@ public class FfmpegManager {
                 }
 
                 case 8: {
-                    MediaUtils.deleteFile(ffmegDirChecked.getPath());
+                    MediaUtils.deleteFile(binDir.getPath());
                     break;
                 }
 
                 case 2: {
-                    MediaUtils.deleteFile(ffmegDirChecked.getPath());
+                    MediaUtils.deleteFile(binDir.getPath());
                     break;
                 }
 
@@ -314,48 +300,47 @@ public class FfmpegManager {
     }
 
     /**
-     * Makes up to MAX_CHEQUES (5) attempts, 200 ms apart. Returns the path when the SHA-1 matches.
+     * Makes up to MAX_ATTEMPTS (5) attempts, 200 ms apart. Returns the path when the SHA-1 matches.
      * Returns null when no attempt produces a file or the thread is interrupted.
      */
     private String installBinary(Context context, String binaryName) {
-        String shellInstallNative = "FmpegMgr";
-        String extractCheckNative = "Extract:CpuTarget";
-        String extractFileNative = "CompareNative";
-        String file1 = null;
+        String logTag = "FmpegMgr";
+        String cpuTargetTag = "Extract:CpuTarget";
+        String compareTag = "CompareNative";
 
-        for (int retry = 0; retry < MAX_CHEQUES; retry++) {
+        for (int retry = 0; retry < MAX_ATTEMPTS; retry++) {
             try {
-                if (isInterrupted2()) return null;
-                DebugLog.log(extractCheckNative + "::", getCpuAbi());
-                String shellInstallMatch = getCpuAbi();
+                if (isInterrupted()) return null;
+                DebugLog.log(cpuTargetTag + "::", getCpuAbi());
+                String abi = getCpuAbi();
 
-                File file = extractArchive(context, shellInstallMatch, binaryName);
+                File file = extractArchive(context, abi, binaryName);
 
-                if (isInterrupted2()) return null;
+                if (isInterrupted()) return null;
                 if (file != null) {
-                    if (isInterrupted2()) return null;
+                    if (isInterrupted()) return null;
                     Runtime.getRuntime().exec("chmod 777 " + file.getAbsolutePath()).waitFor();
 
-                    if (isInterrupted2()) return null;
+                    if (isInterrupted()) return null;
                     String sha1 = sha1Of(file.getAbsolutePath());
 
                     boolean sha1Check = sha1 != null
-                            && expectedSha1(shellInstallMatch).equalsIgnoreCase(sha1);
+                            && expectedSha1(abi).equalsIgnoreCase(sha1);
 
                     // True only on the last attempt (retry 4), which then returns the file even
                     // when its hash does not match.
-                    boolean skip = retry + 1 >= MAX_CHEQUES;
+                    boolean lastAttempt = retry + 1 >= MAX_ATTEMPTS;
 
-                    String sha1Native = expectedSha1(shellInstallMatch);
-                    if (isInterrupted2()) return null;
-                    DebugLog.log(extractFileNative + "::", sha1Native + ", " + sha1);
-                    if (sha1Check || skip) return file.getAbsolutePath();
+                    String expected = expectedSha1(abi);
+                    if (isInterrupted()) return null;
+                    DebugLog.log(compareTag + "::", expected + ", " + sha1);
+                    if (sha1Check || lastAttempt) return file.getAbsolutePath();
                 }
             } catch (Throwable th) {
-                DebugLog.error(shellInstallNative, "installBinary failed: " + th.getLocalizedMessage());
+                DebugLog.error(logTag, "installBinary failed: " + th.getLocalizedMessage());
             }
 
-            if (isInterrupted2()) return null;
+            if (isInterrupted()) return null;
             try {
                 // An interrupt during the sleep clears the flag, so it is set again here and the
                 // check that follows returns null.
@@ -365,25 +350,25 @@ public class FfmpegManager {
                 Thread.currentThread().interrupt();
             }
 
-            if (isInterrupted2()) return null;
+            if (isInterrupted()) return null;
         }
 
-        return file1;
+        return null;
     }
 
     /**
      * Returns the lower-case hex SHA-1 of the file: 40 characters for 20 bytes, with byte -1
      * giving "ff". Returns null for an empty path, a missing file or any exception.
      */
-    private static String sha1Of(String hashcode) {
-        if (TextUtils.isEmpty(hashcode)) return null;
+    private static String sha1Of(String path) {
+        if (TextUtils.isEmpty(path)) return null;
 
-        File file = new File(hashcode);
+        File file = new File(path);
         if (!file.exists()) return null;
 
         int read;
         byte[] buffer;
-        try (InputStream fis = new BufferedInputStream(new FileInputStream(hashcode))) {
+        try (InputStream fis = new BufferedInputStream(new FileInputStream(path))) {
             MessageDigest digest = MessageDigest.getInstance("SHA1");
             buffer = new byte[1024];
             while ((read = fis.read(buffer)) != -1) {
@@ -409,20 +394,19 @@ public class FfmpegManager {
     private String findOrInstallBinary(Context context) {
 
         SharedPreferences.Editor edit = prefs.edit();
-        String file = "bin";
-        String extractLogsNative = "Extract::";
+        String binDirName = "bin";
+        String logTag = "Extract::";
         String binaryName = "ffmpeg";
-        String binaryPath = "NATIVE_PATH";
-        String binariesCacheValue = "";
+        String pathKey = "NATIVE_PATH";
+        String noPath = "";
 
-        String base = binaryName;
-        File root = context.getDir(file, Context.MODE_PRIVATE);
-        File binaryFile = new File(root, base);
+        File root = context.getDir(binDirName, Context.MODE_PRIVATE);
+        File binaryFile = new File(root, binaryName);
         if (binaryFile.exists())
             MediaUtils.deleteFile(binaryFile.getPath());
 
 
-        String oldPath = prefs.getString(binaryPath, binariesCacheValue);
+        String oldPath = prefs.getString(pathKey, noPath);
 
         boolean oldPathDeleted = false;
         // A stored path equal to bin/ffmpeg is removed from the preferences, which leaves an empty
@@ -430,26 +414,26 @@ public class FfmpegManager {
         if (!TextUtils.isEmpty(oldPath)
                 && binaryFile.getPath().equals(new File(oldPath).getPath())) {
 
-            edit.remove(binaryPath).commit();
+            edit.remove(pathKey).commit();
             oldPathDeleted = true;
         }
 
-        String path = oldPathDeleted ? binariesCacheValue : oldPath;
+        String path = oldPathDeleted ? noPath : oldPath;
 
-        if (isInterrupted2()) return null;
+        if (isInterrupted()) return null;
         // An empty or missing path hashes to null, so the check fails and installation runs.
         String sha1 = sha1Of(path);
-        String targetNativeKey = "CompareNative";
+        String compareTag = "CompareNative";
 
-        String sha1Native = expectedSha1(getCpuAbi());
-        boolean sha1Check = sha1 != null && sha1Native.equalsIgnoreCase(sha1);
+        String expected = expectedSha1(getCpuAbi());
+        boolean sha1Check = sha1 != null && expected.equalsIgnoreCase(sha1);
 
-        if (isInterrupted2()) return null;
-        DebugLog.log(targetNativeKey + "1::", sha1Native + ", " + sha1);
+        if (isInterrupted()) return null;
+        DebugLog.log(compareTag + "1::", expected + ", " + sha1);
         if (sha1Check) {
             return path;
         } else {
-            DebugLog.log(extractLogsNative, "delete old file: " + path);
+            DebugLog.log(logTag, "delete old file: " + path);
 
             MediaUtils.deleteFile(path);
         }
@@ -458,14 +442,14 @@ public class FfmpegManager {
 
         // A null result is written too, and SharedPreferences treats a null value as removing the
         // key.
-        edit.putString(binaryPath, installedPath);
+        edit.putString(pathKey, installedPath);
         edit.commit();
 
         return installedPath;
     }
 
 
-    private static final int MAX_CHEQUES = 5;
+    private static final int MAX_ATTEMPTS = 5;
 
     private static final String FFMEG_ARM_64 = "arm64";
     private static final String FFMEG_ARM = "armeabi-v7a";
@@ -476,7 +460,7 @@ public class FfmpegManager {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    private boolean isInterrupted2() {
+    private boolean isInterrupted() {
         return Thread.currentThread().isInterrupted();
     }
 
@@ -506,19 +490,18 @@ public class FfmpegManager {
         if (commandChain == null || commandChain.isEmpty()) throw new IllegalArgumentException("commandChain is null");
 
         // the installed binary path leads the command, followed by -y
-        String prefixFfmegNative = prefs.getString("NATIVE_PATH", "");
+        String installedPath = prefs.getString("NATIVE_PATH", "");
         // For example, ["./ffmpeg","-i","a.mp4","b.mp3"] becomes [path,"-y","-i","a.mp4","b.mp3"].
         // "-y" anywhere in the list prevents the insert.
         if (commandChain.get(0).equals("./ffmpeg"))
             commandChain.remove(0);
-        if (!prefixFfmegNative.equals(commandChain.get(0)))
-            commandChain.add(0, prefixFfmegNative);
+        if (!installedPath.equals(commandChain.get(0)))
+            commandChain.add(0, installedPath);
 
         if (!commandChain.contains("-y"))
             commandChain.add(1, "-y");
 
-        int conversion = execute(commandChain, handler);
-        return conversion;
+        return execute(commandChain, handler);
     }
 
     /**
@@ -544,16 +527,16 @@ public class FfmpegManager {
      * Sends each stderr line to the handler's onOutputLine.
      */
     private class ProcessErrorReader extends OutputReaderThread implements OutputReaderThread.LineListener {
-        private ProcessHandler listener2;
+        private ProcessHandler handler;
 
-        ProcessErrorReader(String nativePath, InputStream outputStream, ProcessHandler handler) {
-            super(nativePath, outputStream);
-            this.listener2 = handler;
+        ProcessErrorReader(String name, InputStream outputStream, ProcessHandler handler) {
+            super(name, outputStream);
+            this.handler = handler;
         }
 
         @Override
         public void onLine(String line) {
-            if (this.listener2 != null) this.listener2.onOutputLine(line);
+            if (this.handler != null) this.handler.onOutputLine(line);
         }
     }
 
@@ -570,13 +553,13 @@ public class FfmpegManager {
         }
 
         @Override
-        public void onProcessStarted(Process conversion) {
-            super.onProcessStarted(conversion);
+        public void onProcessStarted(Process process) {
+            super.onProcessStarted(process);
         }
 
         @Override
         public void onOutputLine(String message) {
-            String shellVideoInfoNative = "Shell::VideoInfo";
+            String videoInfoTag = "Shell::VideoInfo";
             String videoKey = ": video:";
             String durationKey = "duration:";
             String audioKey = ": audio:";
@@ -590,10 +573,10 @@ public class FfmpegManager {
                 mediaInfo.duration = clipDuration;
                 // "n/a" yields an empty duration, so durationMs becomes -1.
                 mediaInfo.durationMs = (long) toMillis(clipDuration);
-                DebugLog.log(shellVideoInfoNative + "::duration: ", clipDuration + ", " + mediaInfo.durationMs);
+                DebugLog.log(videoInfoTag + "::duration: ", clipDuration + ", " + mediaInfo.durationMs);
             } else if (message.contains(videoKey)) {
                 String videoInfo = parseVideo(message);
-                DebugLog.log(shellVideoInfoNative + ": ", videoInfo);
+                DebugLog.log(videoInfoTag + ": ", videoInfo);
                 if (videoInfo != null) {
                     // Always exactly four parts. A part that was not found holds the text "null",
                     // not null.
@@ -627,7 +610,7 @@ public class FfmpegManager {
                 String[] parts = rotation.trim().split(":");
                 if (parts.length >= 2) {
                     mediaInfo.rotation = parts[1].trim();
-                    DebugLog.log(shellVideoInfoNative + "::rotate: ", mediaInfo.rotation);
+                    DebugLog.log(videoInfoTag + "::rotate: ", mediaInfo.rotation);
                 }
             }
 
@@ -641,11 +624,11 @@ public class FfmpegManager {
             if (TextUtils.isEmpty(message)) return null;
             if (!message.contains("audio:")) return null;
             if (message.length() < 6) return null;
-            String videoKey = "audio:";
+            String audioKey = "audio:";
 
             String audioPart = message.trim();
             // The 6 skips the six characters of "audio:".
-            audioPart = audioPart.substring(audioPart.indexOf(videoKey) + 6).trim();
+            audioPart = audioPart.substring(audioPart.indexOf(audioKey) + 6).trim();
             String[] audioComps = audioPart.split(",");
 
             String codecStatement = audioComps[0].trim();
@@ -668,8 +651,7 @@ public class FfmpegManager {
                 bitRate = bitRate.trim();
             }
 
-            String cmd = codecStatement + "," + sampleRate + "," + channels + "," + bitRate;
-            return cmd;
+            return codecStatement + "," + sampleRate + "," + channels + "," + bitRate;
         }
 
         /**
@@ -714,8 +696,7 @@ public class FfmpegManager {
                 videoFps = videoFps.trim();
             }
 
-            String cmd = codecStatement + "," + videoSize + "," + videoBitrate + "," + videoFps;
-            return cmd;
+            return codecStatement + "," + videoSize + "," + videoBitrate + "," + videoFps;
         }
 
         /**
@@ -759,9 +740,7 @@ public class FfmpegManager {
                 return -1;
             }
 
-            double millis = (hours + minutes + seconds) * 1000;
-
-            return millis;
+            return (hours + minutes + seconds) * 1000;
         }
 
         /**
