@@ -365,10 +365,10 @@ public class MultiConvertActivity extends BaseToolbarActivity {
     protected void onStart() {
         super.onStart();
         DebugLog.log("LifeCycle:", "onStart");
-        // paused blocks the interstitial while the activity is stopped. Auto-cleanup is off while
-        // the screen is visible and on once it is stopped.
+        // paused blocks the interstitial while the activity is stopped. The finish beep is off
+        // while the screen is visible and on once it is stopped.
         paused = false;
-        MultiConvertService.setAutoCleanup(false);
+        MultiConvertService.setFinishBeepEnabled(false);
         acquireKeepScreenOn();
     }
 
@@ -377,7 +377,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
         super.onStop();
         DebugLog.log("LifeCycle:", "onStop");
         paused = true;
-        MultiConvertService.setAutoCleanup(true);
+        MultiConvertService.setFinishBeepEnabled(true);
         releaseKeepScreenOn();
     }
 

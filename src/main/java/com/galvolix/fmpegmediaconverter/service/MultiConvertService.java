@@ -60,7 +60,7 @@ public class MultiConvertService extends Service {
 
     private static final int TASK_ADDED = 1;
     private static final int TASK_UPDATE_PROGRESS = 2;
-    private static final int TASK_STARTED = 3;
+    private static final int TASK_UPDATED = 3;
     private static final int TASK_FINISHED = 4;
     private static final int TASK_COMPLETE = 5;
 
@@ -78,7 +78,7 @@ public class MultiConvertService extends Service {
     private static List<ConvertTask> finishedTasks = new ArrayList<>();
     private static Bundle requestExtras;
     private static ConvertTask currentTask;
-    private static boolean autoCleanup = true;
+    private static boolean finishBeepEnabled = true;
 
     private int launcherIconId;
     private Class<?> parentClass;
@@ -135,8 +135,8 @@ public class MultiConvertService extends Service {
         requestExtras.putString(key, value);
     }
 
-    public static void setAutoCleanup(boolean autoCleanup) {
-        MultiConvertService.autoCleanup = autoCleanup;
+    public static void setFinishBeepEnabled(boolean finishBeepEnabled) {
+        MultiConvertService.finishBeepEnabled = finishBeepEnabled;
     }
 
     /**
@@ -209,7 +209,7 @@ public class MultiConvertService extends Service {
         taskHandler.removeMessages(TASK_UPDATE_PROGRESS);
         taskHandler.removeMessages(TASK_ADDED);
         taskHandler.removeMessages(TASK_FINISHED);
-        taskHandler.removeMessages(TASK_STARTED);
+        taskHandler.removeMessages(TASK_UPDATED);
 
         if (workerHandler != null)
             workerHandler.removeMessages(TASK_ADDED);
@@ -222,7 +222,7 @@ public class MultiConvertService extends Service {
             task.status = ConvertTask.TaskStatus.CANCEL;
             it.remove();
             finishedTasks.add(task);
-            notifyTaskStarted(task);
+            notifyTaskUpdated(task);
         }
 
         cancelCurrentTask();
@@ -258,26 +258,26 @@ public class MultiConvertService extends Service {
         wakeLock.acquire();
     }
 
-    private void releaseResources() {
+    private void playFinishBeep() {
         // Plays the finishing signal with sound and vibration through BeepPlayer. Nothing plays
-        // when autoCleanup is false.
-        if (!autoCleanup) return;
-        createCleaner();
-        cleaner.setSoundEnabled(true);
-        cleaner.setVibrateEnabled(true);
-        cleaner.setReleaseOnComplete(true);
-        cleaner.refresh();
-        cleaner.play();
+        // when finishBeepEnabled is false.
+        if (!finishBeepEnabled) return;
+        createBeepPlayer();
+        beepPlayer.setSoundEnabled(true);
+        beepPlayer.setVibrateEnabled(true);
+        beepPlayer.setReleaseOnComplete(true);
+        beepPlayer.refresh();
+        beepPlayer.play();
     }
 
-    private BeepPlayer cleaner;
+    private BeepPlayer beepPlayer;
 
-    private void createCleaner() {
-        if (cleaner == null)
-            cleaner = new BeepPlayer(this);
+    private void createBeepPlayer() {
+        if (beepPlayer == null)
+            beepPlayer = new BeepPlayer(this);
     }
 
-    private void workerLoop() {
+    private void releaseWakeLock() {
         // Releases the run's wake lock. This is called on every path that stops the service.
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
@@ -308,7 +308,7 @@ public class MultiConvertService extends Service {
                 // An idle service stops on a null intent. A running one ignores it and keeps its
                 // queue.
                 if (!serviceRunning) {
-                    workerLoop();
+                    releaseWakeLock();
                     mainHandler.removeCallbacks(foregroundFallback);
                     stopForeground(true);
                     foregroundStarted = false;
@@ -427,7 +427,7 @@ public class MultiConvertService extends Service {
             else if (ACTION_CANCEL_PROCESS.equals(action)) {
                 /* 服务未运行时直接停止。 */
                 if (!serviceRunning) {
-                    workerLoop();
+                    releaseWakeLock();
                     mainHandler.removeCallbacks(foregroundFallback);
                     stopForeground(true);
                     foregroundStarted = false;
@@ -465,7 +465,7 @@ public class MultiConvertService extends Service {
                     it.remove();
                     finishedTasks.add(task);
 
-                    notifyTaskStarted(task);
+                    notifyTaskUpdated(task);
                     break;
                 }
             }
@@ -475,7 +475,7 @@ public class MultiConvertService extends Service {
                 // so a task ending at this moment is not reported as failed or successful.
                 cancelled = true;
                 if (!serviceRunning) {
-                    workerLoop();
+                    releaseWakeLock();
                     mainHandler.removeCallbacks(foregroundFallback);
                     stopForeground(true);
                     foregroundStarted = false;
@@ -487,7 +487,7 @@ public class MultiConvertService extends Service {
                     workerHandler.removeMessages(TASK_ADDED);
                 taskHandler.removeMessages(TASK_UPDATE_PROGRESS);
                 taskHandler.removeMessages(TASK_ADDED);
-                taskHandler.removeMessages(TASK_STARTED);
+                taskHandler.removeMessages(TASK_UPDATED);
                 taskHandler.removeMessages(TASK_FINISHED);
 
                 Iterator<ConvertTask> it = pendingTasks.iterator();
@@ -498,11 +498,11 @@ public class MultiConvertService extends Service {
                     task.status = ConvertTask.TaskStatus.CANCEL;
                     it.remove();
                     finishedTasks.add(task);
-                    notifyTaskStarted(task);
+                    notifyTaskUpdated(task);
                 }
                 cancelCurrentTask();
             } else if (!serviceRunning) {
-                workerLoop();
+                releaseWakeLock();
                 mainHandler.removeCallbacks(foregroundFallback);
                 stopForeground(true);
                 foregroundStarted = false;
@@ -603,7 +603,7 @@ public class MultiConvertService extends Service {
 
     private boolean starting = false;
 
-    private void notifyTaskStarted(ConvertTask task) {
+    private void notifyTaskUpdated(ConvertTask task) {
         /* 在主线程上直接通知监听器，否则把消息发送到主线程。 */
         if (Looper.myLooper() == taskHandler.getLooper()) {
             for (ConvertListener listener : listeners) {
@@ -612,7 +612,7 @@ public class MultiConvertService extends Service {
             }
         } else {
             Message msg = Message.obtain();
-            msg.what = TASK_STARTED;
+            msg.what = TASK_UPDATED;
             msg.obj = task;
             // Put at the front of the queue so cancellations reach listeners before any progress
             // or finish messages already queued.
@@ -643,7 +643,7 @@ public class MultiConvertService extends Service {
                 // A cancel-all between tasks has removed the messages that would end the run, so
                 // it completes here.
                 if (cancelled) {
-                    releaseResources();
+                    playFinishBeep();
                     taskHandler.sendEmptyMessageDelayed(TASK_COMPLETE, 200L);
                 }
                 return;
@@ -666,7 +666,7 @@ public class MultiConvertService extends Service {
             }
             ffmpegProcess = null;
             FileUtils.deleteFile(task.outputPath);
-            notifyTaskStarted(task);
+            notifyTaskUpdated(task);
         }
         Handler handler = workerHandler;
         if (handler != null)
@@ -677,7 +677,7 @@ public class MultiConvertService extends Service {
         if (workerHandler != null && !pendingTasks.isEmpty()) {
             workerHandler.sendEmptyMessageDelayed(TASK_ADDED, 200L);
         } else {
-            releaseResources();
+            playFinishBeep();
             taskHandler.sendEmptyMessageDelayed(TASK_COMPLETE, 200L);
         }
     }
@@ -797,7 +797,7 @@ public class MultiConvertService extends Service {
                 case TASK_ADDED: {
                     /* 等待主线程处理完已排队的任务消息。 */
                     // Waited for before taking the lock, which the main thread's handlers take too.
-                    while (taskHandler.hasMessages(TASK_STARTED) ||
+                    while (taskHandler.hasMessages(TASK_UPDATED) ||
                             taskHandler.hasMessages(TASK_UPDATE_PROGRESS) ||
                             taskHandler.hasMessages(TASK_ADDED) ||
                             taskHandler.hasMessages(TASK_FINISHED)) {
@@ -808,7 +808,7 @@ public class MultiConvertService extends Service {
 
                         currentTask = pollPendingTask();
                         if (currentTask == null) {
-                            releaseResources();
+                            playFinishBeep();
                             taskHandler.sendEmptyMessage(TASK_COMPLETE);
                             return;
                         }
@@ -853,8 +853,7 @@ public class MultiConvertService extends Service {
                                     // task is marked as failed.
                                     ffmpegRunner.executeCommand(currentTask.command, shellCallback);
                                 } catch (Throwable t) {
-                                    boolean alive = isProcessAlive(ffmpegProcess);
-                                    if (alive) {
+                                    if (isProcessAlive(ffmpegProcess)) {
                                         cancelCurrentTask();
                                     } else {
                                         failCurrentTask();
@@ -1080,8 +1079,7 @@ public class MultiConvertService extends Service {
     private Handler taskHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            final int msgId = msg.what;
-            switch (msgId) {
+            switch (msg.what) {
 
                 case TASK_UPDATE_PROGRESS: {
                     final ConvertTask task = (ConvertTask) msg.obj;
@@ -1104,9 +1102,9 @@ public class MultiConvertService extends Service {
                     break;
                 }
 
-                case TASK_STARTED: {
+                case TASK_UPDATED: {
                     ConvertTask task = (ConvertTask) msg.obj;
-                    notifyTaskStarted(task);
+                    notifyTaskUpdated(task);
                     break;
                 }
                 case TASK_FINISHED: {
@@ -1119,7 +1117,7 @@ public class MultiConvertService extends Service {
                         // beep plays and the run completes.
                         workerHandler.sendEmptyMessage(TASK_ADDED);
                     } else {
-                        releaseResources();
+                        playFinishBeep();
                         workerHandler.removeMessages(TASK_ADDED);
                         taskHandler.sendEmptyMessage(TASK_COMPLETE);
                     }
@@ -1129,7 +1127,7 @@ public class MultiConvertService extends Service {
                 case TASK_COMPLETE: {
                     taskHandler.removeMessages(TASK_UPDATE_PROGRESS);
                     taskHandler.removeMessages(TASK_FINISHED);
-                    taskHandler.removeMessages(TASK_STARTED);
+                    taskHandler.removeMessages(TASK_UPDATED);
                     taskHandler.removeMessages(TASK_ADDED);
 
                     // Tasks still pending at completion are reported as FAIL and moved to
@@ -1187,7 +1185,7 @@ public class MultiConvertService extends Service {
             }
 
             serviceRunning = false;
-            workerLoop();
+            releaseWakeLock();
             mainHandler.removeCallbacks(foregroundFallback);
             // stopForeground(true) removes notification 1. The finished notification reuses id 1,
             // so it has to be posted after this call or it would be removed along with the
@@ -1232,7 +1230,7 @@ public class MultiConvertService extends Service {
                 for (ConvertTask task : allTasks) {
                     // Clones the tasks so the report screen gets a snapshot that later runs cannot
                     // change.
-                    taskList.add((ConvertTask) task.clone());
+                    taskList.add(task.clone());
                 }
                 ConvertTask[] taskArray = taskList.toArray(new ConvertTask[0]);
                 Intent intent = ConvertReportActivity.createIntent(this, taskArray, (String) getExtra("ARG_BANNER_ID"));
