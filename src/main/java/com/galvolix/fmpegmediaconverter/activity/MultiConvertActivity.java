@@ -145,16 +145,16 @@ public class MultiConvertActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public void onTaskChanged(final ConvertTask current, final ConvertTask previous) {
+        public void onTaskChanged(final ConvertTask old, final ConvertTask current) {
             startingProgressBar.setVisibility(View.INVISIBLE);
-            // The progress area shows the task that just ended (previous). Both rows are refreshed
-            // so each one shows its new status.
-            updateProgress(previous);
+            // The progress area shows the task that has just started (current). Both rows are
+            // refreshed so each one shows its new status.
+            updateProgress(current);
             updateLayoutMode();
             progressContent.setVisibility(View.VISIBLE);
             if (processAdapter != null && !processAdapter.isEmpty()) {
+                processAdapter.updateItem(old);
                 processAdapter.updateItem(current);
-                processAdapter.updateItem(previous);
             }
         }
 
@@ -455,8 +455,7 @@ public class MultiConvertActivity extends BaseToolbarActivity {
         MultiConvertService.addListener(serviceListener);
         if (MultiConvertService.isServiceRunning()) {
             startingProgressBar.setVisibility(View.INVISIBLE);
-            List<ConvertTask> list = MultiConvertService.getAllTasks();
-            processAdapter.setItems(list);
+            processAdapter.setItems(MultiConvertService.getAllTasks());
             if (!processAdapter.isEmpty()) {
                 updateProgress(processAdapter.getRunningItem());
                 updateLayoutMode();
@@ -712,10 +711,9 @@ public class MultiConvertActivity extends BaseToolbarActivity {
             return new ProcessBuilder();
         }
 
-        public ProcessBuilder addProcess(CommandArgs args, String title,
-                                         String description, int duration) {
-            ConvertTask process = ConvertTask.create(args, title, duration, description);
-            processes.add(process);
+        public ProcessBuilder addProcess(CommandArgs args, String outputPath,
+                                         String title, int duration) {
+            processes.add(ConvertTask.create(args, outputPath, duration, title));
             return this;
         }
 
