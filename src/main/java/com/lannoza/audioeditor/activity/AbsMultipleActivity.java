@@ -197,7 +197,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                     String preampFilter = "volume=" + equalizer.getPreamp() + "dB";
                     // Bands whose key is not below half of this value are left out, e.g. with
                     // 44100 only keys under 22050 are kept.
-                    float durationMs = (float) getDurationMs(originalItem);
+                    float sampleRate = getSampleRate(originalItem);
                     Map<Float, Float> bands = equalizer.getBands();
                     List<Float> keys = new ArrayList<>(bands.keySet());
                     // With keys ascending, skipped bands always form a tail, so the i != 0 check
@@ -206,7 +206,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                     for (int i = 0, mapSize = keys.size(); i < mapSize; i++) {
                         float band = keys.get(i);
                         float value = bands.get(band);
-                        if (band < durationMs / 2.f) {
+                        if (band < sampleRate / 2.f) {
                             if (i != 0) {
                                 bandFilter.append(",");
                             }
@@ -302,11 +302,11 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                     return "aecho=1.0:1.0:" + (echoEffect.getDelaySeconds() * 1000f) + ":" + echoEffect.getDecay();
 
                 case CHORUS:
-                    ChorusEffect effect1 = (ChorusEffect) effect;
-                    float delayMs = effect1.getDelayMillis();
-                    float decay = effect1.getDecay();
-                    float depth = effect1.getDepth();
-                    float rate = effect1.getRate();
+                    ChorusEffect chorusEffect = (ChorusEffect) effect;
+                    float delayMs = chorusEffect.getDelayMillis();
+                    float decay = chorusEffect.getDecay();
+                    float depth = chorusEffect.getDepth();
+                    float rate = chorusEffect.getRate();
                     return "chorus=1.0:1.0:" + delayMs + ":" + decay + ":" + rate + ":" + depth;
 
                 case FLANGER:
@@ -338,7 +338,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
      * first space-separated token of the album field, which must then be numeric, e.g. "48000 x"
      * gives 48000.
      */
-    private float getDurationMs(EffectTrack originItem) {
+    private float getSampleRate(EffectTrack originItem) {
         List<AudioEffect> currentEffects = originItem.getEffects();
         if (currentEffects != null) {
             for (AudioEffect effect : currentEffects) {
@@ -747,15 +747,15 @@ public abstract class AbsMultipleActivity extends BaseActivity {
             }
 
             void bind(final int position) {
-                EffectTrack effect = getItem(position);
-                if (effect == null) {
+                EffectTrack track = getItem(position);
+                if (track == null) {
                     return;
                 }
-                int numEffects = effect.getEffectCount();
-                mMusicTitle.setText(effect.getFormat());
+                int numEffects = track.getEffectCount();
+                mMusicTitle.setText(track.getFormat());
                 mNumEffects.setText(MyApp.resourceHelper.getQuantityString(R.plurals.num_effects, numEffects, numEffects));
-                mEdit.setOnClickListener(new ItemActionListener(effect));
-                mDelete.setOnClickListener(new ItemActionListener(effect));
+                mEdit.setOnClickListener(new ItemActionListener(track));
+                mDelete.setOnClickListener(new ItemActionListener(track));
                 mRoot.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -770,11 +770,11 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                         return true;
                     }
                 });
-                long effectSize = effect.getSize();
+                long albumId = track.getSize();
                 // The album art URI is built from the album id stored in addFilesFromPaths, which
                 // is -1 when the lookup failed.
                 Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
-                Uri trackUri = ContentUris.withAppendedId(sArtworkUri, effectSize);
+                Uri trackUri = ContentUris.withAppendedId(sArtworkUri, albumId);
                 RequestBuilder<?> request = Glide.with(AbsMultipleActivity.this).load(trackUri);
                 request.placeholder(R.drawable.ic_audio_placeholder);
                 request.error(R.drawable.ic_audio_placeholder);
@@ -815,12 +815,12 @@ public abstract class AbsMultipleActivity extends BaseActivity {
             notifyDataSetChanged();
         }
 
-        public void addItems(List<EffectTrack> effects) {
-            if (effects == null || effects.isEmpty()) {
+        public void addItems(List<EffectTrack> tracks) {
+            if (tracks == null || tracks.isEmpty()) {
                 return;
             }
             synchronized (lock) {
-                items.addAll(effects);
+                items.addAll(tracks);
             }
             notifyDataSetChanged();
         }
