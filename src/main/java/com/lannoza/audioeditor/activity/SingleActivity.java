@@ -232,7 +232,7 @@ public class SingleActivity extends BaseActivity {
                 {
                     Equalizer equalizer = (Equalizer) effect;
                     filter += ("volume=" + equalizer.getPreamp() + "dB");
-                    float pitch = getPitchValue();
+                    float sampleRate = getSampleRate();
                     Map<Float, Float> bandValues = equalizer.getBands();
                     List<Float> freqs = new ArrayList<>(bandValues.keySet());
                     Collections.sort(freqs);
@@ -241,9 +241,9 @@ public class SingleActivity extends BaseActivity {
                         float fd = freqs.get(i);
                         float value = bandValues.get(fd);
                         // Bands are sorted in ascending order, so the first band at or above half
-                        // the value from getPitchValue ends the loop, and every later band would
+                        // the value from getSampleRate ends the loop, and every later band would
                         // be excluded too. With 44100, only bands below 22050 are kept.
-                        if (fd < pitch / 2f) {
+                        if (fd < sampleRate / 2f) {
                             // A comma is written only between bands. This works because any
                             // excluded band stops the loop, so no gap can open in the list.
                             if (i != 0) eqStr += ",";
@@ -262,10 +262,9 @@ public class SingleActivity extends BaseActivity {
                 break;
             case TRIM:
                 {
-                    double endOffset = defEnd;
                     // Trim does not return through the shared filter variable. It pads the end by
                     // half a second, so start 5 and end 20 give "atrim=5.0:20.5".
-                    return "atrim=" + defStart + ":" + (endOffset + 0.5d);
+                    return "atrim=" + defStart + ":" + (defEnd + 0.5d);
                 }
             case CHORUS:
                 {
@@ -449,7 +448,7 @@ public class SingleActivity extends BaseActivity {
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.error).setMessage(message);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         final Dialog alertDialog = builder.create();
@@ -750,16 +749,16 @@ public class SingleActivity extends BaseActivity {
      * Without a pitch effect, this returns the first token of getAlbum() parsed as a float.
      * Otherwise it returns the pitch value × 1000, so 44.1 gives 44100.
      */
-    private float getPitchValue() {
+    private float getSampleRate() {
         PitchEffect pitchEffect = (PitchEffect) effectsAdapter.
                 findEffectByType(AudioEffect.EffectType.PITCH);
-        float pitch;
+        float sampleRate;
         if (pitchEffect == null) {
-            pitch = Float.parseFloat(audioInfo.getAlbum().split(" ")[0].trim());
+            sampleRate = Float.parseFloat(audioInfo.getAlbum().split(" ")[0].trim());
         } else {
-            pitch = pitchEffect.getPitch() * 1000;
+            sampleRate = pitchEffect.getPitch() * 1000;
         }
-        return pitch;
+        return sampleRate;
     }
 
 
@@ -934,8 +933,7 @@ public class SingleActivity extends BaseActivity {
                         type = 12;
                         break;
                 }
-                final int effectType = type;
-                startActivityForResult(createEffectIntent(effectType), 101);
+                startActivityForResult(createEffectIntent(type), 101);
             }
 
             @Override
@@ -1207,7 +1205,7 @@ public class SingleActivity extends BaseActivity {
 
     interface EffectListener {
         void onDeleteEffect(AudioEffect effect);
-        void onAddEffect(AudioEffect type);
+        void onAddEffect(AudioEffect effect);
         /// called every time a new filter is toggled
         void onEffectToggled(AudioEffect filterInfo, boolean enable);
         /// called when list item at index is long pressed, return true if DRAG should be initiated
