@@ -104,11 +104,8 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
             }
             final ConvertTask task = items.get(position);
             boolean isSuccess = task.status == ConvertTask.TaskStatus.SUCCESS;
-            ConvertTask.TaskStatus status = task.status;
-            ConvertTask.TaskStatus cancelled = ConvertTask.TaskStatus.CANCEL;
-            String processTitle = FileUtils.getFileName(task.outputPath);
 
-            titleView.setText(processTitle);
+            titleView.setText(FileUtils.getFileName(task.outputPath));
             // The error container and status text are cleared on every bind so a recycled holder
             // does not keep the previous task's message.
             errorContainer.setVisibility(View.GONE);

@@ -308,7 +308,7 @@ public class ConvertReportActivity extends BaseToolbarActivity {
 
         AdHelper.loadBanner(adView, new AdListener() {
           @Override
-          public void onAdFailedToLoad(int i) {
+          public void onAdFailedToLoad(int errorCode) {
             // The failed view is destroyed here, since clearing the field makes onAdLoaded and the
             // later lifecycle calls, onDestroy among them, skip this view.
             adView.destroy();
