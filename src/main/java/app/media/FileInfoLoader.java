@@ -19,13 +19,12 @@ public class FileInfoLoader {
      * Any Throwable from the manager returns 1 and also passes 1 to handler.onExit. Otherwise
      * the executeCommand result is returned unchanged.
      */
-    public static int getFileInfo(Context context, CommandArgs args, ProcessHandler handler) {
+    public static int executeCommand(Context context, CommandArgs args, ProcessHandler handler) {
         if (context == null) {
             throw new IllegalArgumentException("context should not be null");
         }
         try {
-            FfmpegManager ffm = FfmpegManager.getInstance(context);
-            return ffm.executeCommand(args, handler);
+            return FfmpegManager.getInstance(context).executeCommand(args, handler);
         }
         catch (Throwable e) {
             if(handler != null) {

@@ -216,7 +216,7 @@ public class AudioConverterDialog extends DialogFragment {
             builder.addOption("-ac", "2");
             builder.addOption("-strict", "experimental");
             builder.addRaw(AudioConverterDialog.this.outputPath);
-            FileInfoLoader.getFileInfo(AudioConverterDialog.this.getActivity(), builder.build(), AudioConverterDialog.this.processListener);
+            FileInfoLoader.executeCommand(AudioConverterDialog.this.getActivity(), builder.build(), AudioConverterDialog.this.processListener);
         }
     };
 

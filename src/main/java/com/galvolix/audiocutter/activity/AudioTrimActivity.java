@@ -198,7 +198,7 @@ public class AudioTrimActivity extends AppCompatActivity implements Handler.Call
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final int exitCode = FileInfoLoader.getFileInfo(AudioTrimActivity.this, command, new ProcessHandler() {
+                final int exitCode = FileInfoLoader.executeCommand(AudioTrimActivity.this, command, new ProcessHandler() {
                     @Override
                     public void onOutputLine(String line) {
                     }

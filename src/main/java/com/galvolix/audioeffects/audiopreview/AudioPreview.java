@@ -281,7 +281,7 @@ public class AudioPreview extends LinearLayout {
             conversionThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FileInfoLoader.getFileInfo(getContext(), conversionSpec, new ConversionCallback(id));
+                    FileInfoLoader.executeCommand(getContext(), conversionSpec, new ConversionCallback(id));
                 }
             });
             conversionThread.start();
