@@ -543,7 +543,7 @@ public class MultiConvertService extends Service {
                         synchronized (lock) {
                             lock.notifyAll();
                         }
-                    } catch (IllegalMonitorStateException ignored2) {}
+                    } catch (IllegalMonitorStateException notOwner) {}
                     ffmpegRunner = null;
                     return;
                 }
