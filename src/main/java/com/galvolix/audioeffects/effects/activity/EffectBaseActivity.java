@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import java.io.File;
 
 import com.lannoza.audioeditor.R;
-import app.media.drawables.equalizer.presets.DoneActionHandler;
+import app.media.DoneActionHandler;
 import app.equalizer.presets.PresetStore;
 import app.common.io.files.FileUtils;
 

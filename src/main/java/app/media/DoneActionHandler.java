@@ -1,4 +1,4 @@
-package app.media.drawables.equalizer.presets;
+package app.media;
 
 import android.app.Activity;
 import android.view.View;
