@@ -1,4 +1,4 @@
-package butterknife.continue_;
+package app.list.swipeundo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * Contains static method to remove values and shift down other values in one pass.
  */
-class Com7 {
+class Util {
 
     /**
      * Removes every index in toRemove and moves each higher index down one slot per removal,
      * keeping the original order. For example, {1, 3, 5} minus [3] gives {1, 4}. toRemove is
      * sorted in place, so the caller's list is reordered.
      */
-    static Collection<Integer> interface_(final Collection<Integer> originalIndices, final List<Integer> toRemove) {
+    static Collection<Integer> processDeletions(final Collection<Integer> originalIndices, final List<Integer> toRemove) {
 
         /* We need a Collection we can remove values from */
         Collection<Integer> remainingIndices = new ArrayList<>(originalIndices);
