@@ -9,8 +9,8 @@ import com.google.android.gms.internal.ads.nv;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import volatile_.super_.interface_.interface_.native_.Task;
-import volatile_.super_.interface_.interface_.native_.Tasks;
+import lib.play.services.tasks.Task;
+import lib.play.services.tasks.Tasks;
 
 /**
  * Queues log records behind a client created asynchronously, so logging never waits for client

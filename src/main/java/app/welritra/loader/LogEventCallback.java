@@ -5,8 +5,8 @@ import com.google.android.gms.internal.ads.f52;
 import com.google.android.gms.internal.ads.nv;
 import com.google.android.gms.internal.ads.tj1;
 
-import volatile_.super_.interface_.interface_.native_.Continuation;
-import volatile_.super_.interface_.interface_.native_.Task;
+import lib.play.services.tasks.Continuation;
+import lib.play.services.tasks.Task;
 
 /**
  * Runs after client creation. The numeric code is set on the event just before it is sent.

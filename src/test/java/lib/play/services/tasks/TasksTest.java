@@ -1,4 +1,4 @@
-package volatile_.super_.interface_.interface_.native_;
+package lib.play.services.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

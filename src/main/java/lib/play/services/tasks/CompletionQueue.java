@@ -1,4 +1,4 @@
-package volatile_.super_.interface_.interface_.native_;
+package lib.play.services.tasks;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
