@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import volatile_.super_.interface_.interface_.interface_.synchronized_.ConnectionTracker;
+import lib.play.services.core.stats.ConnectionTracker;
 
 /**
  * Stand-in for play services' service client under this obfuscated name (the client base that

@@ -1,4 +1,4 @@
-package volatile_.super_.interface_.interface_.interface_.synchronized_;
+package lib.play.services.core.stats;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;

@@ -1,4 +1,4 @@
-package volatile_.super_.interface_.interface_.interface_.while_;
+package lib.play.services.core.wrappers;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
