@@ -9,9 +9,6 @@ import android.util.Log;
 
 import com.google.android.gms.common.util.lpT3;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Process-wide singleton that gates service binding, created lazily with double-checked locking.
  */
@@ -32,31 +29,29 @@ public class ConnectionTracker {
     }
 
     @SuppressLint("UntrackedBindService")
-    public void unbindService(Context context, ServiceConnection serviceConnection) {
-        context.unbindService(serviceConnection);
+    public void unbindService(Context context, ServiceConnection connection) {
+        context.unbindService(connection);
     }
 
-    public boolean bindService(Context context, Intent intent, ServiceConnection serviceConnection, int i) {
-        String name = context.getClass().getName();
-        return bindServiceChecked(context, name, intent, serviceConnection, i);
+    public boolean bindService(Context context, Intent intent, ServiceConnection connection, int flags) {
+        return bindServiceChecked(context, context.getClass().getName(), intent, connection, flags);
     }
     /**
      * An intent with no explicit component skips the package check and is bound directly. When the
      * check holds for the component's package, this returns false without binding.
      */
-    public final boolean bindServiceChecked(Context context, String str, Intent intent, ServiceConnection serviceConnection, int i) {
+    public final boolean bindServiceChecked(Context context, String callerName, Intent intent, ServiceConnection connection, int flags) {
         ComponentName component = intent.getComponent();
         // Refuse to bind to a service whose package is stopped
         if (component == null ? false : lpT3.interface__2(context, component.getPackageName())) {
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             return false;
         }
-        return context.bindService(intent, serviceConnection, i);
+        return context.bindService(intent, connection, flags);
     }
 
     private ConnectionTracker()
     {
-        List list = Collections.EMPTY_LIST;
     }
 
 }

@@ -12,7 +12,7 @@ public class InstantAppDetector {
      * The result is cached per application context. A call with a different application context
      * recomputes it. Synchronized because both cache fields are read and written together.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (cachedContext != null && cachedResult != null && cachedContext == applicationContext) {
             return cachedResult.booleanValue();
@@ -25,7 +25,7 @@ public class InstantAppDetector {
             try {
                 context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
                 cachedResult = true;
-            } catch (ClassNotFoundException th) {
+            } catch (ClassNotFoundException e) {
                 cachedResult = false;
             }
         }

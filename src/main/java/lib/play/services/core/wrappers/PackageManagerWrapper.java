@@ -14,30 +14,30 @@ public class PackageManagerWrapper {
         this.context = context;
     }
 
-    public PackageInfo getPackageInfo2(String str, int i) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getPackageInfo(str, i);
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
-    public int checkCallingOrSelfPermission(String str) {
-        return this.context.checkCallingOrSelfPermission(str);
+    public int checkCallingOrSelfPermission(String permission) {
+        return this.context.checkCallingOrSelfPermission(permission);
     }
 
-    public int checkPermission2(String str, String str2) {
-        return context.getPackageManager().checkPermission(str, str2);
+    public int checkPermission(String permission, String packageName) {
+        return context.getPackageManager().checkPermission(permission, packageName);
     }
 
-    public ApplicationInfo getApplicationInfo2(String str, int i) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getApplicationInfo(str, i);
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
     /**
      * Answers for the Binder caller, not for this process. Same-uid calls use the cached detector;
      * other callers are looked up by their uid.
      */
-    public boolean isInstantApp3() {
+    public boolean isCallerInstantApp() {
         int callingUid = Binder.getCallingUid();
         if (callingUid == android.os.Process.myUid()) {
-            return InstantAppDetector.isInstantApp2(context);
+            return InstantAppDetector.isInstantApp(context);
         }
         if (!cON.char_()) {
             return false;
