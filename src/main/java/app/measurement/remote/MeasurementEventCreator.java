@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Builds an EventParcel from a parcel whose fields are tagged with the numbers in the switch
  * below.
@@ -11,7 +13,7 @@ import android.os.Parcelable;
 public final class MeasurementEventCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = com.google.android.gms.common.internal.while_.lpT3.continue_(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // A field missing from the parcel keeps its default here: 0, false or null.
         long sdkVersion = 0L;
         long clientVersion = 0L;
@@ -21,40 +23,41 @@ public final class MeasurementEventCreator implements Parcelable.Creator {
         String packageName = null;
         Bundle extras = null;
 
-        // Reads until end, the position that continue_ returned before any field was read.
+        // Reads until end, the position that validateObjectHeader returned before any field was
+        // read.
         while (parcel.dataPosition() < end) {
-            int header = com.google.android.gms.common.internal.while_.lpT3.interface__2(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Case numbers must stay in step with whatever writes EventParcel. Field order inside
             // the parcel does not matter, and a repeated number overwrites the earlier value.
-            switch (com.google.android.gms.common.internal.while_.lpT3.interface_(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
             case 1:
-                sdkVersion = com.google.android.gms.common.internal.while_.lpT3.while_(parcel, header);
+                sdkVersion = SafeParcelReader.readLong(parcel, header);
                 break;
             case 2:
-                clientVersion = com.google.android.gms.common.internal.while_.lpT3.while_(parcel, header);
+                clientVersion = SafeParcelReader.readLong(parcel, header);
                 break;
             case 3:
-                preferLocal = com.google.android.gms.common.internal.while_.lpT3.int_(parcel, header);
+                preferLocal = SafeParcelReader.readBoolean(parcel, header);
                 break;
             case 4:
-                tag = com.google.android.gms.common.internal.while_.lpT3.volatile__2(parcel, header);
+                tag = SafeParcelReader.createString(parcel, header);
                 break;
             case 5:
-                origin = com.google.android.gms.common.internal.while_.lpT3.volatile__2(parcel, header);
+                origin = SafeParcelReader.createString(parcel, header);
                 break;
             case 6:
-                packageName = com.google.android.gms.common.internal.while_.lpT3.volatile__2(parcel, header);
+                packageName = SafeParcelReader.createString(parcel, header);
                 break;
             case 7:
-                extras = com.google.android.gms.common.internal.while_.lpT3.interface__3(parcel, header);
+                extras = SafeParcelReader.createBundle(parcel, header);
                 break;
-            // A number without a case goes to abstract_ and does not stop the read.
+            // A number without a case goes to skipUnknownField and does not stop the read.
             default:
-                com.google.android.gms.common.internal.while_.lpT3.abstract_(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        com.google.android.gms.common.internal.while_.lpT3.try_(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new EventParcel(sdkVersion, clientVersion, preferLocal, tag, origin, packageName, extras);
     }
 

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.PRn;
-import com.google.android.gms.common.internal.while_.cOm7;
-import com.google.android.gms.common.internal.while_.com3;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class FeatureInfo extends com3 {
+public class FeatureInfo extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<FeatureInfo> CREATOR = new FeatureInfoCreator();
     @Deprecated
@@ -56,11 +56,11 @@ public class FeatureInfo extends com3 {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-    	int start = cOm7.interface_(parcel);
-    	cOm7.interface__9(parcel, 1, getName(), false);
-        cOm7.interface__4(parcel, 2, legacyVersion);
-        cOm7.interface__5(parcel, 3, getVersion());
-        cOm7.interface__2(parcel, start);
+    	int start = SafeParcelWriter.beginObjectHeader(parcel);
+    	SafeParcelWriter.writeString(parcel, 1, getName(), false);
+        SafeParcelWriter.writeInt(parcel, 2, legacyVersion);
+        SafeParcelWriter.writeLong(parcel, 3, getVersion());
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
 }

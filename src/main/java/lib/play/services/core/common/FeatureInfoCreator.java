@@ -3,7 +3,7 @@ package lib.play.services.core.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.while_.lpT3;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class FeatureInfoCreator implements Parcelable.Creator {
 
@@ -16,30 +16,30 @@ public final class FeatureInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
       long version = -1L;
       String name = null;
-      int end = lpT3.continue_(parcel);
-      int i = 0;
+      int end = SafeParcelReader.validateObjectHeader(parcel);
+      int legacyVersion = 0;
 
       while(parcel.dataPosition() < end)
       {
-        int header = lpT3.interface__2(parcel);
-        switch(lpT3.interface_(header))
+        int header = SafeParcelReader.readHeader(parcel);
+        switch(SafeParcelReader.getFieldId(header))
         {
           case 1:
-            name = lpT3.volatile__2(parcel, header);
+            name = SafeParcelReader.createString(parcel, header);
             break;
           case 2:
-            i = lpT3.synchronized_(parcel, header);
+            legacyVersion = SafeParcelReader.readInt(parcel, header);
             break;
           case 3:
-            version = lpT3.while_(parcel, header);
+            version = SafeParcelReader.readLong(parcel, header);
             break;
           default:
-        	lpT3.abstract_(parcel, header);
+        	SafeParcelReader.skipUnknownField(parcel, header);
             break;
         }
       }
-      lpT3.try_(parcel, end);
-      return new FeatureInfo(name, i, version);
+      SafeParcelReader.ensureAtEnd(parcel, end);
+      return new FeatureInfo(name, legacyVersion, version);
     }
 
 }

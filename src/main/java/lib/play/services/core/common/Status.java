@@ -4,14 +4,14 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.while_.cOm7;
-import com.google.android.gms.common.internal.while_.com3;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * The result of a call: a status code, an optional resolution and message. Ids 1 to 4 match
  * StatusCreator.
  */
-public final class Status extends com3 {
+public final class Status extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<Status> CREATOR = new StatusCreator();
     private final int versionCode;
@@ -28,12 +28,12 @@ public final class Status extends com3 {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = cOm7.interface_(parcel);
-        cOm7.interface__4(parcel, 1, versionCode);
-        cOm7.interface__4(parcel, 2, statusCode);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, pendingIntent, flags, false);
-        cOm7.interface__9(parcel, 4, message, false);
-        cOm7.interface__2(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, versionCode);
+        SafeParcelWriter.writeInt(parcel, 2, statusCode);
+        SafeParcelWriter.writeParcelable(parcel, 3, pendingIntent, flags, false);
+        SafeParcelWriter.writeString(parcel, 4, message, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
 }

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.while_.lpT3;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StatusCreator implements Parcelable.Creator {
 
@@ -16,34 +16,34 @@ public final class StatusCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String message = null;
-        int end = lpT3.continue_(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         int statusCode = 0;
         PendingIntent pendingIntent = null;
 
         while(parcel.dataPosition() < end)
         {
-          int header = lpT3.interface__2(parcel);
-          switch(lpT3.interface_(header))
+          int header = SafeParcelReader.readHeader(parcel);
+          switch(SafeParcelReader.getFieldId(header))
           {
             case 1:
-              versionCode = lpT3.synchronized_(parcel, header);
+              versionCode = SafeParcelReader.readInt(parcel, header);
               break;
             case 2:
-              statusCode = lpT3.synchronized_(parcel, header);
+              statusCode = SafeParcelReader.readInt(parcel, header);
               break;
             case 3:
-            	pendingIntent = lpT3.interface__4(parcel, header, PendingIntent.CREATOR);
+            	pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
               break;
             case 4:
-            	message = lpT3.volatile__2(parcel, header);
+            	message = SafeParcelReader.createString(parcel, header);
               break;
             default:
-            	lpT3.abstract_(parcel, header);
+            	SafeParcelReader.skipUnknownField(parcel, header);
               break;
           }
         }
-        lpT3.try_(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Status(versionCode, statusCode, pendingIntent, message);
     }
 
