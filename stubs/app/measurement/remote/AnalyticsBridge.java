@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.Lpt9;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public final class AnalyticsBridge {
     }
 
     static void validateContext(Context context) {
-        Lpt9.interface_(context);
+        Preconditions.checkNotNull(context);
     }
 
     // The app carries no measurement module of its own.

@@ -1,5 +1,7 @@
 package lib.play.services.tasks;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
@@ -9,8 +11,8 @@ public final class Tasks {
      * callable's value or with the exception it throws.
      */
     public static <TResult> Task<TResult> call(Executor executor, Callable<TResult> callable) {
-        com.google.android.gms.common.internal.Lpt9.interface__2(executor, "Executor must not be null");
-        com.google.android.gms.common.internal.Lpt9.interface__2(callable, "Callback must not be null");
+        Preconditions.checkNotNull(executor, "Executor must not be null");
+        Preconditions.checkNotNull(callable, "Callback must not be null");
         CompletionSource<TResult> taskCompletionSource = new CompletionSource<>();
         executor.execute(new TaskRunnable(taskCompletionSource, callable));
         return taskCompletionSource;

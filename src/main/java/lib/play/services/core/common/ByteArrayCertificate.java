@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.LpT3;
-import com.google.android.gms.common.internal.Lpt9;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.cOm5;
 
 import java.io.UnsupportedEncodingException;
@@ -18,7 +18,7 @@ abstract class ByteArrayCertificate extends cOm5 {
 	private int hash;
 
 	protected ByteArrayCertificate(byte[] bytes) {
-		Lpt9.interface__5(bytes.length == 25);
+		Preconditions.checkArgument(bytes.length == 25);
 		hash = Arrays.hashCode(bytes);
 	}
 

@@ -3,7 +3,7 @@ package lib.play.services.core.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.PRn;
+import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
@@ -39,7 +39,7 @@ public class FeatureInfo extends AbstractSafeParcelable {
 
     @Override
     public int hashCode() {
-        return PRn.interface_(getName(), getVersion());
+        return Objects.hashCode(getName(), getVersion());
     }
 
     public String getName() {
@@ -48,9 +48,9 @@ public class FeatureInfo extends AbstractSafeParcelable {
 
     @Override
     public String toString() {
-    	PRn.com3 helper = PRn.interface__2(this);
-        helper.interface_("name", getName());
-        helper.interface_("version", getVersion());
+    	Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("name", getName());
+        helper.add("version", getVersion());
         return helper.toString();
     }
 

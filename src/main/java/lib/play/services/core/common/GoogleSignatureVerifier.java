@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.Lpt9;
+import com.google.android.gms.common.internal.Preconditions;
 
 import javax.annotation.CheckReturnValue;
 
@@ -19,7 +19,7 @@ public class GoogleSignatureVerifier {
     }
 
     public static GoogleSignatureVerifier getInstance(Context context) {
-    	Lpt9.interface_(context);
+    	Preconditions.checkNotNull(context);
 
         synchronized (GoogleSignatureVerifier.class) {
             if (instance == null) {

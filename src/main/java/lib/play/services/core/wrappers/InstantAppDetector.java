@@ -2,7 +2,7 @@ package lib.play.services.core.wrappers;
 
 import android.content.Context;
 
-import com.google.android.gms.common.util.cON;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppDetector {
     private static Context cachedContext;
@@ -18,7 +18,7 @@ public class InstantAppDetector {
             return cachedResult.booleanValue();
         }
         cachedResult = null;
-        if (cON.char_()) {
+        if (PlatformVersion.isAtLeastO()) {
             cachedResult = applicationContext.getPackageManager().isInstantApp();
         } else {
             // Older platforms: detect the instant apps runtime by its class

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import com.google.android.gms.common.util.cON;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class PackageManagerWrapper {
     private final Context context;
@@ -39,7 +39,7 @@ public class PackageManagerWrapper {
         if (callingUid == android.os.Process.myUid()) {
             return InstantAppDetector.isInstantApp(context);
         }
-        if (!cON.char_()) {
+        if (!PlatformVersion.isAtLeastO()) {
             return false;
         }
         String nameForUid = context.getPackageManager().getNameForUid(callingUid);
