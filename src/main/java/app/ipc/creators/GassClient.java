@@ -7,14 +7,15 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.ads.internal.zzb;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 public final class GassClient extends zzb {
-  public GassClient(Context context, Looper looper, com.google.android.gms.common.internal.lpT3
-      .com3 callback, com.google.android.gms.common.internal.lpT3.lpT3_2 onConnectFailed) {
+  public GassClient(Context context, Looper looper, BaseGmsClient.BaseConnectionCallbacks callback,
+      BaseGmsClient.BaseOnConnectionFailedListener onConnectFailed) {
     super(context, looper, 116, callback, onConnectFailed, null);
   }
 
-  @Override protected final String try_() {
+  @Override protected final String getStartServiceAction() {
     // Intent action used to bind to the remote service.
     return "com.google.android.gms.gass.START";
   }
@@ -23,7 +24,7 @@ public final class GassClient extends zzb {
    * A same-process binder returns the local GassService directly. Otherwise calls go through
    * GassServiceProxy. A null binder gives null.
    */
-  @Override protected final IInterface interface__3(IBinder binder) {
+  @Override protected final IInterface createServiceInterface(IBinder binder) {
     if (binder == null) {
       return null;
     }
@@ -31,13 +32,13 @@ public final class GassClient extends zzb {
     return iInterface instanceof GassService ? (GassService) iInterface : new GassServiceProxy(binder);
   }
 
-  @Override protected final String native_() {
-    // Must equal the descriptor passed in GassServiceProxy and queried in interface__3.
+  @Override protected final String getServiceDescriptor() {
+    // Must equal the descriptor passed in GassServiceProxy and queried in createServiceInterface.
     return "com.google.android.gms.gass.internal.IGassService";
   }
 
   public final GassService getGassService() throws DeadObjectException {
-    // The cast relies on interface__3 having produced a GassService.
+    // The cast relies on createServiceInterface having produced a GassService.
     return (GassService) super.getService();
   }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.HandlerThread;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.internal.ads.tj1;
 import com.google.android.gms.internal.ads.v10;
 
@@ -18,8 +20,8 @@ import app.ipc.creators.PairRequest;
  * Fetches one response from GassService on a dedicated handler thread and hands it to the polling
  * thread through a blocking queue.
  */
-final class GassClient implements com.google.android.gms.common.internal.lpT3.com3,
-        com.google.android.gms.common.internal.lpT3.lpT3_2
+final class GassClient implements BaseGmsClient.BaseConnectionCallbacks,
+        BaseGmsClient.BaseOnConnectionFailedListener
 {
     private final String packageName;
     private final String clientName;
@@ -94,7 +96,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     }
 
     @Override
-    public final void interface__3(int intValue)
+    public final void onConnectionSuspended(int intValue)
     {
         try
         {
@@ -106,7 +108,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     }
 
     @Override
-    public final void interface__2(final Bundle bundle)
+    public final void onConnected(final Bundle bundle)
     {
         final GassService service = getService();
         try
@@ -139,7 +141,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     }
 
     @Override
-    public final void interface_(final com.google.android.gms.common.ConnectionResult connectionFailure)
+    public final void onConnectionFailed(final ConnectionResult connectionFailure)
     {
         try
         {

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.HandlerThread;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -16,8 +19,8 @@ import app.ipc.creators.Payload;
  * Fetches a Payload on a dedicated handler thread and reports timing events to an optional
  * EventLogger.
  */
-final class GassDGClient implements com.google.android.gms.common.internal.lpT3.com3,
-        com.google.android.gms.common.internal.lpT3.lpT3_2
+final class GassDGClient implements BaseGmsClient.BaseConnectionCallbacks,
+        BaseGmsClient.BaseOnConnectionFailedListener
 {
     private final EventLogger listener;
     private final long startTime;
@@ -100,7 +103,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     }
 
     @Override
-    public final void interface__3(final int intValue)
+    public final void onConnectionSuspended(final int intValue)
     {
         try
         {
@@ -112,7 +115,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     }
 
     @Override
-    public final void interface__2(final Bundle bundle) {
+    public final void onConnected(final Bundle bundle) {
         final GassService service = this.getService();
         try {
             if (service == null) {
@@ -138,7 +141,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     }
 
     @Override
-    public final void interface_(final com.google.android.gms.common.ConnectionResult connectionFailure) {
+    public final void onConnectionFailed(final ConnectionResult connectionFailure) {
         try {
             this.responses.put(createDefaultResult());
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.lpT3;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.internal.ads.b51;
 
 import app.ipc.creators.BytesRequest;
@@ -15,7 +15,7 @@ import app.ipc.creators.GassClient;
 /**
  * Connects once, sends one payload on the first connected callback, then disconnects.
  */
-final class GmsConnectionHelper implements lpT3.com3, lpT3.lpT3_2 {
+final class GmsConnectionHelper implements BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.BaseOnConnectionFailedListener {
 
     private final Object lock = new Object();
 
@@ -44,7 +44,7 @@ final class GmsConnectionHelper implements lpT3.com3, lpT3.lpT3_2 {
 
     // Sends the payload once per connection, then always disconnects.
     @Override
-    public final void interface__2(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         synchronized (lock) {
             // Stops a repeated connected callback from sending the payload twice.
             if (connected) {
@@ -65,12 +65,12 @@ final class GmsConnectionHelper implements lpT3.com3, lpT3.lpT3_2 {
     }
 
     @Override
-    public final void interface_(ConnectionResult result) {
+    public final void onConnectionFailed(ConnectionResult result) {
 
     }
 
     @Override
-    public final void interface__3(int i) {
+    public final void onConnectionSuspended(int cause) {
 
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,43 +17,36 @@ import lib.play.services.core.stats.ConnectionTracker;
 
 /**
  * Stand-in for play services' service client under this obfuscated name (the client base that
- * binds a service of the play services app). It binds the subclass's start action in that
- * package when the package is installed; otherwise, or when the bind fails, the connection fails
- * at once. Every callback runs on the looper the client was given.
+ * binds a service of the play services app), with basement's BaseGmsClient's method and callback
+ * names. It binds the subclass's start action in that package when the package is installed;
+ * otherwise, or when the bind fails, the connection fails at once. Every callback runs on the
+ * looper the client was given. BaseGmsClient itself does not serve here: it asks the bound
+ * binder's service broker for the service, and needs the play services version in the manifest;
+ * this one takes the bound binder as the service.
  */
 public abstract class lpT3 {
     private static final String PACKAGE = "com.google.android.gms";
 
-    public interface com3 {
-        void interface__2(Bundle connectionHint);
-
-        void interface__3(int cause);
-    }
-
-    public interface lpT3_2 {
-        void interface_(ConnectionResult result);
-    }
-
     private final Object lock = new Object();
     private final Context context;
     private final Handler handler;
-    private final com3 callbacks;
-    private final lpT3_2 failedListener;
+    private final BaseGmsClient.BaseConnectionCallbacks callbacks;
+    private final BaseGmsClient.BaseOnConnectionFailedListener failedListener;
     private ServiceConnection connection;
     private IInterface service;
 
-    protected lpT3(Context context, Looper looper, int serviceId, com3 callbacks, lpT3_2 failedListener, String clientName) {
+    protected lpT3(Context context, Looper looper, int serviceId, BaseGmsClient.BaseConnectionCallbacks callbacks, BaseGmsClient.BaseOnConnectionFailedListener failedListener, String clientName) {
         this.context = context;
         this.handler = new Handler(looper);
         this.callbacks = callbacks;
         this.failedListener = failedListener;
     }
 
-    protected abstract String try_();
+    protected abstract String getStartServiceAction();
 
-    protected abstract IInterface interface__3(IBinder binder);
+    protected abstract IInterface createServiceInterface(IBinder binder);
 
-    protected abstract String native_();
+    protected abstract String getServiceDescriptor();
 
     public void checkAvailabilityAndConnect() {
         try {
@@ -66,7 +58,7 @@ public abstract class lpT3 {
         ServiceConnection bound = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                IInterface connected = interface__3(binder);
+                IInterface connected = createServiceInterface(binder);
                 synchronized (lock) {
                     if (connection != this) {
                         return;
@@ -77,7 +69,7 @@ public abstract class lpT3 {
                     disconnect();
                     fail(ConnectionResult.API_UNAVAILABLE);
                 } else {
-                    handler.post(() -> callbacks.interface__2(null));
+                    handler.post(() -> callbacks.onConnected(null));
                 }
             }
 
@@ -86,13 +78,13 @@ public abstract class lpT3 {
                 synchronized (lock) {
                     service = null;
                 }
-                handler.post(() -> callbacks.interface__3(1));
+                handler.post(() -> callbacks.onConnectionSuspended(BaseGmsClient.BaseConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED));
             }
         };
         synchronized (lock) {
             connection = bound;
         }
-        Intent intent = new Intent(try_()).setPackage(PACKAGE);
+        Intent intent = new Intent(getStartServiceAction()).setPackage(PACKAGE);
         if (!ConnectionTracker.getInstance().bindService(context, intent, bound, Context.BIND_AUTO_CREATE)) {
             synchronized (lock) {
                 connection = null;
@@ -102,7 +94,7 @@ public abstract class lpT3 {
     }
 
     private void fail(int code) {
-        handler.post(() -> failedListener.interface_(new ConnectionResult(code)));
+        handler.post(() -> failedListener.onConnectionFailed(new ConnectionResult(code)));
     }
 
     public IInterface getService() throws DeadObjectException {
