@@ -33,7 +33,7 @@ public class RemoteStub extends Binder implements IInterface {
     public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
         boolean dispatch = false;
         // codes above LAST_CALL_TRANSACTION are handled by Binder itself
-        if (code > 16777215) {
+        if (code > LAST_CALL_TRANSACTION) {
             dispatch = super.onTransact(code, parcel, parcel2, flags);
         } else {
             // Throws SecurityException when the caller's token differs from this stub's

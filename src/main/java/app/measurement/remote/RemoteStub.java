@@ -28,7 +28,7 @@ public class RemoteStub extends Binder implements IInterface {
             throws RemoteException {
         boolean handled;
         // Codes above the last user call code are handled by Binder itself
-        if (code > 16777215) {
+        if (code > LAST_CALL_TRANSACTION) {
             handled = super.onTransact(code, data, reply, flags);
         } else {
             // A user call must carry this interface's token, or enforceInterface throws before any

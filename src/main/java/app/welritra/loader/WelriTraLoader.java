@@ -77,15 +77,15 @@ public class WelriTraLoader {
     }
 
     /**
-     * Flag 11 combines the Base64 flags URL_SAFE, NO_WRAP and NO_PADDING, so the token has no line
-     * breaks and no trailing '='. Null input gives null.
+     * The Base64 flags URL_SAFE, NO_WRAP and NO_PADDING give a token with no line breaks and no
+     * trailing '='. Null input gives null.
      */
     private static String encodeBase64(byte[] bArr) {
         if (bArr == null) {
             return null;
         }
 
-        return Base64.encodeToString(bArr, 11);
+        return Base64.encodeToString(bArr, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
     private final void logError(int code, long startTime, Exception e) {

@@ -2,6 +2,8 @@ package lib.play.services.core.common;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public class AvailabilityChecker {
 
 	public static final int clientVersion = AvailabilityUtils.CLIENT_VERSION;
@@ -23,7 +25,7 @@ public class AvailabilityChecker {
 
     public int resolveErrorCode(Context context, int versionCode) {
     	int newPararm = AvailabilityUtils.resolveAvailability(context, versionCode);
-        return AvailabilityUtils.isServiceUpdating(context, newPararm) ? 18 : newPararm;
+        return AvailabilityUtils.isServiceUpdating(context, newPararm) ? ConnectionResult.SERVICE_UPDATING : newPararm;
     }
 
 }
