@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.internal.ads.b51;
-import com.google.android.gms.internal.ads.tj1;
 import com.google.android.gms.internal.ads.v41;
 
 public final class BlockedImpressionReporter {
@@ -30,7 +29,7 @@ public final class BlockedImpressionReporter {
         blockedImpression_.interface__8(rendererName);
         blockedImpression_.interface__7(v41.com3.BLOCKED_REASON_BACKGROUND);
         event_.interface__8(blockedImpression_);
-        b51 event = (b51) (tj1) event_.volatile__2();
+        b51 event = (b51) event_.volatile__2();
         new GmsConnectionHelper(context, looper, event).connect();
     }
 }

@@ -7,7 +7,6 @@ import android.os.HandlerThread;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.BaseGmsClient;
-import com.google.android.gms.internal.ads.tj1;
 import com.google.android.gms.internal.ads.v10;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -71,7 +70,7 @@ final class GassClient implements BaseGmsClient.BaseConnectionCallbacks,
     {
         final v10.lpT3 response = v10.goto_();
         response.char__2(1L << 15);
-        return (v10) (tj1) response.volatile__2();
+        return (v10) response.volatile__2();
     }
 
     /**

@@ -3,7 +3,6 @@ package app.welritra.loader;
 import com.google.android.gms.internal.ads.b52;
 import com.google.android.gms.internal.ads.f52;
 import com.google.android.gms.internal.ads.nv;
-import com.google.android.gms.internal.ads.tj1;
 
 import lib.play.services.tasks.Continuation;
 import lib.play.services.tasks.Task;
@@ -24,12 +23,10 @@ final class LogEventCallback implements Continuation {
     // Sends the built event only when the logging client was created.
     @Override
     public final Object apply(Task task) {
-        tj1.lpT3 builder = this.builder;
-        int eventType = this.eventType;
         boolean logged;
         // If the client task failed, nothing is sent and the result is false.
         if (task.isSuccessful()) {
-            f52 event = ((b52) task.getResult()).interface_(((nv) (tj1) builder.volatile__2()).continue_());
+            f52 event = ((b52) task.getResult()).interface_(((nv) builder.volatile__2()).continue_());
             event.continue_(eventType);
             event.interface__2();
             logged = true;

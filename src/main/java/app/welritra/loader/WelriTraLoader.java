@@ -289,9 +289,7 @@ public class WelriTraLoader {
         long startTime = System.currentTimeMillis();
 
         try {
-            Object init = obj.getClass().getDeclaredMethod("init", new Class[0]).invoke(obj, new Object[0]);
-
-            return (Boolean) init;
+            return (Boolean) obj.getClass().getDeclaredMethod("init", new Class[0]).invoke(obj, new Object[0]);
         } catch (IllegalAccessException exception) {
             logError(2001, startTime, exception);
         } catch (NoSuchMethodException exception2) {

@@ -29,7 +29,7 @@ final class CompletionQueue<TResult> {
         while (true) {
             OnCompleteListener listener;
             synchronized (mLock) {
-                listener = (OnCompleteListener) mCompleteListeners.poll();
+                listener = mCompleteListeners.poll();
                 if (listener == null) {
                     mRunning = false;
                     return;

@@ -11,8 +11,6 @@ final class ContinuationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ExecutionWrapperException th;
-
         if (this.task.isCanceled()) {
             this.parent.task.cancel();
             return;
@@ -22,14 +20,13 @@ final class ContinuationRunnable implements Runnable {
         try {
             result = this.parent.function.apply(this.task);
         } catch (ExecutionWrapperException e) {
-            th = e;
             // Report the wrapped exception rather than the wrapper
-            if (th.getCause() instanceof Exception) {
-                this.parent.task.setException((Exception) th.getCause());
+            if (e.getCause() instanceof Exception) {
+                this.parent.task.setException((Exception) e.getCause());
                 return;
             }
             // When the cause is an Error or null, the wrapper itself becomes the failure.
-            this.parent.task.setException(th);
+            this.parent.task.setException(e);
             return;
         } catch (Exception e2) {
             this.parent.task.setException(e2);
