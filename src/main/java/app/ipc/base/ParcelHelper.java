@@ -36,7 +36,7 @@ public class ParcelHelper {
         }
     }
 
-    public static void writeBoolean(Parcel parcel, boolean z) {
-        parcel.writeInt(z ? 1 : 0);
+    public static void writeBoolean(Parcel parcel, boolean value) {
+        parcel.writeInt(value ? 1 : 0);
     }
 }

@@ -12,8 +12,8 @@ import android.os.RemoteException;
  */
 public class RemoteStub extends Binder implements IInterface {
 
-    protected RemoteStub(String str) {
-        attachInterface(this, str);
+    protected RemoteStub(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     @Override
@@ -25,22 +25,22 @@ public class RemoteStub extends Binder implements IInterface {
      * Subclasses override this to handle their own codes. Returning false reports the code as
      * unhandled.
      */
-    protected boolean handleTransact(int i, Parcel parcel, Parcel parcel2, int i2) {
+    protected boolean handleTransact(int code, Parcel data, Parcel reply, int flags) {
         return false;
     }
 
     @Override
-    public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean dispatch = false;
         // codes above LAST_CALL_TRANSACTION are handled by Binder itself
         if (code > LAST_CALL_TRANSACTION) {
-            dispatch = super.onTransact(code, parcel, parcel2, flags);
+            dispatch = super.onTransact(code, data, reply, flags);
         } else {
             // Throws SecurityException when the caller's token differs from this stub's
             // descriptor.
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         }
-        return dispatch ? true : handleTransact(code, parcel, parcel2, flags);
+        return dispatch ? true : handleTransact(code, data, reply, flags);
     }
 
 }

@@ -12,6 +12,6 @@ public interface AdvertisingIdService extends IInterface {
 
     public String getId() throws RemoteException;
 
-    public boolean setOptOut(boolean z) throws RemoteException;
+    public boolean setOptOut(boolean optOut) throws RemoteException;
 
 }

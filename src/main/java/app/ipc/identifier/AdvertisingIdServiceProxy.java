@@ -10,38 +10,38 @@ import android.os.RemoteException;
  */
 public final class AdvertisingIdServiceProxy extends BinderProxy implements AdvertisingIdService {
 
-    AdvertisingIdServiceProxy(IBinder iBinder) {
-        super(iBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    AdvertisingIdServiceProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
         Parcel parcel = createRequestParcel();
-        Parcel transactAndRead =  transactAndRead(6, parcel);
-        boolean readBoolean = ParcelBooleans.readBoolean(transactAndRead);
+        Parcel reply = transactAndRead(6, parcel);
+        boolean result = ParcelBooleans.readBoolean(reply);
         // transactAndRead hands the reply to the caller, so it is recycled here after reading.
-        transactAndRead.recycle();
-        return readBoolean;
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final String getId() throws RemoteException {
         Parcel parcel = createRequestParcel();
-        Parcel transactAndRead = transactAndRead(1, parcel);
+        Parcel reply = transactAndRead(1, parcel);
         // Returns null if the service wrote a null string.
-        String readString = transactAndRead.readString();
-        transactAndRead.recycle();
-        return readString;
+        String result = reply.readString();
+        reply.recycle();
+        return result;
     }
 
     @Override
-    public final boolean setOptOut(boolean z) throws RemoteException {
+    public final boolean setOptOut(boolean optOut) throws RemoteException {
         Parcel parcel = createRequestParcel();
-        ParcelBooleans.writeBoolean(parcel, z);
-        Parcel transactAndRead = transactAndRead(2, parcel);
-        boolean readBoolean = ParcelBooleans.readBoolean(transactAndRead);
-        transactAndRead.recycle();
-        return readBoolean;
+        ParcelBooleans.writeBoolean(parcel, optOut);
+        Parcel reply = transactAndRead(2, parcel);
+        boolean result = ParcelBooleans.readBoolean(reply);
+        reply.recycle();
+        return result;
     }
 
 }

@@ -9,8 +9,8 @@ public class ParcelBooleans {
 
     private ParcelBooleans() { }
 
-    public static void writeBoolean(Parcel parcel, boolean z) {
-        parcel.writeInt(z ? 1 : 0);
+    public static void writeBoolean(Parcel parcel, boolean value) {
+        parcel.writeInt(value ? 1 : 0);
     }
 
     /**

@@ -16,10 +16,10 @@ public abstract class BundleReceiverStub extends RemoteStub implements BundleCal
      * Other codes return false.
      */
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
-        if (i == 1) {
-            onBundle(ParcelHelper.read(parcel, Bundle.CREATOR));
-            parcel2.writeNoException();
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        if (code == 1) {
+            onBundle(ParcelHelper.read(data, Bundle.CREATOR));
+            reply.writeNoException();
         } else {
             return false;
         }

@@ -22,14 +22,14 @@ public final class BlockedImpressionReporter {
      * connection.
      */
     public final void reportBlockedImpression(String rendererName) {
-        b51.lpT3 event_ = b51.abstract_();
-        event_.interface__9(this.context.getPackageName());
-        event_.interface__7(b51.com3.BLOCKED_IMPRESSION);
-        v41.lpT3 blockedImpression_ = v41.abstract_();
-        blockedImpression_.interface__8(rendererName);
-        blockedImpression_.interface__7(v41.com3.BLOCKED_REASON_BACKGROUND);
-        event_.interface__8(blockedImpression_);
-        b51 event = (b51) event_.volatile__2();
+        b51.lpT3 eventBuilder = b51.abstract_();
+        eventBuilder.interface__9(this.context.getPackageName());
+        eventBuilder.interface__7(b51.com3.BLOCKED_IMPRESSION);
+        v41.lpT3 impressionBuilder = v41.abstract_();
+        impressionBuilder.interface__8(rendererName);
+        impressionBuilder.interface__7(v41.com3.BLOCKED_REASON_BACKGROUND);
+        eventBuilder.interface__8(impressionBuilder);
+        b51 event = (b51) eventBuilder.volatile__2();
         new GmsConnectionHelper(context, looper, event).connect();
     }
 }

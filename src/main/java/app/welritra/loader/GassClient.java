@@ -77,7 +77,7 @@ final class GassClient implements BaseGmsClient.BaseConnectionCallbacks,
      * Waits at most 5000 ms. On timeout or interruption it returns the default response, so
      * callers never get null.
      */
-    public final v10 pollResponse(int ns)
+    public final v10 pollResponse(int timeoutMillis)
     {
         v10 response = null;
         try
@@ -95,7 +95,7 @@ final class GassClient implements BaseGmsClient.BaseConnectionCallbacks,
     }
 
     @Override
-    public final void onConnectionSuspended(int intValue)
+    public final void onConnectionSuspended(int cause)
     {
         try
         {

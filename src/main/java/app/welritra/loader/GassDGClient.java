@@ -71,11 +71,11 @@ final class GassDGClient implements BaseGmsClient.BaseConnectionCallbacks,
     }
 
     // Reports an event code with the time elapsed since startTime
-    private final void reportEvent(final int i, final long startTime, final Exception ex)
+    private final void reportEvent(final int code, final long startTime, final Exception ex)
     {
         // With no listener, events are dropped.
         if (listener != null) {
-            listener.logError(i, System.currentTimeMillis() - startTime, ex);
+            listener.logError(code, System.currentTimeMillis() - startTime, ex);
         }
     }
 
@@ -84,7 +84,7 @@ final class GassDGClient implements BaseGmsClient.BaseConnectionCallbacks,
         return new Payload(null);
     }
 
-    public final Payload pollResult(final int ns) {
+    public final Payload pollResult(final int timeoutMillis) {
         Payload value = null;
         try {
             // Never returns null: a timeout or an interruption becomes a Payload built from null.
@@ -103,7 +103,7 @@ final class GassDGClient implements BaseGmsClient.BaseConnectionCallbacks,
     }
 
     @Override
-    public final void onConnectionSuspended(final int intValue)
+    public final void onConnectionSuspended(final int cause)
     {
         try
         {

@@ -41,12 +41,12 @@ public class WelriTraLoader {
      * Closes the current instance before storing the new one, so two instances are never left open
      * together.
      */
-    private synchronized void replaceGuard(Object obj) {
+    private synchronized void replaceGuard(Object newGuard) {
         if (this.guard != null) {
             close();
         }
 
-        this.guard = obj;
+        this.guard = newGuard;
     }
 
     /**
@@ -80,20 +80,20 @@ public class WelriTraLoader {
      * The Base64 flags URL_SAFE, NO_WRAP and NO_PADDING give a token with no line breaks and no
      * trailing '='. Null input gives null.
      */
-    private static String encodeBase64(byte[] bArr) {
-        if (bArr == null) {
+    private static String encodeBase64(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
 
-        return Base64.encodeToString(bArr, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
     private final void logError(int code, long startTime, Exception e) {
         reportError(code, e, startTime);
     }
 
-    private final void reportError(int i, Exception e, long startTime) {
-        logger.logError(i, System.currentTimeMillis() - startTime, e);
+    private final void reportError(int code, Exception e, long startTime) {
+        logger.logError(code, System.currentTimeMillis() - startTime, e);
     }
 
     /**
@@ -114,10 +114,10 @@ public class WelriTraLoader {
 
         } catch (IllegalAccessException exception) {
             logError(2007, startTime, exception);
-        } catch (NoSuchMethodException exception2) {
-            logError(2007, startTime, exception2);
-        } catch (InvocationTargetException exception3) {
-            logError(2007, startTime, exception3);
+        } catch (NoSuchMethodException exception) {
+            logError(2007, startTime, exception);
+        } catch (InvocationTargetException exception) {
+            logError(2007, startTime, exception);
         }
 
         return null;
@@ -127,18 +127,18 @@ public class WelriTraLoader {
      * Any failure, including a null result, is logged as 2006 and yields 0. initialize accepts an
      * instance only when this is 0.
      */
-    private synchronized int getVersion(Object obj) {
-        int i = 0;
+    private synchronized int getVersion(Object instance) {
+        int version = 0;
         long startTime = System.currentTimeMillis();
 
         try {
-            i = (Integer) obj.getClass().getDeclaredMethod("lcs", new Class[0]).invoke(obj, new Object[0]);
+            version = (Integer) instance.getClass().getDeclaredMethod("lcs", new Class[0]).invoke(instance, new Object[0]);
 
         } catch (Exception exception) {
             logError(2006, startTime, exception);
         }
 
-        return i;
+        return version;
     }
 
     // Loads the WelriTra class from the cached dex file.
@@ -275,27 +275,27 @@ public class WelriTraLoader {
             reportError(3003, null, startTime);
         } catch (IllegalAccessException exception) {
             logError(2005, startTime, exception);
-        } catch (NoSuchMethodException exception2) {
-            logError(2005, startTime, exception2);
-        } catch (InvocationTargetException exception3) {
-            logError(2005, startTime, exception3);
+        } catch (NoSuchMethodException exception) {
+            logError(2005, startTime, exception);
+        } catch (InvocationTargetException exception) {
+            logError(2005, startTime, exception);
         }
     }
 
     /**
      * Returns false when init is missing, inaccessible or throws.
      */
-    public boolean callInit(Object obj) {
+    public boolean callInit(Object instance) {
         long startTime = System.currentTimeMillis();
 
         try {
-            return (Boolean) obj.getClass().getDeclaredMethod("init", new Class[0]).invoke(obj, new Object[0]);
+            return (Boolean) instance.getClass().getDeclaredMethod("init", new Class[0]).invoke(instance, new Object[0]);
         } catch (IllegalAccessException exception) {
             logError(2001, startTime, exception);
-        } catch (NoSuchMethodException exception2) {
-            logError(2001, startTime, exception2);
-        } catch (InvocationTargetException exception3) {
-            logError(2001, startTime, exception3);
+        } catch (NoSuchMethodException exception) {
+            logError(2001, startTime, exception);
+        } catch (InvocationTargetException exception) {
+            logError(2001, startTime, exception);
         }
 
         return false;

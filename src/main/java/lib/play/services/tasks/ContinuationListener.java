@@ -7,9 +7,9 @@ final class ContinuationListener<TResult, TContinuationResult> implements OnComp
     final Continuation<TResult, TContinuationResult> function;
     final CompletionSource<TContinuationResult> task;
 
-    public ContinuationListener(Executor executor, Continuation<TResult, TContinuationResult> callable, CompletionSource<TContinuationResult> taskCompletionSource) {
+    public ContinuationListener(Executor executor, Continuation<TResult, TContinuationResult> continuation, CompletionSource<TContinuationResult> taskCompletionSource) {
         this.executor = executor;
-        this.function = callable;
+        this.function = continuation;
         this.task = taskCompletionSource;
     }
 

@@ -28,8 +28,8 @@ final class ContinuationRunnable implements Runnable {
             // When the cause is an Error or null, the wrapper itself becomes the failure.
             this.parent.task.setException(e);
             return;
-        } catch (Exception e2) {
-            this.parent.task.setException(e2);
+        } catch (Exception e) {
+            this.parent.task.setException(e);
             return;
         }
         this.parent.task.setResult(result);

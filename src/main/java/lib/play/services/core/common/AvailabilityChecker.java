@@ -24,8 +24,8 @@ public class AvailabilityChecker {
     }
 
     public int resolveErrorCode(Context context, int versionCode) {
-    	int newPararm = AvailabilityUtils.resolveAvailability(context, versionCode);
-        return AvailabilityUtils.isServiceUpdating(context, newPararm) ? ConnectionResult.SERVICE_UPDATING : newPararm;
+    	int code = AvailabilityUtils.resolveAvailability(context, versionCode);
+        return AvailabilityUtils.isServiceUpdating(context, code) ? ConnectionResult.SERVICE_UPDATING : code;
     }
 
 }

@@ -55,7 +55,7 @@ public class FeatureInfo extends AbstractSafeParcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     	int start = SafeParcelWriter.beginObjectHeader(parcel);
     	SafeParcelWriter.writeString(parcel, 1, getName(), false);
         SafeParcelWriter.writeInt(parcel, 2, legacyVersion);
