@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class PairRequest extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<PairRequest> CREATOR = new InfoCreator();
+    public static final Parcelable.Creator<PairRequest> CREATOR = new PairRequestCreator();
     private final int version;
     private final String firstValue;
     private final String secondValue;

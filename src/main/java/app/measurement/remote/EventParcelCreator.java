@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
  * Builds an EventParcel from a parcel whose fields are tagged with the numbers in the switch
  * below.
  */
-public final class MeasurementEventCreator implements Parcelable.Creator {
+public final class EventParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
  * Rebuilds a PairRequest from a SafeParcelable-format parcel. Fields may arrive in any order, and
  * each is read by its field id.
  */
-public final class InfoCreator implements Parcelable.Creator {
+public final class PairRequestCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
