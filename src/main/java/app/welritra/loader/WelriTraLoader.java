@@ -30,7 +30,7 @@ public class WelriTraLoader {
 
     private Object guard;
 
-    private CacheEntry request;
+    private CacheEntry cacheEntry;
 
     public WelriTraLoader(Context context, EventLogger eventLogger) {
         this.context = context;
@@ -53,7 +53,7 @@ public class WelriTraLoader {
      * The constructor must take exactly these six parameter types. Any reflective failure is
      * logged as 2004 and gives null.
      */
-    private Object instantiate(Class clazz, CacheEntry request) {
+    private Object instantiate(Class clazz, CacheEntry cacheEntry) {
         long startTime = System.currentTimeMillis();
 
         try {
@@ -61,7 +61,7 @@ public class WelriTraLoader {
                     Context.class, String.class, byte[].class, Object.class, Bundle.class, int.class});
 
             int lcs = 2;
-            return constructor.newInstance(context, "msa-r", request.readBytes(), null, new Bundle(), lcs);
+            return constructor.newInstance(context, "msa-r", cacheEntry.readBytes(), null, new Bundle(), lcs);
 
         } catch (IllegalAccessException e) {
             logError(2004, startTime, e);
@@ -142,9 +142,9 @@ public class WelriTraLoader {
     }
 
     // Loads the WelriTra class from the cached dex file.
-    public Class<?> loadWelriTraClass(CacheEntry request) {
-        File headerFile = request.getHeaderFile();
-        File file = request.getFile();
+    public Class<?> loadWelriTraClass(CacheEntry cacheEntry) {
+        File headerFile = cacheEntry.getHeaderFile();
+        File file = cacheEntry.getFile();
 
         long startTime = System.currentTimeMillis();
 
@@ -166,8 +166,8 @@ public class WelriTraLoader {
         }
     }
 
-    public CacheEntry getRequest() {
-        return this.request;
+    public CacheEntry getCacheEntry() {
+        return this.cacheEntry;
     }
 
     /**
@@ -207,15 +207,15 @@ public class WelriTraLoader {
      * only when init returns true and lcs gives 0. Returns null on success, otherwise a
      * StatusResult numbered 2 to 5 by the step that failed.
      */
-    public StatusResult initialize(CacheEntry request) {
+    public StatusResult initialize(CacheEntry cacheEntry) {
         final long startTime = System.currentTimeMillis();
 
-        Class loadedClass = loadWelriTraClass(request);
+        Class loadedClass = loadWelriTraClass(cacheEntry);
         if (loadedClass == null) {
             return new StatusResult(2, "lc");
         }
 
-        Object instantiated = this.instantiate(loadedClass, request);
+        Object instantiated = this.instantiate(loadedClass, cacheEntry);
         if (instantiated == null) {
             return new StatusResult(3, "it");
         }
@@ -231,8 +231,8 @@ public class WelriTraLoader {
             } else {
 
                 replaceGuard(instantiated);
-                // getRequest therefore reflects only the last successful initialize.
-                this.request = request;
+                // getCacheEntry therefore reflects only the last successful initialize.
+                this.cacheEntry = cacheEntry;
 
                 reportError(3000, null, startTime);
                 return null;
