@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.HandlerThread;
 
-import com.google.android.gms.internal.ads.tj1;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.internal.ads.v10;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,8 +19,8 @@ import app.ipc.creators.PairRequest;
  * Fetches one response from GassService on a dedicated handler thread and hands it to the polling
  * thread through a blocking queue.
  */
-final class GassClient implements com.google.android.gms.common.internal.lpT3.com3,
-        com.google.android.gms.common.internal.lpT3.lpT3_2
+final class GassClient implements BaseGmsClient.BaseConnectionCallbacks,
+        BaseGmsClient.BaseOnConnectionFailedListener
 {
     private final String packageName;
     private final String clientName;
@@ -69,14 +70,14 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     {
         final v10.lpT3 response = v10.goto_();
         response.char__2(1L << 15);
-        return (v10) (tj1) response.volatile__2();
+        return (v10) response.volatile__2();
     }
 
     /**
      * Waits at most 5000 ms. On timeout or interruption it returns the default response, so
      * callers never get null.
      */
-    public final v10 pollResponse(int ns)
+    public final v10 pollResponse(int timeoutMillis)
     {
         v10 response = null;
         try
@@ -94,7 +95,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     }
 
     @Override
-    public final void interface__3(int intValue)
+    public final void onConnectionSuspended(int cause)
     {
         try
         {
@@ -106,7 +107,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     }
 
     @Override
-    public final void interface__2(final Bundle bundle)
+    public final void onConnected(final Bundle bundle)
     {
         final GassService service = getService();
         try
@@ -139,7 +140,7 @@ final class GassClient implements com.google.android.gms.common.internal.lpT3.co
     }
 
     @Override
-    public final void interface_(final com.google.android.gms.common.ConnectionResult connectionFailure)
+    public final void onConnectionFailed(final ConnectionResult connectionFailure)
     {
         try
         {

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.HandlerThread;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -16,8 +19,8 @@ import app.ipc.creators.Payload;
  * Fetches a Payload on a dedicated handler thread and reports timing events to an optional
  * EventLogger.
  */
-final class GassDGClient implements com.google.android.gms.common.internal.lpT3.com3,
-        com.google.android.gms.common.internal.lpT3.lpT3_2
+final class GassDGClient implements BaseGmsClient.BaseConnectionCallbacks,
+        BaseGmsClient.BaseOnConnectionFailedListener
 {
     private final EventLogger listener;
     private final long startTime;
@@ -68,11 +71,11 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     }
 
     // Reports an event code with the time elapsed since startTime
-    private final void reportEvent(final int i, final long startTime, final Exception ex)
+    private final void reportEvent(final int code, final long startTime, final Exception ex)
     {
         // With no listener, events are dropped.
         if (listener != null) {
-            listener.logError(i, System.currentTimeMillis() - startTime, ex);
+            listener.logError(code, System.currentTimeMillis() - startTime, ex);
         }
     }
 
@@ -81,7 +84,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
         return new Payload(null);
     }
 
-    public final Payload pollResult(final int ns) {
+    public final Payload pollResult(final int timeoutMillis) {
         Payload value = null;
         try {
             // Never returns null: a timeout or an interruption becomes a Payload built from null.
@@ -100,7 +103,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     }
 
     @Override
-    public final void interface__3(final int intValue)
+    public final void onConnectionSuspended(final int cause)
     {
         try
         {
@@ -112,7 +115,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     }
 
     @Override
-    public final void interface__2(final Bundle bundle) {
+    public final void onConnected(final Bundle bundle) {
         final GassService service = this.getService();
         try {
             if (service == null) {
@@ -138,7 +141,7 @@ final class GassDGClient implements com.google.android.gms.common.internal.lpT3.
     }
 
     @Override
-    public final void interface_(final com.google.android.gms.common.ConnectionResult connectionFailure) {
+    public final void onConnectionFailed(final ConnectionResult connectionFailure) {
         try {
             this.responses.put(createDefaultResult());
         }

@@ -30,7 +30,7 @@ public class WelriTraLoader {
 
     private Object guard;
 
-    private CacheEntry request;
+    private CacheEntry cacheEntry;
 
     public WelriTraLoader(Context context, EventLogger eventLogger) {
         this.context = context;
@@ -41,19 +41,19 @@ public class WelriTraLoader {
      * Closes the current instance before storing the new one, so two instances are never left open
      * together.
      */
-    private synchronized void replaceGuard(Object obj) {
+    private synchronized void replaceGuard(Object newGuard) {
         if (this.guard != null) {
             close();
         }
 
-        this.guard = obj;
+        this.guard = newGuard;
     }
 
     /**
      * The constructor must take exactly these six parameter types. Any reflective failure is
      * logged as 2004 and gives null.
      */
-    private Object instantiate(Class clazz, CacheEntry request) {
+    private Object instantiate(Class clazz, CacheEntry cacheEntry) {
         long startTime = System.currentTimeMillis();
 
         try {
@@ -61,7 +61,7 @@ public class WelriTraLoader {
                     Context.class, String.class, byte[].class, Object.class, Bundle.class, int.class});
 
             int lcs = 2;
-            return constructor.newInstance(context, "msa-r", request.readBytes(), null, new Bundle(), lcs);
+            return constructor.newInstance(context, "msa-r", cacheEntry.readBytes(), null, new Bundle(), lcs);
 
         } catch (IllegalAccessException e) {
             logError(2004, startTime, e);
@@ -77,23 +77,23 @@ public class WelriTraLoader {
     }
 
     /**
-     * Flag 11 combines the Base64 flags URL_SAFE, NO_WRAP and NO_PADDING, so the token has no line
-     * breaks and no trailing '='. Null input gives null.
+     * The Base64 flags URL_SAFE, NO_WRAP and NO_PADDING give a token with no line breaks and no
+     * trailing '='. Null input gives null.
      */
-    private static String encodeBase64(byte[] bArr) {
-        if (bArr == null) {
+    private static String encodeBase64(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
 
-        return Base64.encodeToString(bArr, 11);
+        return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
     private final void logError(int code, long startTime, Exception e) {
         reportError(code, e, startTime);
     }
 
-    private final void reportError(int i, Exception e, long startTime) {
-        logger.logError(i, System.currentTimeMillis() - startTime, e);
+    private final void reportError(int code, Exception e, long startTime) {
+        logger.logError(code, System.currentTimeMillis() - startTime, e);
     }
 
     /**
@@ -114,10 +114,10 @@ public class WelriTraLoader {
 
         } catch (IllegalAccessException exception) {
             logError(2007, startTime, exception);
-        } catch (NoSuchMethodException exception2) {
-            logError(2007, startTime, exception2);
-        } catch (InvocationTargetException exception3) {
-            logError(2007, startTime, exception3);
+        } catch (NoSuchMethodException exception) {
+            logError(2007, startTime, exception);
+        } catch (InvocationTargetException exception) {
+            logError(2007, startTime, exception);
         }
 
         return null;
@@ -127,24 +127,24 @@ public class WelriTraLoader {
      * Any failure, including a null result, is logged as 2006 and yields 0. initialize accepts an
      * instance only when this is 0.
      */
-    private synchronized int getVersion(Object obj) {
-        int i = 0;
+    private synchronized int getVersion(Object instance) {
+        int version = 0;
         long startTime = System.currentTimeMillis();
 
         try {
-            i = (Integer) obj.getClass().getDeclaredMethod("lcs", new Class[0]).invoke(obj, new Object[0]);
+            version = (Integer) instance.getClass().getDeclaredMethod("lcs", new Class[0]).invoke(instance, new Object[0]);
 
         } catch (Exception exception) {
             logError(2006, startTime, exception);
         }
 
-        return i;
+        return version;
     }
 
     // Loads the WelriTra class from the cached dex file.
-    public Class<?> loadWelriTraClass(CacheEntry request) {
-        File headerFile = request.getHeaderFile();
-        File file = request.getFile();
+    public Class<?> loadWelriTraClass(CacheEntry cacheEntry) {
+        File headerFile = cacheEntry.getHeaderFile();
+        File file = cacheEntry.getFile();
 
         long startTime = System.currentTimeMillis();
 
@@ -166,8 +166,8 @@ public class WelriTraLoader {
         }
     }
 
-    public CacheEntry getRequest() {
-        return this.request;
+    public CacheEntry getCacheEntry() {
+        return this.cacheEntry;
     }
 
     /**
@@ -207,15 +207,15 @@ public class WelriTraLoader {
      * only when init returns true and lcs gives 0. Returns null on success, otherwise a
      * StatusResult numbered 2 to 5 by the step that failed.
      */
-    public StatusResult initialize(CacheEntry request) {
+    public StatusResult initialize(CacheEntry cacheEntry) {
         final long startTime = System.currentTimeMillis();
 
-        Class loadedClass = loadWelriTraClass(request);
+        Class loadedClass = loadWelriTraClass(cacheEntry);
         if (loadedClass == null) {
             return new StatusResult(2, "lc");
         }
 
-        Object instantiated = this.instantiate(loadedClass, request);
+        Object instantiated = this.instantiate(loadedClass, cacheEntry);
         if (instantiated == null) {
             return new StatusResult(3, "it");
         }
@@ -231,8 +231,8 @@ public class WelriTraLoader {
             } else {
 
                 replaceGuard(instantiated);
-                // getRequest therefore reflects only the last successful initialize.
-                this.request = request;
+                // getCacheEntry therefore reflects only the last successful initialize.
+                this.cacheEntry = cacheEntry;
 
                 reportError(3000, null, startTime);
                 return null;
@@ -275,29 +275,27 @@ public class WelriTraLoader {
             reportError(3003, null, startTime);
         } catch (IllegalAccessException exception) {
             logError(2005, startTime, exception);
-        } catch (NoSuchMethodException exception2) {
-            logError(2005, startTime, exception2);
-        } catch (InvocationTargetException exception3) {
-            logError(2005, startTime, exception3);
+        } catch (NoSuchMethodException exception) {
+            logError(2005, startTime, exception);
+        } catch (InvocationTargetException exception) {
+            logError(2005, startTime, exception);
         }
     }
 
     /**
      * Returns false when init is missing, inaccessible or throws.
      */
-    public boolean callInit(Object obj) {
+    public boolean callInit(Object instance) {
         long startTime = System.currentTimeMillis();
 
         try {
-            Object init = obj.getClass().getDeclaredMethod("init", new Class[0]).invoke(obj, new Object[0]);
-
-            return (Boolean) init;
+            return (Boolean) instance.getClass().getDeclaredMethod("init", new Class[0]).invoke(instance, new Object[0]);
         } catch (IllegalAccessException exception) {
             logError(2001, startTime, exception);
-        } catch (NoSuchMethodException exception2) {
-            logError(2001, startTime, exception2);
-        } catch (InvocationTargetException exception3) {
-            logError(2001, startTime, exception3);
+        } catch (NoSuchMethodException exception) {
+            logError(2001, startTime, exception);
+        } catch (InvocationTargetException exception) {
+            logError(2001, startTime, exception);
         }
 
         return false;

@@ -2,6 +2,8 @@ package lib.play.services.core.common;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public class AvailabilityChecker {
 
 	public static final int clientVersion = AvailabilityUtils.CLIENT_VERSION;
@@ -22,8 +24,8 @@ public class AvailabilityChecker {
     }
 
     public int resolveErrorCode(Context context, int versionCode) {
-    	int newPararm = AvailabilityUtils.resolveAvailability(context, versionCode);
-        return AvailabilityUtils.isServiceUpdating(context, newPararm) ? 18 : newPararm;
+    	int code = AvailabilityUtils.resolveAvailability(context, versionCode);
+        return AvailabilityUtils.isServiceUpdating(context, code) ? ConnectionResult.SERVICE_UPDATING : code;
     }
 
 }

@@ -1,4 +1,4 @@
-package volatile_.super_.interface_.interface_.native_;
+package lib.play.services.tasks;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -29,7 +29,7 @@ final class CompletionQueue<TResult> {
         while (true) {
             OnCompleteListener listener;
             synchronized (mLock) {
-                listener = (OnCompleteListener) mCompleteListeners.poll();
+                listener = mCompleteListeners.poll();
                 if (listener == null) {
                     mRunning = false;
                     return;

@@ -1,4 +1,4 @@
-package volatile_.super_.interface_.interface_.native_;
+package lib.play.services.tasks;
 
 import java.util.concurrent.Executor;
 
@@ -7,9 +7,9 @@ final class ContinuationListener<TResult, TContinuationResult> implements OnComp
     final Continuation<TResult, TContinuationResult> function;
     final CompletionSource<TContinuationResult> task;
 
-    public ContinuationListener(Executor executor, Continuation<TResult, TContinuationResult> callable, CompletionSource<TContinuationResult> taskCompletionSource) {
+    public ContinuationListener(Executor executor, Continuation<TResult, TContinuationResult> continuation, CompletionSource<TContinuationResult> taskCompletionSource) {
         this.executor = executor;
-        this.function = callable;
+        this.function = continuation;
         this.task = taskCompletionSource;
     }
 

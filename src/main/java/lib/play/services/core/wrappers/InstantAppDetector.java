@@ -1,8 +1,8 @@
-package volatile_.super_.interface_.interface_.interface_.while_;
+package lib.play.services.core.wrappers;
 
 import android.content.Context;
 
-import com.google.android.gms.common.util.cON;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppDetector {
     private static Context cachedContext;
@@ -12,20 +12,20 @@ public class InstantAppDetector {
      * The result is cached per application context. A call with a different application context
      * recomputes it. Synchronized because both cache fields are read and written together.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (cachedContext != null && cachedResult != null && cachedContext == applicationContext) {
             return cachedResult.booleanValue();
         }
         cachedResult = null;
-        if (cON.char_()) {
+        if (PlatformVersion.isAtLeastO()) {
             cachedResult = applicationContext.getPackageManager().isInstantApp();
         } else {
             // Older platforms: detect the instant apps runtime by its class
             try {
                 context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
                 cachedResult = true;
-            } catch (ClassNotFoundException th) {
+            } catch (ClassNotFoundException e) {
                 cachedResult = false;
             }
         }
