@@ -187,7 +187,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 
 	}
 
-	private boolean showMultiSelectHint()
+	private boolean checkStoragePermission()
 	{
 		final String mediaType = getString(R.string.mpick_your_audio);
 		String rationaleMsg = getString(
@@ -217,7 +217,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 	private void loadMedia()
 	{
 		//make sure we have read storage permissions
-		if (showMultiSelectHint() && getActivity() != null)
+		if (checkStoragePermission() && getActivity() != null)
 		{
 			Bundle args = new Bundle();
 			args.putString("ARG_FILTER", filterText);
