@@ -270,16 +270,16 @@ public class VideoListFragment extends BaseMediaFragment {
    * onActivityResult on RESULT_OK.
    */
   private boolean checkStoragePermission() {
-    String mPermissionRelationText =
+    String rationaleMsg =
         getString(R.string.mpick_permission_storage_relational,
             getString(R.string.mpick_your_video));
-    String mPermissionDenyText =
+    String permDenyMsg =
         getString(R.string.mpick_permission_storage_perm_deny,
             getString(R.string.mpick_your_video));
     if (!PermissionsRequestActivity.hasStoragePermissions(getActivity())) {
       startActivityForResult(PermissionsRequestActivity.createIntent(getActivity(),
           PermissionsRequestActivity.REQUIRED_PERMISSIONS,
-          new String[]{mPermissionRelationText, mPermissionDenyText}), 11);
+          new String[]{rationaleMsg, permDenyMsg}), 11);
       return false;
     }
     return true;
@@ -308,10 +308,10 @@ public class VideoListFragment extends BaseMediaFragment {
         recyclerView.setVisibility(View.INVISIBLE);
       }
       adapter.setLoading(true);
-      String filterPath = null;
-      if (args != null) filterPath = args.getString("ARG_FILTER");
-      // filterPath is null when no args were passed.
-      return MediaCursorLoader.newVideoLoader(getActivity(), filterPath, getSortIndex());
+      String filter = null;
+      if (args != null) filter = args.getString("ARG_FILTER");
+      // filter is null when no args were passed.
+      return MediaCursorLoader.newVideoLoader(getActivity(), filter, getSortIndex());
     }
 
     @Override public void onLoaderReset(Loader<Cursor> loader) {
@@ -385,8 +385,7 @@ public class VideoListFragment extends BaseMediaFragment {
         // comparisons.
         List<Long> availableIds = new ArrayList<>();
         do {
-          long id = data.getLong(9);
-          availableIds.add(id);
+          availableIds.add(data.getLong(9));
         } while (data.moveToNext());
         Iterator<Long> iterator = adapter.getSelectedIds().iterator();
         while (iterator.hasNext()) {
