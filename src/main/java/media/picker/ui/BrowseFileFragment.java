@@ -60,11 +60,11 @@ public class BrowseFileFragment extends BaseMediaFragment {
       startActivityForResult(chooserIntent, 100);
     } catch (ActivityNotFoundException e) {
       // Fall back to the media store picker of the current media type
-      Intent pickIntent2 = new Intent(Intent.ACTION_PICK,
+      Intent mediaStorePickIntent = new Intent(Intent.ACTION_PICK,
           mediaType == 0 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
               : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
       try {
-        startActivityForResult(pickIntent2, 100);
+        startActivityForResult(mediaStorePickIntent, 100);
       } catch (ActivityNotFoundException e1) {
         // No picker available
       }
@@ -89,8 +89,8 @@ public class BrowseFileFragment extends BaseMediaFragment {
       default:
         throw new IllegalArgumentException(mediaType + " is unknown data type");
     }
-    TextView mpick_browsing_hint = (TextView) view.findViewById(R.id.browsing_hint);
-    mpick_browsing_hint.setText(
+    TextView browsingHint = (TextView) view.findViewById(R.id.browsing_hint);
+    browsingHint.setText(
         getString(R.string.mpick_open_browse_hint, mediaTypeTitle.toLowerCase()));
     selectFileView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
