@@ -126,7 +126,7 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
         TextView titleText;
         TextView artistText;
         TextView albumText;
-        FrameLayout moreButton;
+        FrameLayout playButton;
         FrameLayout selectedOverlay;
 
 
@@ -138,7 +138,7 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
             titleText = (TextView) itemView.findViewById(R.id.tv_audio_title);
             artistText = (TextView) itemView.findViewById(R.id.tv_audio_artist);
             albumText = (TextView) itemView.findViewById(R.id.tv_audio_album);
-            moreButton = (FrameLayout) itemView.findViewById(R.id.play);
+            playButton = (FrameLayout) itemView.findViewById(R.id.play);
             selectedOverlay = (FrameLayout) itemView.findViewById(R.id.mpick_active);
         }
 
@@ -220,7 +220,7 @@ public class AudioAdapter extends SelectionAdapter<AudioAdapter.AudioViewHolder>
                 }
             });
 
-            moreButton.setOnClickListener(new View.OnClickListener() {
+            playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final SelectionListener listener = getListener();
