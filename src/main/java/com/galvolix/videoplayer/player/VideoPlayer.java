@@ -49,7 +49,7 @@ public class VideoPlayer extends ToolbarActivity {
     private MediaControlView mediaControls;
     private ViewGroup controllerContainer;
     private AlertDialog alertDialog;
-    private Toolbar toolbar2;
+    private Toolbar playerToolbar;
     private GestureDetector gestureDetector;
 
     private String videoPath;
@@ -139,7 +139,7 @@ public class VideoPlayer extends ToolbarActivity {
         }
         // controlsHidden flips only when the animation ends, so a tap during the animation still
         // sees the old state.
-        toolbar2.animate().translationY(0.0f).setDuration(animationDuration).setListener(new AnimatorListenerAdapter() {
+        playerToolbar.animate().translationY(0.0f).setDuration(animationDuration).setListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 controlsHidden = false;
             }
@@ -248,13 +248,13 @@ public class VideoPlayer extends ToolbarActivity {
      * them at once, as when showing an error.
      */
     private void hideControls(long animationDuration) {
-        int voiceControlHeight = getResources()
+        int topControlHeight = getResources()
                 .getDimensionPixelOffset(R.dimen.toolbar_height);
         int bottomControlHeight = getResources()
                 .getDimensionPixelOffset(R.dimen.toolbar_height);
         // Cancels the pending hide so it does not run again after this one.
         handler.removeCallbacks(hideControlsTask);
-        toolbar2.animate().translationY(-voiceControlHeight).setDuration(animationDuration).setListener(new AnimatorListenerAdapter() {
+        playerToolbar.animate().translationY(-topControlHeight).setDuration(animationDuration).setListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 controlsHidden = true;
             }
@@ -274,7 +274,7 @@ public class VideoPlayer extends ToolbarActivity {
         videoView.setVideoViewCallback(videoViewListener);
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 disableKeepScreenOn();
                 hideControls(0);
                 showPlaybackError(videoPath);
@@ -416,11 +416,11 @@ public class VideoPlayer extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vp_video_player);
 
-        toolbar2 = getToolbar();
-        if (toolbar2 != null) {
+        playerToolbar = getToolbar();
+        if (playerToolbar != null) {
             // Alpha 170 out of 255, about two thirds opaque, so the video shows through the
             // toolbar.
-            toolbar2.getBackground().setAlpha(170);
+            playerToolbar.getBackground().setAlpha(170);
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -442,7 +442,7 @@ public class VideoPlayer extends ToolbarActivity {
         mediaControls.init(root);
         mediaControls.setSeekBarListener(new MediaControlView.SeekBarListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
