@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -40,11 +41,16 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lannoza.audioeditor.R;
 
 import java.io.File;
 import java.util.Formatter;
 import java.util.Locale;
+
+import app.common.io.files.FileUtils;
 
 /**
  * Dialog that plays one local audio file with a seek bar. Playback starts on the first resume
@@ -163,7 +169,7 @@ public class MusicPlayerDialog
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         Uri fileUri = args.getParcelable("ARG_FILE_URI");
-        filePath = app.common.io.files.FileUtils.getPathFromUri(getActivity(), fileUri);
+        filePath = FileUtils.getPathFromUri(getActivity(), fileUri);
         // Any URI that resolves to an empty path stops the fragment here, so later code may assume
         // filePath is non-empty.
         if (TextUtils.isEmpty(filePath))
@@ -307,7 +313,7 @@ public class MusicPlayerDialog
     }
 
     private void loadMediaInfo() {
-        titleView.setText(app.common.io.files.FileUtils.getFileNameWithoutExtension(filePath));
+        titleView.setText(FileUtils.getFileNameWithoutExtension(filePath));
         albumArt.setImageResource(R.drawable.mp_ic_placeholder);
         artistView.setText(null);
 
@@ -317,17 +323,17 @@ public class MusicPlayerDialog
             ContentResolver resolver = getActivity().getContentResolver();
             Cursor c = null;
             try {
-                String[] ff = new String[]{
+                String[] projection = new String[]{
                         MediaStore.Audio.Media.DATA,
                         MediaStore.Audio.Media.TITLE,
                         MediaStore.Audio.Media.ARTIST,
                         MediaStore.Audio.Media.ALBUM_ID
                 };
                 // The row is matched on its DATA column equal to the path. getString(1..3) below
-                // follow the order of ff, so both must change together.
+                // follow the order of projection, so both must change together.
                 c = resolver.query(
                         MediaStore.Audio.Media.getContentUriForPath(filePath),
-                        ff,
+                        projection,
                         MediaStore.Audio.Media.DATA + "=?",
                         new String[]{filePath},
                         null);
@@ -336,12 +342,12 @@ public class MusicPlayerDialog
                     String artist = c.getString(2);
                     long albumId = c.getLong(3);
 
-                    com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(getActivity())
+                    RequestBuilder<Drawable> request = Glide.with(getActivity())
                             .load(buildAlbumArtUri(albumId));
                     request.placeholder(R.drawable.mp_ic_placeholder);
                     request.error(R.drawable.mp_ic_placeholder);
                     request.centerCrop();
-                    request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                    request.diskCacheStrategy(DiskCacheStrategy.NONE);
                     request.into(albumArt);
                     titleView.setText(title);
                     // MediaStore's placeholder for an unknown artist is shown as blank.
@@ -371,8 +377,7 @@ public class MusicPlayerDialog
     }
 
     private void updateProgressText() {
-        String timeNow = formatTime(seekBar.getProgress());
-        timeProgress.setText(timeNow);
+        timeProgress.setText(formatTime(seekBar.getProgress()));
     }
 
     private void showPlaybackError() {
