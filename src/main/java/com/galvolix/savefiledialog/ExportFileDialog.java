@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
@@ -221,12 +222,12 @@ public class ExportFileDialog extends DialogFragment {
     // Appends a number to the file name until no such file exists in the target directory.
     private void makeFileNameUnique() {
         String extraIndex = "";
-        int entity = 0;
-        String basePath = this.fileName;
+        int counter = 0;
+        String baseName = this.fileName;
         // Example: if "song.mp3" exists the name becomes "song1", and if that exists too, "song2".
-        while (new File(this.saveDirPath,  basePath + extraIndex + this.extension).exists())
-            extraIndex = String.format(Locale.ENGLISH,"%d", ++entity);
-        this.fileName = basePath + extraIndex;
+        while (new File(this.saveDirPath,  baseName + extraIndex + this.extension).exists())
+            extraIndex = String.format(Locale.ENGLISH,"%d", ++counter);
+        this.fileName = baseName + extraIndex;
     }
 
     private void setClickListeners() {
@@ -278,7 +279,7 @@ public class ExportFileDialog extends DialogFragment {
         if (!externalRootPath.endsWith("/")) {
             externalRootPath = externalRootPath + "/";
         }
-        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         Bundle arguments = getArguments();
         saveDirTag = arguments.getString("ARG_SAVE_DIR_TAG");
         // saveDirPath is still unset here on a new instance, so the tag is normally used as given.
