@@ -55,7 +55,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 	EditText       searchField;
 	ActionMode             actionMode;
 	AudioAdapter                 adapter;
-	private boolean selectionPending;
+	private boolean selectionDelivered;
 
 	private ActionMode.Callback actionModeCallback = new ActionMode.Callback()
 	{
@@ -289,7 +289,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		if (selectionPending)
+		if (selectionDelivered)
 		{
 			if (actionMode != null)
 				actionMode.finish();
@@ -572,7 +572,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 	{
 		// Marks that a result was handed over, so onStop and onDestroyView close action mode and
 		// clear the search field.
-		selectionPending = true;
+		selectionDelivered = true;
 		super.deliverSelection(path);
 	}
 
@@ -611,7 +611,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 	public void onStop()
 	{
 		super.onStop();
-		if (selectionPending)
+		if (selectionDelivered)
 		{
 			if (actionMode != null)
 			{
@@ -622,7 +622,7 @@ public class AudioPickerFragment extends BaseMediaFragment
 				searchField.setText(null);
 			}
 			// Reset here so the cleanup runs once per delivery; onDestroyView leaves the flag set.
-			selectionPending = false;
+			selectionDelivered = false;
 		}
 	}
 }
