@@ -13,9 +13,9 @@ import java.util.List;
 
 import app.resources.process.CommandArgs;
 import app.common.io.files.FileUtils;
-import volatile_.try_.interface_.effects.AudioEffect;
-import volatile_.try_.interface_.effects.EffectTrack;
-import volatile_.try_.interface_.effects.TrimEffect;
+import com.galvolix.audioeffects.effects.model.AudioEffect;
+import com.galvolix.audioeffects.effects.model.EffectTrack;
+import com.galvolix.audioeffects.effects.model.TrimEffect;
 
 public class ConvertMultipleActivity extends AbsMultipleActivity {
 

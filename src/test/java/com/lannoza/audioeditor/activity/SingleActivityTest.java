@@ -40,8 +40,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.convert.core.model.ConvertTask;
-import volatile_.try_.interface_.effects.AmplifyEffect;
-import volatile_.try_.interface_.effects.AudioEffect;
+import com.galvolix.audioeffects.effects.model.AmplifyEffect;
+import com.galvolix.audioeffects.effects.model.AudioEffect;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleActivityTest {

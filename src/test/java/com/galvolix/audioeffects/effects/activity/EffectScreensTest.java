@@ -34,7 +34,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import app.resources.process.CommandArgs;
-import volatile_.try_.interface_.effects.*;
+import com.galvolix.audioeffects.effects.model.*;
 
 /** Each effect screen as the list opens it: a changed value, the rendered preview, and Done. */
 @RunWith(RobolectricTestRunner.class)

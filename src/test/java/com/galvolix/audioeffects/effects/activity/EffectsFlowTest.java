@@ -56,9 +56,9 @@ import java.util.Arrays;
 import java.util.Map;
 
 import app.equalizer.presets.PresetStore;
-import volatile_.try_.interface_.effects.AmplifyEffect;
-import volatile_.try_.interface_.effects.AudioEffect;
-import volatile_.try_.interface_.effects.Equalizer;
+import com.galvolix.audioeffects.effects.model.AmplifyEffect;
+import com.galvolix.audioeffects.effects.model.AudioEffect;
+import com.galvolix.audioeffects.effects.model.Equalizer;
 
 /** The effect list, reset and typed limits, presets, the equalizer's presets and the preview range. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package volatile_.try_.interface_.effects;
+package com.galvolix.audioeffects.effects.model;
 
 import java.util.ArrayList;
 import java.util.List;

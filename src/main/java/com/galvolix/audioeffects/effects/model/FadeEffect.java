@@ -1,4 +1,4 @@
-package volatile_.try_.interface_.effects;
+package com.galvolix.audioeffects.effects.model;
 
 import android.content.Context;
 import android.os.Parcel;
