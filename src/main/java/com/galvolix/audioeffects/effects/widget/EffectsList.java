@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.lannoza.audioeditor.R;
 import app.media.drawables.MediaDrawableIds;
-import volatile_.continue_.continue_.float_.effects.PresetEntry;
+import com.galvolix.audioeffects.effects.launcher.PresetEntry;
 import app.media.DebouncedClickListener;
 
 /**

@@ -1,4 +1,4 @@
-package volatile_.continue_.continue_.float_.effects;
+package com.galvolix.audioeffects.effects.launcher;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package volatile_.continue_.continue_.float_.effects;
+package com.galvolix.audioeffects.effects.launcher;
 
 /**
  * Plain holder with public mutable fields; nothing here validates index or count.
