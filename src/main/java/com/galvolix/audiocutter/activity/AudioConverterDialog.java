@@ -28,8 +28,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lannoza.audioeditor.R;
-import volatile_.continue_.audiocut.NoOpHelper;
-import volatile_.continue_.audiocut.StringIds;
+import com.galvolix.audiocutter.util.NoOpHelper;
+import com.galvolix.audiocutter.util.StringIds;
 import app.resources.process.CommandArgs;
 import app.resources.process.ProcessHandler;
 import app.media.FileInfoLoader;

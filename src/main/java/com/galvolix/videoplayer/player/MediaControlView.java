@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lannoza.audioeditor.R;
 
-import volatile_.continue_.audiocut.TimeFormatter;
+import com.galvolix.audiocutter.util.TimeFormatter;
 
 /**
  * Play/pause, elapsed time, seek bar and duration for a player, laid out in the player's own

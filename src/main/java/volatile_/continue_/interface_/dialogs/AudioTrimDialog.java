@@ -22,10 +22,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.media.DebouncedClickListener;
 
-import volatile_.continue_.audiocut.KeyboardUtils;
+import com.galvolix.audiocutter.util.KeyboardUtils;
 import com.lannoza.audioeditor.R;
-import volatile_.continue_.audiocut.RangeInputFilter;
-import volatile_.continue_.audiocut.StringIds;
+import com.galvolix.audiocutter.util.RangeInputFilter;
+import com.galvolix.audiocutter.util.StringIds;
 
 /**
  * Asks for a duration as hours, minutes and seconds. On OK it sends the total seconds through the

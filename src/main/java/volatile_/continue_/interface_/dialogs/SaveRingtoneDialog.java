@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 
 import com.lannoza.audioeditor.R;
-import volatile_.continue_.audiocut.StringIds;
+import com.galvolix.audiocutter.util.StringIds;
 
 /**
  * Lets the user name the saved cut and pick its type. The spinner position follows the order of

@@ -3,7 +3,7 @@ package app.media.drawables.equalizer.presets;
 import android.app.Activity;
 import android.view.View;
 
-import volatile_.continue_.audiocut.KeyboardUtils;
+import com.galvolix.audiocutter.util.KeyboardUtils;
 
 /**
  * Runs after an effect screen's Done has set its result and finished it: the soft keyboard that

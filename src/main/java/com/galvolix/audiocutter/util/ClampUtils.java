@@ -1,4 +1,4 @@
-package volatile_.continue_.audiocut;
+package com.galvolix.audiocutter.util;
 
 import java.util.Random;
 

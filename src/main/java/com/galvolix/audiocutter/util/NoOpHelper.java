@@ -1,4 +1,4 @@
-package volatile_.continue_.audiocut;
+package com.galvolix.audiocutter.util;
 
 /**
  * Both arguments are ignored, so a call has no side effect.

@@ -1,4 +1,4 @@
-package volatile_.continue_.audiocut;
+package com.galvolix.audiocutter.util;
 
 /*
  * Drawable resource ids.
