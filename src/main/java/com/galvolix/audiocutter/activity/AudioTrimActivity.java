@@ -28,8 +28,8 @@ import app.resources.process.MediaInfo;
 import app.resources.process.ProcessHandler;
 import com.galvolix.audiocutter.util.ClampUtils;
 import com.galvolix.audiocutter.util.TimeFormatter;
-import volatile_.continue_.interface_.dialogs.AudioTrimDialog;
-import volatile_.continue_.interface_.dialogs.SaveRingtoneDialog;
+import com.galvolix.audiocutter.dialogs.AudioTrimDialog;
+import com.galvolix.audiocutter.dialogs.SaveRingtoneDialog;
 import volatile_.continue_.interface_.metadata.AudioFileInfo;
 
 /**

@@ -1,4 +1,4 @@
-package volatile_.continue_.interface_.dialogs;
+package com.galvolix.audiocutter.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
