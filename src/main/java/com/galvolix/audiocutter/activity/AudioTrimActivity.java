@@ -30,7 +30,7 @@ import com.galvolix.audiocutter.util.ClampUtils;
 import com.galvolix.audiocutter.util.TimeFormatter;
 import com.galvolix.audiocutter.dialogs.AudioTrimDialog;
 import com.galvolix.audiocutter.dialogs.SaveRingtoneDialog;
-import volatile_.continue_.interface_.metadata.AudioFileInfo;
+import com.galvolix.audiocutter.metadata.AudioFileInfo;
 
 /**
  * Cuts one range out of an audio file. The input is first brought in through AudioConverterDialog

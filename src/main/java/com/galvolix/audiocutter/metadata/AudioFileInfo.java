@@ -1,4 +1,4 @@
-package volatile_.continue_.interface_.metadata;
+package com.galvolix.audiocutter.metadata;
 
 import android.app.Activity;
 import android.database.Cursor;
