@@ -21,12 +21,12 @@ public class AmplifyEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
         // A null context yields a null Intent.
         if (context == null) {
             return null;
         }
-        return AmplifyEffectActivity.createIntent(context, sessionId, sharedPrefId, value, isEnabled());
+        return AmplifyEffectActivity.createIntent(context, inputPath, totalDuration, value, isEnabled());
     }
 
     public void readArguments(Bundle bundle) {

@@ -30,7 +30,7 @@ public class AudioTrimEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
         if (context == null) {
             return null;
         }
@@ -41,14 +41,14 @@ public class AudioTrimEffect extends EffectLauncher {
         }
 
         // Prefer the stored trim file while it still exists
-        String sessionFile = sessionId;
-        // A stored path whose file is gone falls back to sessionId instead of pointing at a
+        String sourcePath = inputPath;
+        // A stored path whose file is gone falls back to inputPath instead of pointing at a
         // missing file.
         if (filePath != null && new File(filePath).exists()) {
-            sessionFile = filePath;
+            sourcePath = filePath;
         }
 
-        return AudioTrimActivity.createIntent(context, sessionFile, saveDir, startOffset, endOffset, true);
+        return AudioTrimActivity.createIntent(context, sourcePath, saveDir, startOffset, endOffset, true);
     }
 
     public void readArguments(Bundle bundle) {

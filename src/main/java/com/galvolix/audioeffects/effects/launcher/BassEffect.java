@@ -23,8 +23,8 @@ public class BassEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
-        return BassEffectActivity.createIntent(context, sessionId, sharedPrefId, bass, isEnabled());
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
+        return BassEffectActivity.createIntent(context, inputPath, totalDuration, bass, isEnabled());
     }
 
     public void readArguments(Bundle bundle) {

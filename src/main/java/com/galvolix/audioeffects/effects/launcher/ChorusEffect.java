@@ -31,8 +31,8 @@ public class ChorusEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
-        return ChorusEffectActivity.createIntent(context, sessionId, sharedPrefId,
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
+        return ChorusEffectActivity.createIntent(context, inputPath, totalDuration,
                 delay, decayFactor, depth, rate, isEnabled());
     }
 

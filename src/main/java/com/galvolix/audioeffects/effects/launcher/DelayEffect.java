@@ -22,12 +22,12 @@ public class DelayEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
         // A null context yields a null Intent.
         if (context == null) {
             return null;
         }
-        return DelayEffectActivity.createIntent(context, sessionId, sharedPrefId,
+        return DelayEffectActivity.createIntent(context, inputPath, totalDuration,
                 channels, defaults, isEnabled());
     }
 

@@ -20,8 +20,8 @@ public class EarwaxEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
-        return EarwaxEffectActivity.createIntent(context, sessionId, sharedPrefId, isEnabled());
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
+        return EarwaxEffectActivity.createIntent(context, inputPath, totalDuration, isEnabled());
     }
 
     public void readArguments(Bundle bundle) {

@@ -24,8 +24,8 @@ public class EchoEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
-        return EchoEffectActivity.createIntent(context, sessionId, sharedPrefId, delay, decayFactor, isEnabled());
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
+        return EchoEffectActivity.createIntent(context, inputPath, totalDuration, delay, decayFactor, isEnabled());
     }
 
     public void readArguments(Bundle bundle) {

@@ -15,7 +15,7 @@ public abstract class EffectLauncher {
         enabled = true;
     }
 
-    public abstract Intent createIntent(Context context, String sessionId, long sharedPrefId);
+    public abstract Intent createIntent(Context context, String inputPath, long totalDuration);
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;

@@ -24,14 +24,14 @@ public class EqualizeEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
         // A null context yields a null Intent.
         if (context == null) {
             return null;
         }
 
         // Argument order differs from the builder's: bands come before preamp here.
-        return EqualizeEffectActivity.newIntent(context, sessionId, sharedPrefId,
+        return EqualizeEffectActivity.newIntent(context, inputPath, totalDuration,
                 maxFrequency, preset, bands, preamp, isEnabled());
     }
 

@@ -27,12 +27,12 @@ public class FadeEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
         // A null context yields a null Intent.
         if (context == null) {
             return null;
         }
-        return FadeActivity.createIntent(context, sessionId, sharedPrefId,
+        return FadeActivity.createIntent(context, inputPath, totalDuration,
                 fadeIn, fadeInDuration, fadeOut, fadeOutDuration, isEnabled());
     }
 

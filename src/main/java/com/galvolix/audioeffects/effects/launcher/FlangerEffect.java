@@ -34,10 +34,10 @@ public class FlangerEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
         // Arguments go out by position: delay, depth, feedback, mix, rate, phase. Swapping two
         // floats or two ints still compiles.
-        return FlangeEffectActivity.createIntent(context, sessionId, sharedPrefId,
+        return FlangeEffectActivity.createIntent(context, inputPath, totalDuration,
                 delay, depth, feedback, mix, rate, phase, isEnabled());
     }
 

@@ -24,10 +24,10 @@ public class PitchEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
         // Main frequency goes before frequency; both are floats, so swapping them compiles and
         // silently changes the result.
-        return PitchEffectActivity.createIntent(context, sessionId, mainFrequency, frequency, isEnabled());
+        return PitchEffectActivity.createIntent(context, inputPath, mainFrequency, frequency, isEnabled());
     }
 
     public void readArguments(Bundle bundle) {

@@ -20,12 +20,12 @@ public class SpeedEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
         // A null context yields a null Intent, so callers must check before starting it.
         if (context == null) {
             return null;
         }
-        return SpeedEffectActivity.createIntent(context, sessionId, sharedPrefId, speed, isEnabled());
+        return SpeedEffectActivity.createIntent(context, inputPath, totalDuration, speed, isEnabled());
     }
 
     public void readArguments(Bundle bundle) {

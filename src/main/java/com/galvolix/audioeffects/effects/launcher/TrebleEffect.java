@@ -23,8 +23,8 @@ public class TrebleEffect extends EffectLauncher {
     }
 
     @Override
-    public Intent createIntent(Context context, String sessionId, long sharedPrefId) {
-        return TrebleEffectActivity.createIntent(context, sessionId, sharedPrefId, treble, isEnabled());
+    public Intent createIntent(Context context, String inputPath, long totalDuration) {
+        return TrebleEffectActivity.createIntent(context, inputPath, totalDuration, treble, isEnabled());
     }
 
     public void readArguments(Bundle bundle) {
