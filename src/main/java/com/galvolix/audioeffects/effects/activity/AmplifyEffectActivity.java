@@ -85,7 +85,7 @@ public class AmplifyEffectActivity extends EffectBaseActivity {
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // The trim end is extended 0.5 s past the selected end. The produced chain looks like
         // "atrim=1.5:4.5,volume=3.5dB".
@@ -211,7 +211,7 @@ public class AmplifyEffectActivity extends EffectBaseActivity {
         seekBar.setProgress(dbToProgress(defaultAmplify));
         valueText.setText(String.format(Locale.US, "%.1f dB", progressToDb(seekBar.getProgress())));
 
-        audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BassEffectActivity extends EffectBaseActivity {
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // Trims exactly to the selected range, with no padding after the end.
         builder.addOption("-filter:a", "atrim=" + startTime + ":" + endTime + "," + afilterString);
@@ -205,7 +205,7 @@ public class BassEffectActivity extends EffectBaseActivity {
             valueText.setText(String.format(Locale.US, "%d", gainToProgress(seekBar.getProgress())));
         }
 
-        audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
     }
 
     @Override

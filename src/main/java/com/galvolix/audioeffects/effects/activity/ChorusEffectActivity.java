@@ -211,7 +211,7 @@ public class ChorusEffectActivity extends EffectBaseActivity {
 		}
 		// This runs last, so the player initialisation callback sees the bars already set from the
 		// intent.
-		audioPreview.setMainUri(Uri.parse(presetPath), (int)totalDuration);
+		audioPreview.setMainUri(Uri.parse(inputPath), (int)totalDuration);
 	}
 	/**
 	* Check the validity of selected preset name
@@ -670,7 +670,7 @@ protected CommandArgs buildFilterCommand() {
 
 	CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
 	builder.withDefaults();
-	builder.addOption("-i", presetPath);
+	builder.addOption("-i", inputPath);
 	builder.addFlag("-vn");
 	// The trim runs before the chorus, so only the selected range is processed.
 	builder.addOption("-filter:a", "atrim=" + startTrim + ":" + endTrim + "," + effect);

@@ -57,10 +57,10 @@ public class DelayEffectActivity extends EffectBaseActivity
         }
     };
 
-    public static Intent createIntent(Context context, String presetPath, long totalDuration, int numchannels, float[] defaults, boolean enabled)
+    public static Intent createIntent(Context context, String inputPath, long totalDuration, int numchannels, float[] defaults, boolean enabled)
     {
         Intent intent = new Intent(context, DelayEffectActivity.class);
-        intent.putExtra("ARG_PATH", presetPath).putExtra("ARG_TOTAL_DURATION", totalDuration);
+        intent.putExtra("ARG_PATH", inputPath).putExtra("ARG_TOTAL_DURATION", totalDuration);
         intent.putExtra("ARG_DELAY_NUM_CHANNELS", numchannels);
         intent.putExtra("ARG_DELAY_DEFAULTS", defaults);
         intent.putExtra("ARG_DELAY_ENABLED", enabled);
@@ -102,7 +102,7 @@ public class DelayEffectActivity extends EffectBaseActivity
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         String delays = "";
         for(int i = 0; i<channelCount; i++)
@@ -425,7 +425,7 @@ public class DelayEffectActivity extends EffectBaseActivity
             }
         }
         // Done last, once channels and defaults are in place for the first preview build.
-        audioPreview.setMainUri(Uri.parse(presetPath), (int)totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int)totalDuration);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class EarwaxEffectActivity extends EffectBaseActivity
         }
     };
 
-    public static Intent createIntent(Context context, String presetPath, long totalDuration, boolean enabled)
+    public static Intent createIntent(Context context, String inputPath, long totalDuration, boolean enabled)
     {
         Intent intent = new Intent(context, EarwaxEffectActivity.class);
-        intent.putExtra("ARG_PATH", presetPath).putExtra("ARG_TOTAL_DURATION", totalDuration)
+        intent.putExtra("ARG_PATH", inputPath).putExtra("ARG_TOTAL_DURATION", totalDuration)
                 .putExtra("ARG_EARWAX_ENABLED", enabled);
         return intent;
     }
@@ -60,7 +60,7 @@ public class EarwaxEffectActivity extends EffectBaseActivity
         float endSeek = audioPreview.getEndSeek() / 1000.0F;
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // ffmpeg's earwax filter accepts only 44.1 kHz input, so the trimmed audio is resampled
         // before it.
@@ -156,7 +156,7 @@ public class EarwaxEffectActivity extends EffectBaseActivity
         });
 
 
-        audioPreview.setMainUri(Uri.parse(presetPath), (int)totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int)totalDuration);
     }
 
     @Override

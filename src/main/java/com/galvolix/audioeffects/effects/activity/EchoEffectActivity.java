@@ -210,7 +210,7 @@ public class EchoEffectActivity extends EffectBaseActivity {
       decayInput.setText(String.format(Locale.US, "%.2f", progressToDecay(decaySeek.getProgress())));
     }
 
-    audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+    audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
   }
 
   private void updatePreview() {
@@ -239,7 +239,7 @@ public class EchoEffectActivity extends EffectBaseActivity {
     CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
     builder.withDefaults();
 
-    builder.addOption("-i", presetPath);
+    builder.addOption("-i", inputPath);
     builder.addFlag("-vn");
     // atrim comes before aecho, so the echo is only computed over the selected span.
     builder.addOption("-filter:a", "atrim=" + start + ":" + end + "," + echo);

@@ -35,7 +35,7 @@ public abstract class EffectBaseActivity extends BaseEffectActivity {
     protected long totalDuration;
     protected File testFile;
 
-    protected String presetPath;
+    protected String inputPath;
 
 
     /**
@@ -110,12 +110,12 @@ public abstract class EffectBaseActivity extends BaseEffectActivity {
         // activity finishes at once.
         initViews();
 
-        presetPath = getIntent().getStringExtra("ARG_PATH");
+        inputPath = getIntent().getStringExtra("ARG_PATH");
 
 
         // A missing or empty ARG_PATH finishes the activity. In that case handleIntent is never
         // called and totalDuration stays 0.
-        if (TextUtils.isEmpty(presetPath)) {
+        if (TextUtils.isEmpty(inputPath)) {
             finish();
             return;
         }

@@ -470,7 +470,7 @@ public class EqualizeEffectActivity extends EffectBaseActivity
         preset = presetNames.get(spinnerIndex);
         selectPreset(preset);
 
-        audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
     }
 
     /**
@@ -637,7 +637,7 @@ public class EqualizeEffectActivity extends EffectBaseActivity
         }
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // The final string looks like "atrim=0.0:10.0,volume=0.0dB,equalizer=...".
         builder.addOption("-filter:a", "atrim=" + start + ":" + end + "," + filter);

@@ -117,7 +117,7 @@ public class FadeActivity extends EffectBaseActivity {
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // atrim comes first so the fades act on the trimmed range. For 5000 to 30000 ms with 3 s
         // in and 4 s out this gives
@@ -262,7 +262,7 @@ public class FadeActivity extends EffectBaseActivity {
         fadeOutTimeText.setText(String.format(Locale.US, "%ds", normalizeProgress(fadeOutSeekBar.getProgress())));
         fadeInCheckBox.setChecked(isFadeIn);
         fadeOutCheckBox.setChecked(isFadeOut);
-        audioPreview.setMainUri(Uri.parse(presetPath), (int)totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int)totalDuration);
     }
 
     @Override

@@ -340,7 +340,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
             feedbackValue.setText(String.format(Locale.US, "%d", progressToFeedback(feedbackSeek.getProgress())));
         }
 
-        audioPreview.setMainUri(Uri.parse(presetPath), (int)totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int)totalDuration);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         // -vn drops any video stream, so only audio is written to the test file.
         builder.addFlag("-vn");
         // atrim runs before the flanger, so only the selected range is processed. For example, a

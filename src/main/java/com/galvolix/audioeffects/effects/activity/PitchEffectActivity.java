@@ -173,7 +173,7 @@ public class PitchEffectActivity extends EffectBaseActivity {
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // The trim comes first so the rate change acts only on the preview range.
         builder.addOption("-filter:a", "atrim=" + ss + ":" + eSec + "," + filterStr);
@@ -273,7 +273,7 @@ public class PitchEffectActivity extends EffectBaseActivity {
         pitch = pitch < 1.0f || pitch > 150.0f ? mainFrequency : pitch;
         pitchSeek.setProgress(pitchToProgress(pitch));
         pitchValueEdit.setText(String.format(Locale.US, "%.1f", progressToPitch(pitchSeek.getProgress())));
-        audioPreview.setMainUri(Uri.parse(presetPath), (int)totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int)totalDuration);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SpeedEffectActivity extends EffectBaseActivity {
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // atrim runs before atempo, so the range offsets refer to the source timeline.
         builder.addOption(filterType, "atrim=" + leftOffset + ":" + rightOffset + "," + str);
@@ -210,7 +210,7 @@ public class SpeedEffectActivity extends EffectBaseActivity {
         speedSeek.setProgress(speedToProgress(speed));
         speedValue.setText(String
                 .format(Locale.US, "%d %%", progressToSpeed(speedSeek.getProgress())));
-        audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class TrebleEffectActivity extends EffectBaseActivity {
         String chain = filterUnit + "=frequency=" + frequency + ":width_type=o:gain=" + treble;
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // atrim runs first, so the range offsets refer to the source timeline.
         builder.addOption(filterType, "atrim=" + start + ":" + end + "," + chain);
@@ -205,7 +205,7 @@ public class TrebleEffectActivity extends EffectBaseActivity {
             trebleValue.setText(String.format(Locale.US, "%d",
                     progressToTreble(trebleSeek.getProgress())));
         }
-        audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
     }
 
     @Override
