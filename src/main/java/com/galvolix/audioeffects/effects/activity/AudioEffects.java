@@ -30,7 +30,7 @@ import com.galvolix.audioeffects.effects.launcher.EqualizeEffect;
 import com.galvolix.audioeffects.effects.launcher.FadeEffect;
 import com.galvolix.audioeffects.effects.launcher.FlangerEffect;
 import com.galvolix.audioeffects.effects.launcher.PitchEffect;
-import com.galvolix.audioeffects.effects.launcher.PresetEntry;
+import com.galvolix.audioeffects.effects.launcher.EffectEntry;
 import com.galvolix.audioeffects.effects.launcher.SpeedEffect;
 import com.galvolix.audioeffects.effects.launcher.TrebleEffect;
 import app.equalizer.presets.DebugLog;
@@ -56,7 +56,7 @@ public class AudioEffects extends BaseEffectActivity
 	private class EffectClickListener implements EffectsList.OnEffectClickListener
 	{
 		@Override
-		public void onEffectClick(PresetEntry entry)
+		public void onEffectClick(EffectEntry entry)
 		{
 			// A null entry is ignored.
 			if(entry != null)
@@ -374,67 +374,67 @@ public class AudioEffects extends BaseEffectActivity
 				effects.add(i);
 		}
 
-		List<PresetEntry> data = new ArrayList<PresetEntry>();
+		List<EffectEntry> data = new ArrayList<EffectEntry>();
 		for(int effectIndex : effects)
 		{
-			PresetEntry entry;
+			EffectEntry entry;
 			switch(effectIndex)
 			{
 				case 1:
-					entry = new PresetEntry(effectIndex,
+					entry = new EffectEntry(effectIndex,
 							getString(R.string.audeffect_trim),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 7:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_pitch),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_pitch),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 4:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_speed),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_speed),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 13:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_equalizer),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_equalizer),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 3:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_amplifier),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_amplifier),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 2:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_echo),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_echo),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 5:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_delay),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_delay),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 6:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_fade),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_fade),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 8:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_bass),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_bass),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 9:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_treble),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_treble),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 10:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_earwax),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_earwax),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 11:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_chorus),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_chorus),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 12:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_flanger),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_flanger),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				default:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_pitch),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_pitch),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 			}

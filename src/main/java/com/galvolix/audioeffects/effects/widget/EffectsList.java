@@ -23,11 +23,11 @@ import java.util.List;
 
 import com.lannoza.audioeditor.R;
 import app.media.drawables.MediaDrawableIds;
-import com.galvolix.audioeffects.effects.launcher.PresetEntry;
+import com.galvolix.audioeffects.effects.launcher.EffectEntry;
 import app.media.DebouncedClickListener;
 
 /**
- * RecyclerView wrapper that shows PresetEntry items as a list (viewType 0) or as a two-column grid
+ * RecyclerView wrapper that shows EffectEntry items as a list (viewType 0) or as a two-column grid
  * (viewType 1).
  */
 public class EffectsList extends FrameLayout {
@@ -39,14 +39,14 @@ public class EffectsList extends FrameLayout {
     private int viewType = 0;
 
     public interface OnEffectClickListener {
-        public void onEffectClick(PresetEntry effect);
+        public void onEffectClick(EffectEntry effect);
     }
 
     private class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectViewHolder> {
-        private List<PresetEntry> items;
+        private List<EffectEntry> items;
 
-        public EffectsAdapter(List<PresetEntry> items) {
-            this.items = items == null ? new ArrayList<PresetEntry>() : items;
+        public EffectsAdapter(List<EffectEntry> items) {
+            this.items = items == null ? new ArrayList<EffectEntry>() : items;
         }
 
         @Override
@@ -74,7 +74,7 @@ public class EffectsList extends FrameLayout {
             holder.bind(position);
         }
 
-        public void setItems(List<PresetEntry> entries) {
+        public void setItems(List<EffectEntry> entries) {
             if (entries == null)
                 entries = new ArrayList<>();
             // Keeps its own copy, so later changes to the caller's list do not reach the adapter.
@@ -99,11 +99,11 @@ public class EffectsList extends FrameLayout {
                 // Positions outside the current list are ignored.
                 if (position < 0 || position >= items.size())
                     return;//invalid, don't bind
-                final PresetEntry entry = items.get(position);
+                final EffectEntry entry = items.get(position);
                 titleView.setText(entry.label);
 
-                // The value in count is used as a drawable resource id.
-                iconView.setImageResource(entry.count);
+                // iconRes is a drawable resource id.
+                iconView.setImageResource(entry.iconRes);
 
                 // The listener captures the entry bound at this moment, so a reused holder reports
                 // its current entry.
@@ -186,7 +186,7 @@ public class EffectsList extends FrameLayout {
         updateLayoutManager();
     }
 
-    public void setList(List<PresetEntry> entries) {
+    public void setList(List<EffectEntry> entries) {
         adapter.setItems(entries);
     }
 
