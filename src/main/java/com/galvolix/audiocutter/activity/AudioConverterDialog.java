@@ -55,19 +55,19 @@ public class AudioConverterDialog extends DialogFragment {
     private Button closeButton;
 
     // set once the conversion process has exited
-    private volatile boolean converting;
+    private volatile boolean processExited;
     private Message resultMessage;
 
 
 
-    private void initViews(View paramView) {
-        this.cancelButton = (Button) paramView.findViewById(R.id.audcut_btn_cancel);
-        this.closeButton = (Button) paramView.findViewById(R.id.audcut_btn_close);
-        this.progressBar = (ProgressBar) paramView.findViewById(R.id.audcut_progress_bar);
-        this.titleView = (TextView) paramView.findViewById(R.id.audcut_audio_converter_dialog_title);
-        this.percentText = (TextView) paramView.findViewById(R.id.audcut_progress);
-        this.failedText = (TextView) paramView.findViewById(R.id.audcut_tv_process_failed);
-        this.progressContainer = (LinearLayout) paramView.findViewById(R.id.audcut_progress_container);
+    private void initViews(View view) {
+        this.cancelButton = (Button) view.findViewById(R.id.audcut_btn_cancel);
+        this.closeButton = (Button) view.findViewById(R.id.audcut_btn_close);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.audcut_progress_bar);
+        this.titleView = (TextView) view.findViewById(R.id.audcut_audio_converter_dialog_title);
+        this.percentText = (TextView) view.findViewById(R.id.audcut_progress);
+        this.failedText = (TextView) view.findViewById(R.id.audcut_tv_process_failed);
+        this.progressContainer = (LinearLayout) view.findViewById(R.id.audcut_progress_container);
         // Starts at 0% with only cancel shown; close stays INVISIBLE so it still takes up layout
         // space.
         this.percentText.setText(String.format(Locale.US, "%d%%", 0));
@@ -78,10 +78,10 @@ public class AudioConverterDialog extends DialogFragment {
         this.closeButton.setVisibility(View.INVISIBLE);
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // Once the process has exited, cancel does nothing; onConversionFinished owns the
                 // outcome.
-                if (converting) {
+                if (processExited) {
                     return;
                 }
 
@@ -103,44 +103,44 @@ public class AudioConverterDialog extends DialogFragment {
         });
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
     }
 
-    private void setInputPath(String paramString) {
-        this.inputPath = paramString;
+    private void setInputPath(String path) {
+        this.inputPath = path;
     }
 
     /**
      * Replaces any dialog already tagged "AudioConverter" and throws on a null manager. A null or
      * empty path dismisses at once.
      */
-    public static AudioConverterDialog show2(FragmentManager paramFragmentManager2, String paramString, Message paramMessage) {
-        if (paramFragmentManager2 == null) {
+    public static AudioConverterDialog showConverterDialog(FragmentManager fragmentManager, String path, Message message) {
+        if (fragmentManager == null) {
             throw new IllegalArgumentException("fragmentManager should not be null");
         } else {
             AudioConverterDialog audioConverterDialog = new AudioConverterDialog();
-            audioConverterDialog.setInputPath(paramString);
-            audioConverterDialog.setResultMessage(paramMessage);
-            removeExistingDialog(paramFragmentManager2);
+            audioConverterDialog.setInputPath(path);
+            audioConverterDialog.setResultMessage(message);
+            removeExistingDialog(fragmentManager);
             // Not cancelable, so back or outside taps cannot close it while the process keeps
             // running; back is routed to the cancel button instead.
             audioConverterDialog.setCancelable(false);
-            FragmentTransaction fragmentTransaction2 = paramFragmentManager2.beginTransaction();
-            fragmentTransaction2.add(audioConverterDialog, "AudioConverter");
-            fragmentTransaction2.addToBackStack(null);
-            fragmentTransaction2.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(audioConverterDialog, "AudioConverter");
+            transaction.addToBackStack(null);
+            transaction.commit();
             return audioConverterDialog;
         }
     }
 
-    private void setResultMessage(Message paramMessage) {
-        this.resultMessage = paramMessage;
+    private void setResultMessage(Message message) {
+        this.resultMessage = message;
     }
-    private static void removeExistingDialog(FragmentManager paramFragmentManager2) {
-        Fragment baseFragment = paramFragmentManager2.findFragmentByTag("AudioConverter");
+    private static void removeExistingDialog(FragmentManager fragmentManager) {
+        Fragment baseFragment = fragmentManager.findFragmentByTag("AudioConverter");
         if (baseFragment != null) {
             // The old conversion is stopped as its cancel button would stop it.
             AudioConverterDialog old = (AudioConverterDialog) baseFragment;
@@ -148,9 +148,9 @@ public class AudioConverterDialog extends DialogFragment {
             if (old.ffmpegProcess != null)
                 old.ffmpegProcess.destroy();
             ((DialogFragment) baseFragment).dismiss();
-            FragmentTransaction fragmentTransaction2 = paramFragmentManager2.beginTransaction();
-            fragmentTransaction2.remove(baseFragment);
-            fragmentTransaction2.commitAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(baseFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -167,7 +167,7 @@ public class AudioConverterDialog extends DialogFragment {
             if (cancelled) {
                 return;
             }
-            converting = true;
+            processExited = true;
             // Posted to the main looper so the views are only touched on the UI thread, whatever
             // thread reports the exit.
             mainHandler.post(new Runnable() {
@@ -182,16 +182,16 @@ public class AudioConverterDialog extends DialogFragment {
         }
 
         @Override
-        public void bindProcess(Process paramAnonymousProcess) {
+        public void bindProcess(Process process) {
             // Kept so cancel can destroy the running process.
-            ffmpegProcess = paramAnonymousProcess;
+            ffmpegProcess = process;
         }
 
         @Override
-        public void abort(String paramAnonymousString) {
+        public void abort(String line) {
 
-            NoOpHelper.noOp( "Shell::", paramAnonymousString);
-            parseProgressLine(paramAnonymousString);
+            NoOpHelper.noOp( "Shell::", line);
+            parseProgressLine(line);
         }
     };
 
@@ -204,7 +204,7 @@ public class AudioConverterDialog extends DialogFragment {
     Runnable conversionTask = new Runnable() {
         @Override
         public void run() {
-            AudioConverterDialog.this.converting = false;
+            AudioConverterDialog.this.processExited = false;
             CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
             // Overwrite without prompting, drop video, 44.1 kHz, 128 kbit/s, stereo. The output
             // path must come last.
@@ -250,9 +250,9 @@ public class AudioConverterDialog extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
         super.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only the key-up is handled, so one press cancels once.
-                if ((paramAnonymousInt == KeyEvent.KEYCODE_BACK) && (paramAnonymousKeyEvent.getAction() == KeyEvent.ACTION_UP)) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     AudioConverterDialog.this.cancelButton.callOnClick();
                     return true;
                 }
@@ -267,11 +267,11 @@ public class AudioConverterDialog extends DialogFragment {
      * 90500. Fewer than three parts or non-numeric parts give -1. Parts after the third are
      * ignored.
      */
-    private double parseTimeToMillis(String paramString) {
-        if (paramString == null) {
-            paramString = "";
+    private double parseTimeToMillis(String time) {
+        if (time == null) {
+            time = "";
         }
-        String[] timeParts = paramString.split(":");
+        String[] timeParts = time.split(":");
         if (timeParts.length < 3)
             return -1;
         try {
@@ -321,17 +321,17 @@ public class AudioConverterDialog extends DialogFragment {
         });
 
     }
-    private void parseProgressLine(String paramString) {
+    private void parseProgressLine(String line) {
 
             // Serialises reads and writes of durationMs between callers.
             synchronized (this) {
-                if (paramString == null)
+                if (line == null)
                     return;
 
-                paramString = paramString.toLowerCase().trim();
+                line = line.toLowerCase().trim();
                 // Looking for duration
-                if (durationMs == -1 && paramString.contains("duration:")) {
-                    String dur = extractDuration(paramString);
+                if (durationMs == -1 && line.contains("duration:")) {
+                    String dur = extractDuration(line);
                     try {
                         durationMs = (long) parseTimeToMillis(dur);
                     } catch (Exception exc) {
@@ -343,11 +343,11 @@ public class AudioConverterDialog extends DialogFragment {
                     return;
 
                 // Status lines start with "frame=" or "size=" and carry the elapsed "time=" value.
-                if (paramString.startsWith("frame=")||paramString.startsWith("size="))
+                if (line.startsWith("frame=")||line.startsWith("size="))
                 {
                     double progress = durationMs;
                     String pattern = "(?<=time=)[ ]*[\\d:.]*";
-                    Matcher matcher = Pattern.compile(pattern).matcher(paramString);
+                    Matcher matcher = Pattern.compile(pattern).matcher(line);
                     if (!matcher.find())
                         return;
 
@@ -415,19 +415,19 @@ public class AudioConverterDialog extends DialogFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.aud_cut_activity_cutter_audio_converter, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.aud_cut_activity_cutter_audio_converter, container, false);
         initViews(view);
 
         return view;
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
-        super.setStyle(1, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
+        super.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
     }
 
 }

@@ -115,7 +115,7 @@ public class AudioTrimActivity extends AppCompatActivity implements Handler.Call
         });
 
         if (intent.getBooleanExtra("ARG_CONVERT", false)) {
-            AudioConverterDialog.show2(getSupportFragmentManager(), inputPath, handler.obtainMessage(MSG_CONVERT));
+            AudioConverterDialog.showConverterDialog(getSupportFragmentManager(), inputPath, handler.obtainMessage(MSG_CONVERT));
         } else {
             loadFile(inputPath);
         }
