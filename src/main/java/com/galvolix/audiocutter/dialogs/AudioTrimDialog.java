@@ -82,8 +82,8 @@ public class AudioTrimDialog extends DialogFragment {
     totalSeconds = seconds; 
   } 
 
-  private void setTitle(String title1) {
-    title = title1; 
+  private void setTitle(String text) {
+    title = text; 
   } 
 
   private void applyTime() { 
@@ -139,8 +139,8 @@ public class AudioTrimDialog extends DialogFragment {
    */
   private int[] splitSeconds(int totalSeconds) { 
     int seconds = totalSeconds % 60; 
-    int minute = ((int)(totalSeconds / 60)) % 60; 
-    int hour = (int)(totalSeconds / 3600); 
+    int minute = (totalSeconds / 60) % 60; 
+    int hour = totalSeconds / 3600; 
     return new int[] {hour, minute, seconds}; 
   } 
 
@@ -177,7 +177,7 @@ public class AudioTrimDialog extends DialogFragment {
   @Override public void onCreate(Bundle savedInstanceState) { 
     super.onCreate(savedInstanceState); 
 
-    setStyle(1, R.style.AudCutAlertTheme); 
+    setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AudCutAlertTheme); 
   } 
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) { 
@@ -234,8 +234,7 @@ public class AudioTrimDialog extends DialogFragment {
     }
     builder.setTitle(finalTitle); 
     builder.setView(view); 
-    AlertDialog dialog = builder.create(); 
-    return dialog; 
+    return builder.create(); 
   } 
 
   public static void showTrimDialog(FragmentManager fragmentManager, int totalSeconds, String title, Message callback) { 

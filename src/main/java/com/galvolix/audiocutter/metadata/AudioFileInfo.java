@@ -28,7 +28,7 @@ public class AudioFileInfo {
    * Defaults are set before loading, so any exception from loadMetadata() is swallowed and leaves
    * these defaults, or whatever was assigned before the failure.
    */
-  public AudioFileInfo(Activity activity, String filePath1) { this.activity = activity; filePath = filePath1; artist = ""; album = ""; genre = ""; year = -1; title = stripExtension(filePath1); try { loadMetadata(); } catch(Exception e) {} } 
+  public AudioFileInfo(Activity activity, String path) { this.activity = activity; filePath = path; artist = ""; album = ""; genre = ""; year = -1; title = stripExtension(path); try { loadMetadata(); } catch(Exception e) {} } 
   
   private Uri buildMembersUri(String id) { 
     String uri = genresUri.toString(); 
