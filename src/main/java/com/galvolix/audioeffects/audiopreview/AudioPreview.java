@@ -293,8 +293,8 @@ public class AudioPreview extends LinearLayout {
         int totalSeconds = millis / 1000;
 
         s = totalSeconds % 60;
-        m = ((int) (totalSeconds / 60)) % 60;
-        h = ((int) (totalSeconds / 3600));
+        m = (totalSeconds / 60) % 60;
+        h = totalSeconds / 3600;
 
         // The shared Formatter appends to timeBuilder, so the builder is emptied before each call.
         // For example, 3725000 ms gives "1:02:05" and 65000 ms gives "01:05". Because the buffer
@@ -393,8 +393,8 @@ public class AudioPreview extends LinearLayout {
         int spinnerColor = ta.getColor(R.styleable.AudioPreview_spinnerTintColor, ContextCompat.getColor(getContext(), R.color.audpreview_converting_spinner_tint));
         int thumbColor = ta.getColor(R.styleable.AudioPreview_rangeThumbColor, ContextCompat.getColor(getContext(), R.color.audpreview_range_seek_thumb_color));
         int borderColor = ta.getColor(R.styleable.AudioPreview_rangeBorderColor, ContextCompat.getColor(getContext(), R.color.audpreview_range_seek_box_line_color));
-        int countColor = ta.getColor(R.styleable.AudioPreview_intrackColor, ContextCompat.getColor(getContext(), R.color.audpreview_preview_range_seek_in_track_color));
-        int seekBarColor = ta.getColor(R.styleable.AudioPreview_outtrackColor, ContextCompat.getColor(getContext(), R.color.audpreview_preview_range_seek_out_track_color));
+        int inTrackColor = ta.getColor(R.styleable.AudioPreview_intrackColor, ContextCompat.getColor(getContext(), R.color.audpreview_preview_range_seek_in_track_color));
+        int outTrackColor = ta.getColor(R.styleable.AudioPreview_outtrackColor, ContextCompat.getColor(getContext(), R.color.audpreview_preview_range_seek_out_track_color));
         ta.recycle();
 
         setOrientation(HORIZONTAL);
@@ -412,8 +412,8 @@ public class AudioPreview extends LinearLayout {
 
         //set colors
         rangeSeekBar.setBorderColor(borderColor);
-        rangeSeekBar.setInTrackColor(countColor);
-        rangeSeekBar.setOutTrackColor(seekBarColor);
+        rangeSeekBar.setInTrackColor(inTrackColor);
+        rangeSeekBar.setOutTrackColor(outTrackColor);
         rangeSeekBar.setThumbColor(thumbColor);
         intervalView.setTextColor(textColor);
         endTimeView.setTextColor(textColor);
@@ -814,21 +814,21 @@ public class AudioPreview extends LinearLayout {
         }
 
         @Override
-        public void updateIndex(int index) {
+        public void updateIndex(int exitCode) {
             // Callbacks from a conversion that was stopped or replaced carry an old id. They are
             // dropped here so a finished stale conversion cannot switch the player.
             if (conversionId != AudioPreview.this.conversionId) {
                 return;
             }
 
-            // Index 0 plays the converted output at sourceUri. Any other index deletes that
+            // Exit code 0 plays the converted output at sourceUri. Any other code deletes that
             // output, unless it is the main file, and falls back to the main file. Player and view
             // work is posted to the handler because this callback is not run by the handler.
             AudioPreview.this.conversionId = -1;
             AudioPreview.this.playWhenReady = true;
             AudioPreview.this.rangeChanged = false;
             final Uri nextUri;
-            if (index == 0) {
+            if (exitCode == 0) {
                 nextUri = sourceUri;
             } else {
                 if (mainUri != sourceUri) {
