@@ -55,11 +55,11 @@ public class EffectTrack extends AudioItem {
                 else if (e.getType() == AudioEffect.EffectType.ECHO) { // 回声
                     EchoEffect ee = (EchoEffect) e;
                     // Adding a float to the long truncates the sum to whole milliseconds.
-                    duration += (float) ee.getDelayMillis();
+                    duration += ee.getDelayMillis();
                 }
                 else if (e.getType() == AudioEffect.EffectType.CHORUS) { // 合唱
                     ChorusEffect ce = (ChorusEffect) e;
-                    duration += (float) ce.getDelayMillis();
+                    duration += ce.getDelayMillis();
                 }
                 else if (e.getType() == AudioEffect.EffectType.FLANGER) { // 镶边
                     FlangerEffect fe = (FlangerEffect) e;
