@@ -641,27 +641,25 @@ public class AudioEffects extends BaseEffectActivity
 			return new IntentBuilder(context, inputPath, totalDuration);
 		}
 
-		public IntentBuilder setTreble(boolean enabled, int treble_gain_hz)
+		public IntentBuilder setTreble(boolean enabled, int trebleGain)
 		{
 			if(extras == null)
 				extras = new Bundle();
 			TrebleEffect.TrebleBuilder builder = TrebleEffect.TrebleBuilder.create();
 			builder.setEnabled(enabled);
-			builder.setTreble(treble_gain_hz);
-			Bundle bundle = builder.getArguments();
-			extras.putAll(bundle);
+			builder.setTreble(trebleGain);
+			extras.putAll(builder.getArguments());
 			return this;
 		}
 
-		public IntentBuilder setBass(boolean enabled, int bass_gain_hz)
+		public IntentBuilder setBass(boolean enabled, int bassGain)
 		{
 			if(extras == null)
 				extras = new Bundle();
 			BassEffect.BassBuilder builder = BassEffect.BassBuilder.create();
 			builder.setEnabled(enabled);
-			builder.setBass(bass_gain_hz);
-			Bundle bundle = builder.getArguments();
-			extras.putAll(bundle);
+			builder.setBass(bassGain);
+			extras.putAll(builder.getArguments());
 			return this;
 		}
 
@@ -690,13 +688,13 @@ public class AudioEffects extends BaseEffectActivity
 
 		}
 
-		public IntentBuilder setAmplify(boolean enabled, float apl)
+		public IntentBuilder setAmplify(boolean enabled, float amplify)
 		{
 			if(extras == null)
 				extras = new Bundle();
 			AmplifyEffect.AmplifyBuilder builder = AmplifyEffect.AmplifyBuilder.create();
 			builder.setEnabled(enabled);
-			builder.setValue(apl);
+			builder.setValue(amplify);
 			extras.putAll(builder.getArguments());
 			return this;
 
@@ -728,8 +726,7 @@ public class AudioEffects extends BaseEffectActivity
 			builder.setMix(mix);
 			builder.setRate(rate);
 			builder.setPhase(phase);
-			Bundle bundle = builder.getArguments();
-			extras.putAll(bundle);
+			extras.putAll(builder.getArguments());
 			return this;
 		}
 
@@ -763,8 +760,7 @@ public class AudioEffects extends BaseEffectActivity
 				extras = new Bundle();
 			EarwaxEffect.EarwaxBuilder builder = EarwaxEffect.EarwaxBuilder.create();
 			builder.setEnabled(enabled);
-			Bundle bundle = builder.getArguments();
-			extras.putAll(bundle);
+			extras.putAll(builder.getArguments());
 			return this;
 
 		}
