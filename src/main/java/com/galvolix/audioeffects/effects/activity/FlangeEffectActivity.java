@@ -82,7 +82,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
             if(!fromUser)
                 return;
 
-            phaseValue.setText(String.format(Locale.US, "%d", checkPhase(progress)));
+            phaseValue.setText(String.format(Locale.US, "%d", progressToPhase(progress)));
         }
 
         @Override
@@ -122,7 +122,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
             if(!fromUser)
                 return;
 
-            mixValue.setText(String.format(Locale.US, "%d", checkMix(progress)));
+            mixValue.setText(String.format(Locale.US, "%d", progressToMix(progress)));
         }
 
         @Override
@@ -265,10 +265,10 @@ public class FlangeEffectActivity extends EffectBaseActivity {
                 .putExtra("EXTRA_DEPTH", progressToDepth(depthSeek.getProgress()))
                 .putExtra("EXTRA_FLANGER_FEEDBACK_UNIT", "%")
                 .putExtra("EXTRA_FEEDBACK", progressToFeedback(feedbackSeek.getProgress()))
-                .putExtra("EXTRA_MIX", checkMix(mixSeek.getProgress()))
+                .putExtra("EXTRA_MIX", progressToMix(mixSeek.getProgress()))
                 .putExtra("EXTRA_FLANGER_RATE_UNIT", "Hz")
                 .putExtra("EXTRA_RATE", progressToRate(rateSeek.getProgress()))
-                .putExtra("EXTRA_PHASE", checkPhase(phaseSeek.getProgress()))
+                .putExtra("EXTRA_PHASE", progressToPhase(phaseSeek.getProgress()))
                 .putExtra("EXTRA_INTERP", "linear")
                 .putExtra("EXTRA_SHAPE", "sinusoidal"));
         finish();
@@ -287,7 +287,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
         // initialisation both rebuild the preview.
         audioPreview.setOnRangeSeekChangeListner(new AudioPreview.RangeChangeListener() {
             @Override
-            public void onRangeChanged(float startPosMilSec, float endPosMilSec) {
+            public void onRangeChanged(float start, float end) {
                 updatePreview();
             }
         });
@@ -321,8 +321,8 @@ public class FlangeEffectActivity extends EffectBaseActivity {
         }
 
         if(mix!=-1 && mix>=0 && mix<=100) {
-            mixSeek.setProgress(clampMix(mix));
-            mixValue.setText(String.format(Locale.US, "%d", checkMix(mixSeek.getProgress())));
+            mixSeek.setProgress(mixToProgress(mix));
+            mixValue.setText(String.format(Locale.US, "%d", progressToMix(mixSeek.getProgress())));
         }
 
         if(rate!=-1.0f && rate>0.0f && rate<=10.0f) {
@@ -332,7 +332,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
 
         if(phase!=-1 && phase>=0 && phase<=100) {
             phaseSeek.setProgress(phaseToProgress(phase));
-            phaseValue.setText(String.format(Locale.US, "%d", checkPhase(phaseSeek.getProgress())));
+            phaseValue.setText(String.format(Locale.US, "%d", progressToPhase(phaseSeek.getProgress())));
         }
 
         if(feedback!=-1 && feedback>=-95 && feedback<=95) {
@@ -372,8 +372,8 @@ public class FlangeEffectActivity extends EffectBaseActivity {
         mixSeek.setMax(100);
         // Default mix of 71. The same defaults are repeated in resetValues and must be kept in
         // step with these.
-        mixSeek.setProgress(clampMix(71));
-        mixValue.setText(String.format(Locale.US, "%d", checkMix(mixSeek.getProgress())));
+        mixSeek.setProgress(mixToProgress(71));
+        mixValue.setText(String.format(Locale.US, "%d", progressToMix(mixSeek.getProgress())));
         mixSeek.setOnSeekBarChangeListener(mixSeekListener);
 
         rateSeek = findViewById(R.id.rate_seek);
@@ -387,7 +387,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
         phaseValue = findViewById(R.id.phase_value);
         phaseSeek.setMax(100);
         phaseSeek.setProgress(phaseToProgress(25));
-        phaseValue.setText(String.format(Locale.US, "%d", checkPhase(phaseSeek.getProgress())));
+        phaseValue.setText(String.format(Locale.US, "%d", progressToPhase(phaseSeek.getProgress())));
         phaseSeek.setOnSeekBarChangeListener(phaseSeekListener);
 
         feedbackSeek = findViewById(R.id.feedback_seek);
@@ -419,9 +419,9 @@ public class FlangeEffectActivity extends EffectBaseActivity {
 
             json.put("delay", progressToDelay(delaySeek.getProgress()));//float
             json.put("depth", progressToDepth(depthSeek.getProgress()));//float
-            json.put("mix_level", checkMix(mixSeek.getProgress()));//int
+            json.put("mix_level", progressToMix(mixSeek.getProgress()));//int
             json.put("rate", progressToRate(rateSeek.getProgress()));//float
-            json.put("sweep_phase", checkPhase(phaseSeek.getProgress()));//int
+            json.put("sweep_phase", progressToPhase(phaseSeek.getProgress()));//int
             json.put("feedback", progressToFeedback(feedbackSeek.getProgress()));//int
 
         } catch (JSONException e) {
@@ -470,14 +470,14 @@ public class FlangeEffectActivity extends EffectBaseActivity {
                     depthSeek.setProgress(depthToProgress(depth));
                     depthValue.setText(String.format(Locale.US, "%.2f", progressToDepth(depthSeek.getProgress())));
 
-                    mixSeek.setProgress(clampMix(mixLevel));
-                    mixValue.setText(String.format(Locale.US, "%d", checkMix(mixSeek.getProgress())));
+                    mixSeek.setProgress(mixToProgress(mixLevel));
+                    mixValue.setText(String.format(Locale.US, "%d", progressToMix(mixSeek.getProgress())));
 
                     rateSeek.setProgress(rateToProgress(rate));
                     rateValue.setText(String.format(Locale.US, "%.1f", progressToRate(rateSeek.getProgress())));
 
                     phaseSeek.setProgress(phaseToProgress(sweepPhase));
-                    phaseValue.setText(String.format(Locale.US, "%d", checkPhase(phaseSeek.getProgress())));
+                    phaseValue.setText(String.format(Locale.US, "%d", progressToPhase(phaseSeek.getProgress())));
 
                     feedbackSeek.setProgress(feedbackToProgress(feedback));
                     feedbackValue.setText(String.format(Locale.US, "%d", progressToFeedback(feedbackSeek.getProgress())));
@@ -501,10 +501,10 @@ public class FlangeEffectActivity extends EffectBaseActivity {
         final float depth = progressToDepth(depthSeek.getProgress());
 
         final int feedback = progressToFeedback(feedbackSeek.getProgress());
-        final int mix = checkMix(mixSeek.getProgress());
+        final int mix = progressToMix(mixSeek.getProgress());
 
         final float rate = progressToRate(rateSeek.getProgress());
-        final int phase = checkPhase(phaseSeek.getProgress());
+        final int phase = progressToPhase(phaseSeek.getProgress());
 
         // The values are positional, so their order is the order of the ffmpeg flanger options:
         // delay, depth, regen, width, speed, shape, phase, interp. Moving one shifts every value
@@ -535,14 +535,14 @@ public class FlangeEffectActivity extends EffectBaseActivity {
         depthSeek.setProgress(depthToProgress(2f));
         depthValue.setText(String.format(Locale.US, "%.2f", progressToDepth(depthSeek.getProgress())));
 
-        mixSeek.setProgress(clampMix(71));
-        mixValue.setText(String.format(Locale.US, "%d", checkMix(mixSeek.getProgress())));
+        mixSeek.setProgress(mixToProgress(71));
+        mixValue.setText(String.format(Locale.US, "%d", progressToMix(mixSeek.getProgress())));
 
         rateSeek.setProgress(rateToProgress(0.5f));
         rateValue.setText(String.format(Locale.US, "%.1f", progressToRate(rateSeek.getProgress())));
 
         phaseSeek.setProgress(phaseToProgress(25));
-        phaseValue.setText(String.format(Locale.US, "%d", checkPhase(phaseSeek.getProgress())));
+        phaseValue.setText(String.format(Locale.US, "%d", progressToPhase(phaseSeek.getProgress())));
 
         feedbackSeek.setProgress(feedbackToProgress(0));
         feedbackValue.setText(String.format(Locale.US, "%d", progressToFeedback(feedbackSeek.getProgress())));
@@ -728,7 +728,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!hasFocus) {
-                    phaseValue.setText(String.format(Locale.US, "%d", checkPhase(phaseSeek.getProgress())));
+                    phaseValue.setText(String.format(Locale.US, "%d", progressToPhase(phaseSeek.getProgress())));
                 }
             }
         });
@@ -759,7 +759,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
                     phaseSeek.setProgress(phaseToProgress(progress));
                 } catch (NumberFormatException nfe) {
                     phaseSeek.setProgress(phaseToProgress(0));
-                    phaseValue.setText(String.format(Locale.US, "%d", checkPhase(phaseSeek.getProgress())));
+                    phaseValue.setText(String.format(Locale.US, "%d", progressToPhase(phaseSeek.getProgress())));
                 }
             }
         });
@@ -768,7 +768,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
-                    phaseValue.setText(String.format(Locale.US, "%d", checkPhase(phaseSeek.getProgress())));
+                    phaseValue.setText(String.format(Locale.US, "%d", progressToPhase(phaseSeek.getProgress())));
                 }
                 return false;
             }
@@ -780,7 +780,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!hasFocus) {
-                    mixValue.setText(String.format(Locale.US, "%d", checkMix(mixSeek.getProgress())));
+                    mixValue.setText(String.format(Locale.US, "%d", progressToMix(mixSeek.getProgress())));
                 }
             }
         });
@@ -802,16 +802,16 @@ public class FlangeEffectActivity extends EffectBaseActivity {
                     return;
 
                 if(TextUtils.isEmpty(s.toString().trim())) {
-                    mixSeek.setProgress(clampMix(0));
+                    mixSeek.setProgress(mixToProgress(0));
                     return;
                 }
 
                 try {
                     final int progress = Integer.parseInt(s.toString().trim());
-                    mixSeek.setProgress(clampMix(progress));
+                    mixSeek.setProgress(mixToProgress(progress));
                 } catch (NumberFormatException nfe) {
-                    mixSeek.setProgress(clampMix(0));
-                    mixValue.setText(String.format(Locale.US, "%d", checkMix(mixSeek.getProgress())));
+                    mixSeek.setProgress(mixToProgress(0));
+                    mixValue.setText(String.format(Locale.US, "%d", progressToMix(mixSeek.getProgress())));
                 }
             }
         });
@@ -820,7 +820,7 @@ public class FlangeEffectActivity extends EffectBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
-                    mixValue.setText(String.format(Locale.US, "%d", checkMix(mixSeek.getProgress())));
+                    mixValue.setText(String.format(Locale.US, "%d", progressToMix(mixSeek.getProgress())));
                 }
                 return false;
             }
@@ -929,16 +929,16 @@ public class FlangeEffectActivity extends EffectBaseActivity {
     private float progressToDepth(int progress) {
         return progress / 100f;
     }
-    private int checkPhase(int phase) {
-        return phase;
+    private int progressToPhase(int progress) {
+        return progress;
     }
-    private int checkMix(int mix) {
-        return mix;
+    private int progressToMix(int progress) {
+        return progress;
     }
     private int progressToFeedback(int progress) {
         return progress - 95;
     }
-    private int clampMix(int mix) {
+    private int mixToProgress(int mix) {
         return mix;
     }
 }
