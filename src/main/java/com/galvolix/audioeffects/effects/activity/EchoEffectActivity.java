@@ -76,10 +76,10 @@ public class EchoEffectActivity extends EffectBaseActivity {
       try {
         // Both values are read before any control changes, so a missing key leaves both settings
         // untouched.
-        JSONObject data2save = json.getJSONObject("data");
+        JSONObject presetValues = json.getJSONObject("data");
 
-        float delay = (float) data2save.getDouble("delay");
-        float decayFactor = (float) data2save.getDouble("decay_factor");
+        float delay = (float) presetValues.getDouble("delay");
+        float decayFactor = (float) presetValues.getDouble("decay_factor");
 
         delaySeek.setProgress(delayToProgress(delay));
         delayInput.setText(String.format(Locale.US, "%.2f", progressToDelay(delaySeek.getProgress())));

@@ -163,11 +163,11 @@ public class FadeActivity extends EffectBaseActivity {
             try {
                 // Every key is read before any control changes, so a missing or mistyped key
                 // leaves the screen as it was.
-                JSONObject data2 = preset.getJSONObject("data");
-                boolean isFadeIn = data2.getBoolean("fadein");
-                int fadeInDuration = data2.getInt("fadein_duration");
-                boolean isFadeOut = data2.getBoolean("fadeout");
-                int fadeOutTime = data2.getInt("fadeout_duration");
+                JSONObject presetValues = preset.getJSONObject("data");
+                boolean isFadeIn = presetValues.getBoolean("fadein");
+                int fadeInDuration = presetValues.getInt("fadein_duration");
+                boolean isFadeOut = presetValues.getBoolean("fadeout");
+                int fadeOutTime = presetValues.getInt("fadeout_duration");
                 // This is the same 0 to 20 clamp as in handleIntent, matching the seek bar
                 // maximum.
                 fadeInDuration = fadeInDuration < 0 || fadeInDuration > 20 ? 0 : fadeInDuration;

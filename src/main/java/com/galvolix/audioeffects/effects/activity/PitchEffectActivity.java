@@ -202,8 +202,8 @@ public class PitchEffectActivity extends EffectBaseActivity {
             }
             DebugLog.log("onLoadPreset", uriStr + "," + preset.toString());
             try {
-                JSONObject data2 = preset.getJSONObject("data");
-                float pitch = (float)data2.getDouble("pitch");
+                JSONObject presetValues = preset.getJSONObject("data");
+                float pitch = (float)presetValues.getDouble("pitch");
                 pitchSeek.setProgress(pitchToProgress(pitch));
                 pitchValueEdit.setText(String.format(Locale.US, "%.1f", progressToPitch(pitchSeek.getProgress())));
                 refreshPreview();

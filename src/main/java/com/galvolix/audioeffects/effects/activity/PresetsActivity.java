@@ -79,10 +79,10 @@ public class PresetsActivity extends BaseEffectActivity {
         }
 
         @Override
-        public View getView(final int position, final View cnv, final ViewGroup prnt) {
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
             // The delete listener is rebound on every call because a recycled row still holds the
             // listener for its previous position.
-            final View row = super.getView(position, cnv, prnt);
+            final View row = super.getView(position, convertView, parent);
             View deleteButton = row.findViewById(R.id.delete_preset);
             deleteButton.setOnClickListener(new DeleteClickListener(this, position));
             return row;

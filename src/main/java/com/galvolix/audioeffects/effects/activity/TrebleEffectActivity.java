@@ -168,11 +168,11 @@ public class TrebleEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void onDonePressed() {
-        int trebleProgess = progressToTreble(trebleSeek.getProgress());
+        int trebleGain = progressToTreble(trebleSeek.getProgress());
         Intent intent = new Intent();
         intent.putExtra("EXTRA_ENABLED", toggleEnable.isChecked());
         intent.putExtra("EXTRA_TREBLE_GAIN_UNIT", "dB");
-        intent.putExtra("EXTRA_TREBLE_GAIN", trebleProgess);
+        intent.putExtra("EXTRA_TREBLE_GAIN", trebleGain);
         // These values must match the constants in buildCommand; change both together.
         intent.putExtra("EXTRA_TREBLE_WIDTH_TYPE", "o");
         intent.putExtra("EXTRA_TREBLE_FREQUENCY", 10000);
