@@ -82,7 +82,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
      * 128. For example, "192 kbps" gives 192, while "96 kbps" or a non-numeric title gives 128.
      */
     protected int parseBitrate(AudioItem defaultItem) {
-        String bitrate = defaultItem.getTitle();
+        String bitrate = defaultItem.getAudioBitrate();
         try {
             bitrate = bitrate.trim();
             bitrate = bitrate.split(" ")[0];
@@ -120,7 +120,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
         int trimStart = 0;
         // The default end is the track length in whole seconds, e.g. a timestamp of 95400 gives
         // 95.
-        int trimEnd = (int) (originalItem.getTimestamp() / 1000.0f);
+        int trimEnd = (int) (originalItem.getDurationMs() / 1000.0f);
         String trimmedFilterChain = "";
         if (trimEffect != null) {
 
@@ -242,11 +242,11 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                 case TRIM:
                     // Start is reset to 0 and end is capped when they exceed the track length in
                     // seconds. The end is padded by 0.5, e.g. 12 and 30 give "atrim=12.0:30.5".
-                    if (effectStart > originalItem.getTimestamp() / 1000.0f) {
+                    if (effectStart > originalItem.getDurationMs() / 1000.0f) {
                         effectStart = 0.0f;
                     }
-                    if (effectEnd > originalItem.getTimestamp() / 1000.0f) {
-                        effectEnd = originalItem.getTimestamp() / 1000.0f;
+                    if (effectEnd > originalItem.getDurationMs() / 1000.0f) {
+                        effectEnd = originalItem.getDurationMs() / 1000.0f;
                     }
                     return "atrim=" + effectStart + ":" + (effectEnd + 0.5);
 
@@ -255,7 +255,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
 
                     // Fade bounds are clamped to [0, track length in seconds]; out-of-range values
                     // fall back to the whole track.
-                    float effectDuration = originalItem.getTimestamp() / 1000.0f;
+                    float effectDuration = originalItem.getDurationMs() / 1000.0f;
                     if ((effectStart < 0.0f) || (effectStart > effectDuration)) {
                         effectStart = 0.0f;
                     }
@@ -349,7 +349,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                 }
             }
         }
-        return Float.parseFloat(originItem.getAlbum().split(" ")[0].trim());
+        return Float.parseFloat(originItem.getAudioSampleRate().split(" ")[0].trim());
     }
 
     protected void showToast(String msg) {
@@ -582,9 +582,8 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                                 cursor.close();
                             }
                         }
-                        // The size field carries the album id; bind() reads it back to build the
-                        // album art URI.
-                        track.setSize(albumId);
+                        // bind() reads the album id back to build the album art URI.
+                        track.setAlbumId(albumId);
                         if (sharedEffects != null) {
                             track.setEffects(new ArrayList<>(sharedEffects));
                         }
@@ -752,7 +751,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                     return;
                 }
                 int numEffects = effect.getEffectCount();
-                mMusicTitle.setText(effect.getFormat());
+                mMusicTitle.setText(effect.getFileTitle());
                 mNumEffects.setText(MyApp.resourceHelper.getQuantityString(R.plurals.num_effects, numEffects, numEffects));
                 mEdit.setOnClickListener(new ItemActionListener(effect));
                 mDelete.setOnClickListener(new ItemActionListener(effect));
@@ -770,7 +769,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                         return true;
                     }
                 });
-                long effectSize = effect.getSize();
+                long effectSize = effect.getAlbumId();
                 // The album art URI is built from the album id stored in addFilesFromPaths, which
                 // is -1 when the lookup failed.
                 Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");

@@ -90,7 +90,7 @@ public class ConvertMultipleActivity extends AbsMultipleActivity {
             // The duration is cut to an int for progress reporting.
             int durationInMills = (int) track.getDuration();
 
-            String title = track.getFormat() + "." + track.getDisplayName();
+            String title = track.getFileTitle() + "." + track.getExtension();
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.processing_title);
             }

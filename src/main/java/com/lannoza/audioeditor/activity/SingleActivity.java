@@ -81,7 +81,7 @@ public class SingleActivity extends BaseActivity {
     private AudioItem audioInfo;
     private boolean returnDataMode = false;
     private int getBitrate() {
-        String strBitrate = audioInfo.getTitle();
+        String strBitrate = audioInfo.getAudioBitrate();
         int bitrate = 128;
         try {
             // The first space-separated token of the title is read as a kbps value. "320 kbps"
@@ -139,7 +139,7 @@ public class SingleActivity extends BaseActivity {
                         }
                     }
                 });
-                mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getTimestamp());
+                mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getDurationMs());
             }
 
             @Override
@@ -153,7 +153,7 @@ public class SingleActivity extends BaseActivity {
         final String defExt = "mp3";
         final String filePrefix = "AUD";
         String suffix = "-" + System.currentTimeMillis();
-        String defName = audioInfo.getFormat();
+        String defName = audioInfo.getFileTitle();
         // The name is cut to 15 characters and "-<millis>" is appended. "LongRecordingName"
         // becomes "LongRecordingNa-" plus the current time. An empty name becomes "AUD".
         int idx = defName.lastIndexOf(suffix);
@@ -305,7 +305,7 @@ public class SingleActivity extends BaseActivity {
                     // A negative start means the range starts at 0. A negative end means the full
                     // length, taken from getTimestamp in milliseconds and converted to seconds.
                     if (start < 0) start = 0;
-                    if (end < 0) end = audioInfo.getTimestamp() / 1000f;
+                    if (end < 0) end = audioInfo.getDurationMs() / 1000f;
                     boolean enableIn = fadeEffect.isFadeIn();
                     boolean enableOut = fadeEffect.isFadeOut();
                     // Fade lengths are truncated to whole seconds, so a 0.5 s fade becomes 0 and
@@ -482,7 +482,7 @@ public class SingleActivity extends BaseActivity {
                     updatePreview();
                 }
             });
-            mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getTimestamp());
+            mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getDurationMs());
         } else {
             updatePreview();
         }
@@ -513,7 +513,7 @@ public class SingleActivity extends BaseActivity {
                         updatePreview();
                     }
                 });
-                mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getTimestamp());
+                mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getDurationMs());
             } else {
                 // mAudioPreview has already the main uri
                 mAudioPreview.selectRange(trim.getStart(), trim.getEnd());
@@ -534,7 +534,7 @@ public class SingleActivity extends BaseActivity {
     }
 
     private long getEstimatedDuration() {
-        long totalTime = audioInfo.getTimestamp();
+        long totalTime = audioInfo.getDurationMs();
         TrimEffect trimEffect = (TrimEffect) effectsAdapter.findEffectByType(AudioEffect.EffectType.TRIM);
         // A trim effect replaces the base duration whether or not it is enabled, because
         // findEffectByType does not look at the enabled flag.
@@ -662,7 +662,7 @@ public class SingleActivity extends BaseActivity {
                         idx ++;
                     }
                     builder.setEqualizer(equalizer.isEnabled(), Float.parseFloat(
-                            audioInfo.getAlbum().split(" ")[0].trim()), presetName, preAmpValue, values);
+                            audioInfo.getAudioSampleRate().split(" ")[0].trim()), presetName, preAmpValue, values);
                     break;
                 case TRIM:
                     TrimEffect trimEffect = (TrimEffect) effect;
@@ -711,18 +711,18 @@ public class SingleActivity extends BaseActivity {
         // 1 otherwise.
         AudioEffect delayEffect = effectsAdapter.findEffectByType(AudioEffect.EffectType.DELAY);
         if (delayEffect == null) {
-            boolean isStereo = TextUtils.equals(audioInfo.getArtist(), "stereo");
+            boolean isStereo = TextUtils.equals(audioInfo.getAudioChannels(), "stereo");
             int channels = isStereo ? 2 : 1;
             builder.setDelay(true, channels);
         }
         AudioEffect eqEffect = effectsAdapter.findEffectByType(AudioEffect.EffectType.EQUALIZE);
         if (eqEffect == null) {
-            float sampleRate = Float.parseFloat(audioInfo.getAlbum().split(" ")[0].trim());
+            float sampleRate = Float.parseFloat(audioInfo.getAudioSampleRate().split(" ")[0].trim());
             builder.setEqualizer(true, sampleRate, null, 0f, null);
         }
         AudioEffect pitchEffect = effectsAdapter.findEffectByType(AudioEffect.EffectType.PITCH);
         if (pitchEffect == null) {
-            float pitch = Float.parseFloat(audioInfo.getAlbum().split(" ")[0].trim());
+            float pitch = Float.parseFloat(audioInfo.getAudioSampleRate().split(" ")[0].trim());
             // When there is no pitch effect, -1 is passed as the pitch and the first token of
             // getAlbum() divided by 1000 is passed as the main frequency.
             builder.setPitch(true, -1f, pitch / 1000f);
@@ -755,7 +755,7 @@ public class SingleActivity extends BaseActivity {
                 findEffectByType(AudioEffect.EffectType.PITCH);
         float pitch;
         if (pitchEffect == null) {
-            pitch = Float.parseFloat(audioInfo.getAlbum().split(" ")[0].trim());
+            pitch = Float.parseFloat(audioInfo.getAudioSampleRate().split(" ")[0].trim());
         } else {
             pitch = pitchEffect.getPitch() * 1000;
         }

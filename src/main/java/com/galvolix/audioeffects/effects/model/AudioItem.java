@@ -11,7 +11,7 @@ import app.common.io.files.FileUtils;
 import java.io.File;
 
 /**
- * Plain holder for one audio file's path, format and text fields, built from MediaInfo.
+ * Plain holder for one audio file's path, title, extension, duration and audio stream fields, built from MediaInfo.
  */
 public class AudioItem {
 
@@ -29,19 +29,19 @@ public class AudioItem {
 
         AudioItem item = new AudioItem();
         item.setPath(mediaInfo.path);
-        item.setFormat(FilePathResolver.resolvePath(context, mediaInfo.path));
-        item.setTimestamp(mediaInfo.durationMs);
-        item.setTitle(mediaInfo.audioBitrate);
+        item.setFileTitle(FilePathResolver.resolvePath(context, mediaInfo.path));
+        item.setDurationMs(mediaInfo.durationMs);
+        item.setAudioBitrate(mediaInfo.audioBitrate);
         item.setArtwork(mediaInfo.audioCodec);
-        item.setTimestamp(mediaInfo.durationMs);
+        item.setDurationMs(mediaInfo.durationMs);
         item.setComment(mediaInfo.duration);
-        item.setAlbum(mediaInfo.audioSampleRate);
-        item.setArtist(mediaInfo.audioChannels);
+        item.setAudioSampleRate(mediaInfo.audioSampleRate);
+        item.setAudioChannels(mediaInfo.audioChannels);
 
         String ext = FileUtils.getExtension(mediaInfo.path);
         // Drops the first character of an extension longer than one character, so ".mp3" becomes
         // "mp3". Null, empty or one-character values pass through unchanged.
-        item.setDisplayName(TextUtils.isEmpty(ext) || ext.length() <= 1 ? ext : ext.substring(1));
+        item.setExtension(TextUtils.isEmpty(ext) || ext.length() <= 1 ? ext : ext.substring(1));
 
         File f = new File(mediaInfo.path);
         item.setFileLength(f.length());
@@ -70,17 +70,17 @@ public class AudioItem {
             return null;
         }
         item.setPath(mediaInfo.path);
-        item.setFormat(FilePathResolver.resolvePath(context, mediaInfo.path));
-        item.setTimestamp(mediaInfo.durationMs);
-        item.setTitle(mediaInfo.audioBitrate);
+        item.setFileTitle(FilePathResolver.resolvePath(context, mediaInfo.path));
+        item.setDurationMs(mediaInfo.durationMs);
+        item.setAudioBitrate(mediaInfo.audioBitrate);
         item.setArtwork(mediaInfo.audioCodec);
-        item.setTimestamp(mediaInfo.durationMs);
+        item.setDurationMs(mediaInfo.durationMs);
         item.setComment(mediaInfo.duration);
-        item.setAlbum(mediaInfo.audioSampleRate);
-        item.setArtist(mediaInfo.audioChannels);
+        item.setAudioSampleRate(mediaInfo.audioSampleRate);
+        item.setAudioChannels(mediaInfo.audioChannels);
 
         String ext = FileUtils.getExtension(mediaInfo.path);
-        item.setDisplayName(TextUtils.isEmpty(ext) || ext.length() <= 1 ? ext : ext.substring(1));
+        item.setExtension(TextUtils.isEmpty(ext) || ext.length() <= 1 ? ext : ext.substring(1));
 
         File f = new File(mediaInfo.path);
         item.setFileLength(f.length());
@@ -88,39 +88,39 @@ public class AudioItem {
         return item;
     }
 
-    public String getFormat() {
-        return format;
+    public String getFileTitle() {
+        return fileTitle;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setFileTitle(String fileTitle) {
+        this.fileTitle = fileTitle;
     }
 
-    private String title;
-    private String artist;
-    private String album;
-    private long timestamp;
+    private String audioBitrate;
+    private String audioChannels;
+    private String audioSampleRate;
+    private long durationMs;
     private String path;
-    private String displayName;
-    private String format;
-    private long size;
+    private String extension;
+    private String fileTitle;
+    private long albumId;
 
-    public String getTitle() {
-        return title;
+    public String getAudioBitrate() {
+        return audioBitrate;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setDurationMs(long durationMs) {
+        this.durationMs = durationMs;
     }
 
-    public void setArtist(String artist) {
+    public void setAudioChannels(String audioChannels) {
         // Null and the literal text "null", in any case, are stored as an empty string. The same
-        // rule applies to display name and album.
-        this.artist = (artist == null || artist.equalsIgnoreCase("null")) ? "" : artist;
+        // rule applies to the extension and the sample rate.
+        this.audioChannels = (audioChannels == null || audioChannels.equalsIgnoreCase("null")) ? "" : audioChannels;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getDurationMs() {
+        return durationMs;
     }
 
     public void setComment(String comment) {
@@ -134,29 +134,29 @@ public class AudioItem {
         this.path = path;
     }
 
-    public long getSize() {
-        return size;
+    public long getAlbumId() {
+        return albumId;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
-    public void setTitle(String title) {
+    public void setAudioBitrate(String audioBitrate) {
         // Only null becomes empty here; the text "null" is kept as it is.
-        this.title = title == null ? "" : title;
+        this.audioBitrate = audioBitrate == null ? "" : audioBitrate;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getExtension() {
+        return extension;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = (displayName == null || displayName.equalsIgnoreCase("null")) ? "" : displayName;
+    public void setExtension(String extension) {
+        this.extension = (extension == null || extension.equalsIgnoreCase("null")) ? "" : extension;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getAudioChannels() {
+        return audioChannels;
     }
 
     public void setFileLength(long length) {
@@ -165,11 +165,11 @@ public class AudioItem {
     public void setArtwork(String s) {
     }
 
-    public String getAlbum() {
-        return album;
+    public String getAudioSampleRate() {
+        return audioSampleRate;
     }
 
-    public void setAlbum(String album) {
-        this.album = (album == null || album.equalsIgnoreCase("null")) ? "" : album;
+    public void setAudioSampleRate(String audioSampleRate) {
+        this.audioSampleRate = (audioSampleRate == null || audioSampleRate.equalsIgnoreCase("null")) ? "" : audioSampleRate;
     }
 }

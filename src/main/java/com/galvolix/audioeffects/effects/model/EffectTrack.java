@@ -12,19 +12,19 @@ public class EffectTrack extends AudioItem {
     private List<AudioEffect> effects;
 
     /**
-     * Starts from getTimestamp(). A TRIM effect replaces that with its own length, capped at the
-     * timestamp, and when there are several the last one in the list wins.
+     * Starts from getDurationMs(). A TRIM effect replaces that with its own length, capped at the
+     * duration, and when there are several the last one in the list wins.
      */
     private long computeDuration() {
-        long duration = getTimestamp();
+        long duration = getDurationMs();
         if (effects == null) {
             return duration;
         }
         for (AudioEffect e : effects) {
             if (e != null && e.getType() == AudioEffect.EffectType.TRIM) {
                 duration = ((TrimEffect) e).getDurationMillis();
-                if (duration > getTimestamp()) {
-                    duration = getTimestamp();
+                if (duration > getDurationMs()) {
+                    duration = getDurationMs();
                 }
             }
         }
