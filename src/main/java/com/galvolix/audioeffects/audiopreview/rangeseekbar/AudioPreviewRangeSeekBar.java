@@ -50,7 +50,7 @@ public class AudioPreviewRangeSeekBar extends View {
      * Largest allowed pixel distance between the thumbs. -1 means unset, and the first measure
      * pass turns any value <= 0 into the full track width.
      */
-    private float minGap = -1;
+    private float maxGap = -1;
 
     /**
      * Example: minX 40, maxX 440 and value 240 give 50. Before the first measure both bounds are
@@ -272,16 +272,16 @@ public class AudioPreviewRangeSeekBar extends View {
     }
 
     /**
-     * Fixes minGap to the current span, so thumbs can no longer be spread further apart. A zero
-     * span leaves minGap at 0, which the next measure pass replaces with the full track width.
+     * Fixes maxGap to the current span, so thumbs can no longer be spread further apart. A zero
+     * span leaves maxGap at 0, which the next measure pass replaces with the full track width.
      */
     public void updateMaxWidth() {
 
         Thumb firstThumb = thumbs.get(0);
         Thumb secondThumb = thumbs.get(1);
 
-        minGap = secondThumb.getPosition() - firstThumb.getPosition();
-        DebugLog.log("MaxWidth:", minGap + ", " + firstThumb.getPercent() + ", " + secondThumb.getPercent());
+        maxGap = secondThumb.getPosition() - firstThumb.getPosition();
+        DebugLog.log("MaxWidth:", maxGap + ", " + firstThumb.getPercent() + ", " + secondThumb.getPercent());
     }
 
     /**
@@ -339,10 +339,10 @@ public class AudioPreviewRangeSeekBar extends View {
         if ((index == 0 && thumbValue > thumbTwo.getPosition()) || (index == 1 && thumbValue < thumbTwo.getPosition()))
             thumbValue = thumbTwo.getPosition();
 
-        // If the thumbs would end up more than minGap apart, the set thumb goes to the spot and
-        // drags the other along at minGap. Only onValuesChanging fires then, not onThumbUpdated.
-        if (Math.abs(thumbValue - thumbTwo.getPosition()) > minGap) {
-            moveThumbs(thumbValue - oldThumbValue, index == 0, minGap);
+        // If the thumbs would end up more than maxGap apart, the set thumb goes to the spot and
+        // drags the other along at maxGap. Only onValuesChanging fires then, not onThumbUpdated.
+        if (Math.abs(thumbValue - thumbTwo.getPosition()) > maxGap) {
+            moveThumbs(thumbValue - oldThumbValue, index == 0, maxGap);
             return;
         }
 
@@ -399,9 +399,9 @@ public class AudioPreviewRangeSeekBar extends View {
         minX = thumbWidth + getPaddingLeft();
         maxX = measuredWidth - thumbWidth - getPaddingRight();
 
-        // Filled only while unset, so a later width change leaves a positive minGap as it is.
-        if (minGap <= 0)
-            minGap = maxX - minX;
+        // Filled only while unset, so a later width change leaves a positive maxGap as it is.
+        if (maxGap <= 0)
+            maxGap = maxX - minX;
 
         // Runs once; later measure passes keep the thumb pixel positions even if the bounds
         // change.
@@ -470,17 +470,17 @@ public class AudioPreviewRangeSeekBar extends View {
                 Thumb lastThumb = thumbs.get(1);
 
                 final float newValue = thumb.getPosition() + distance;
-                // True once the span reaches minGap; an outward move then drags both thumbs
+                // True once the span reaches maxGap; an outward move then drags both thumbs
                 // instead of widening the range.
                 boolean isReachedMaxWidth;
 
                 //Calculate the currnet max distance between both thumbs...
-                if (lastThumb.getPosition() - firstThumb.getPosition() >= minGap)
+                if (lastThumb.getPosition() - firstThumb.getPosition() >= maxGap)
                     isReachedMaxWidth = true;
                 else
                     isReachedMaxWidth = false;
 
-                Log.i("isReachedMaxWidth", (lastThumb.getPosition() - firstThumb.getPosition()) + ", " + minGap);
+                Log.i("isReachedMaxWidth", (lastThumb.getPosition() - firstThumb.getPosition()) + ", " + maxGap);
 
                 if (pressedThumb == 0) {
 
@@ -494,7 +494,7 @@ public class AudioPreviewRangeSeekBar extends View {
                         if (isThumbAtLeft)
                             return true;
 
-                        moveThumbs(distance, true, minGap);
+                        moveThumbs(distance, true, maxGap);
                         lastTouchX = x;
                         return true;
                     } else if (newValue >= secondThumb.getPosition()) {
@@ -517,7 +517,7 @@ public class AudioPreviewRangeSeekBar extends View {
 
                         if (isThumbAtRight)
                             return true;
-                        moveThumbs(distance, false, minGap);
+                        moveThumbs(distance, false, maxGap);
                         lastTouchX = x;
                         return true;
                     } else if (newValue <= secondThumb.getPosition())
@@ -614,19 +614,19 @@ public class AudioPreviewRangeSeekBar extends View {
 
     /**
      * thumbOne is always the left thumb and thumbTwo the right. Only an outward move can widen the
-     * span; if it would exceed minGap, the other thumb is placed minGap away and reported.
-     * Example: minGap 200, left 150, right 300 and distance -80 move the right thumb to 270.
+     * span; if it would exceed maxGap, the other thumb is placed maxGap away and reported.
+     * Example: maxGap 200, left 150, right 300 and distance -80 move the right thumb to 270.
      */
     private void pushThumb(Thumb thumbOne, Thumb thumbTwo, float distance, boolean isLeftPushed) {
 
         if (isLeftPushed && distance < 0) {
-            if ((thumbTwo.getPosition() - (thumbOne.getPosition() + distance)) > minGap) {
-                thumbTwo.setPosition(thumbOne.getPosition() + distance + minGap);
+            if ((thumbTwo.getPosition() - (thumbOne.getPosition() + distance)) > maxGap) {
+                thumbTwo.setPosition(thumbOne.getPosition() + distance + maxGap);
                 applyThumbValue(1, thumbTwo.getPosition());
             }
         } else if (!isLeftPushed && distance > 0) {
-            if ((thumbTwo.getPosition() + distance - thumbOne.getPosition()) > minGap) {
-                thumbOne.setPosition((thumbTwo.getPosition() + distance) - minGap);
+            if ((thumbTwo.getPosition() + distance - thumbOne.getPosition()) > maxGap) {
+                thumbOne.setPosition((thumbTwo.getPosition() + distance) - maxGap);
                 applyThumbValue(0, thumbOne.getPosition());
             }
         }
