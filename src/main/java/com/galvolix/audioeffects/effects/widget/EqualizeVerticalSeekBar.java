@@ -13,7 +13,7 @@ import android.view.MotionEvent;
  */
 public class EqualizeVerticalSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
 
-    private static float DB_RANGE = 25; // touch tolerance around the thumb, in dp
+    private static float THUMB_TOLERANCE_DP = 25; // touch tolerance around the thumb, in dp
 
     private VerticalSeekBarListener changeListener;
     private boolean tracking;
@@ -55,7 +55,7 @@ public class EqualizeVerticalSeekBar extends androidx.appcompat.widget.AppCompat
         float dps = metrics.density;
         int height = getHeight();
         float touchedY = event.getY();
-        float deltaY =  DB_RANGE * dps;
+        float deltaY =  THUMB_TOLERANCE_DP * dps;
 
         int maxUpper = (int) ((touchedY + deltaY) * max / (height));
         int maxLower = (int) ((touchedY - deltaY) * max / (height));
