@@ -7,5 +7,5 @@ public class NoOpHelper {
     /**
      * Intentionally does nothing.
      */
-    public static void noOp(String m, String t) {}
+    public static void noOp(String tag, String message) {}
 }
