@@ -675,8 +675,7 @@ protected CommandArgs buildFilterCommand() {
 	// The trim runs before the chorus, so only the selected range is processed.
 	builder.addOption("-filter:a", "atrim=" + startTrim + ":" + endTrim + "," + effect);
 	builder.addStrictFlag(testFile.getAbsolutePath(), true);
-	final CommandArgs cmd = builder.build();
-	return cmd;
+	return builder.build();
 }
 	/**
 	 * These defaults must match those in initViews.

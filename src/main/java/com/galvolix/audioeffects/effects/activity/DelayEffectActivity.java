@@ -132,8 +132,7 @@ public class DelayEffectActivity extends EffectBaseActivity
      */
     private int delayToProgress(float delay)
     {
-        int progress = Math.round(delay*100);
-        return progress;
+        return Math.round(delay*100);
     }
 
     @Override
