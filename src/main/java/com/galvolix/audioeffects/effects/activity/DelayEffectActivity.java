@@ -86,8 +86,7 @@ public class DelayEffectActivity extends EffectBaseActivity
         }
         else
         {
-            CommandArgs arguments = buildCommand();
-            audioPreview.setAudioSource(arguments, testFile.getAbsolutePath(), false);
+            audioPreview.setAudioSource(buildCommand(), testFile.getAbsolutePath(), false);
         }
     }
 

@@ -48,8 +48,7 @@ public class EarwaxEffectActivity extends EffectBaseActivity
         }
         else
         {
-            CommandArgs arguments = buildCommand();
-            audioPreview.setAudioSource(arguments, testFile.getAbsolutePath(), false);
+            audioPreview.setAudioSource(buildCommand(), testFile.getAbsolutePath(), false);
         }
     }
 
