@@ -192,7 +192,7 @@ public class EchoEffectActivity extends EffectBaseActivity {
     // preview.
     enableSwitch.setChecked(intent.getBooleanExtra("ARG_ECHO_ENABLED", true));
     enableSwitch.setOnCheckedChangeListener(enableCheckListener);
-    audioPreview.setOnRangeSeekChangeListner((AudioPreview.RangeChangeListener) (start, end) -> updatePreview());
+    audioPreview.setOnRangeSeekChangeListner((start, end) -> updatePreview());
     audioPreview.setOnMediaPlayerInitiated(playerIsPrepared -> updatePreview());
 
     // -1 marks a missing extra. Values of 0 or less, or above the seek maximum, keep the defaults
