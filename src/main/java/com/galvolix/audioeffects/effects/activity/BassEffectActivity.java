@@ -54,8 +54,8 @@ public class BassEffectActivity extends EffectBaseActivity {
     }
 
     // Seek bar progress 0..40 stands for a gain of -20..20 dB.
-    private int progressToGain(int progress) {
-        return progress + 20;
+    private int gainToProgress(int gain) {
+        return gain + 20;
     }
 
     private void refreshPreview() {
@@ -71,8 +71,8 @@ public class BassEffectActivity extends EffectBaseActivity {
      * Subtracts 20, turning bar position 0..40 back into a gain of -20..20. For example, progress
      * 15 gives -5.
      */
-    private int gainToProgress(int gain) {
-        return gain - 20;
+    private int progressToGain(int progress) {
+        return progress - 20;
     }
 
     protected CommandArgs buildCommand() {
@@ -81,7 +81,7 @@ public class BassEffectActivity extends EffectBaseActivity {
 
         // Frequency 100 and width type "o" must match the fixed extras returned in onDonePressed.
         // An example filter is "bass=frequency=100:width_type=o:gain=-5".
-        final String afilterString = "bass=frequency=100:width_type=o:gain=" + gainToProgress(seekBar.getProgress());
+        final String afilterString = "bass=frequency=100:width_type=o:gain=" + progressToGain(seekBar.getProgress());
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
@@ -95,9 +95,9 @@ public class BassEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void resetValues() {
-        // progressToGain(0) is position 20, the 0 dB midpoint.
-        seekBar.setProgress(progressToGain(0));
-        valueText.setText(String.format(Locale.US, "%d", gainToProgress(seekBar.getProgress())));
+        // gainToProgress(0) is position 20, the 0 dB midpoint.
+        seekBar.setProgress(gainToProgress(0));
+        valueText.setText(String.format(Locale.US, "%d", progressToGain(seekBar.getProgress())));
         audioPreview.clear();
     }
 
@@ -120,8 +120,8 @@ public class BassEffectActivity extends EffectBaseActivity {
                 int gain = presetData.getJSONObject("data").getInt("bass");
                 // setProgress reaches seekChangeListener, which refreshes the preview. The text is
                 // set here because that listener only updates it for user changes.
-                seekBar.setProgress(progressToGain(gain));
-                valueText.setText(String.format(Locale.US, "%d", gainToProgress(seekBar.getProgress())));
+                seekBar.setProgress(gainToProgress(gain));
+                valueText.setText(String.format(Locale.US, "%d", progressToGain(seekBar.getProgress())));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -163,7 +163,7 @@ public class BassEffectActivity extends EffectBaseActivity {
     @Override
     protected void onDonePressed() {
         // Gain is a whole number of dB in -20..20.
-        int gain = gainToProgress(seekBar.getProgress());
+        int gain = progressToGain(seekBar.getProgress());
 
         Intent results = new Intent();
         results.putExtra("EXTRA_ENABLED", enableToggle.isChecked());
@@ -201,8 +201,8 @@ public class BassEffectActivity extends EffectBaseActivity {
         // A missing or out-of-range gain leaves the bar at the 0 dB set in initViews.
         int defaultGain = intent.getIntExtra("ARG_BASS", -1);
         if (intent.hasExtra("ARG_BASS") && defaultGain >= -20 && defaultGain <= 20) {
-            seekBar.setProgress(progressToGain(defaultGain));
-            valueText.setText(String.format(Locale.US, "%d", gainToProgress(seekBar.getProgress())));
+            seekBar.setProgress(gainToProgress(defaultGain));
+            valueText.setText(String.format(Locale.US, "%d", progressToGain(seekBar.getProgress())));
         }
 
         audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
@@ -223,8 +223,8 @@ public class BassEffectActivity extends EffectBaseActivity {
 
         // 41 positions, one per whole dB from -20 to 20.
         seekBar.setMax(40);
-        seekBar.setProgress(progressToGain(0));
-        valueText.setText(String.format(Locale.US, "%d", gainToProgress(seekBar.getProgress())));
+        seekBar.setProgress(gainToProgress(0));
+        valueText.setText(String.format(Locale.US, "%d", progressToGain(seekBar.getProgress())));
         seekBar.setOnSeekBarChangeListener(seekChangeListener);
     }
 
@@ -234,7 +234,7 @@ public class BassEffectActivity extends EffectBaseActivity {
             refreshPreview();
 
             if (fromUser) {
-                valueText.setText(String.format(Locale.US, "%d", gainToProgress(progress)));
+                valueText.setText(String.format(Locale.US, "%d", progressToGain(progress)));
             }
         }
 
@@ -255,7 +255,7 @@ public class BassEffectActivity extends EffectBaseActivity {
         try {
             presetData.put("bass_unit", "dB");
             // Stored as an int gain, which onActivityResult reads back with getInt.
-            presetData.put("bass", gainToProgress(seekBar.getProgress()));
+            presetData.put("bass", progressToGain(seekBar.getProgress()));
         } catch (JSONException e) {
             return false;
         }
