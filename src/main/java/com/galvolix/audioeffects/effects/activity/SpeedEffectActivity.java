@@ -79,9 +79,9 @@ public class SpeedEffectActivity extends EffectBaseActivity {
         // Preview positions are in milliseconds and atrim takes seconds, e.g. 1500 becomes 1.5.
         float leftOffset = (float) audioPreview.getStartSeek() / 1000f;
         float rightOffset = (float) audioPreview.getEndSeek() / 1000f;
-        final int bound = progressToSpeed(speedSeek.getProgress());
+        final int speed = progressToSpeed(speedSeek.getProgress());
         // atempo takes a factor, not a percent: progress 100 means 150 %, which gives atempo=1.5.
-        float tempo = ((float) bound / 100f);
+        float tempo = ((float) speed / 100f);
 
         String str = "atempo=" + tempo;
         String filterType = "-filter:a";
