@@ -303,7 +303,7 @@ public class SingleActivity extends BaseActivity {
                     float start = defStart;
                     float end = defEnd;
                     // A negative start means the range starts at 0. A negative end means the full
-                    // length, taken from getTimestamp in milliseconds and converted to seconds.
+                    // length, taken from getDurationMs in milliseconds and converted to seconds.
                     if (start < 0) start = 0;
                     if (end < 0) end = audioInfo.getDurationMs() / 1000f;
                     boolean enableIn = fadeEffect.isFadeIn();
