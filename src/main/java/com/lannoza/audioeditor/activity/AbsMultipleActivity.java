@@ -78,8 +78,8 @@ public abstract class AbsMultipleActivity extends BaseActivity {
 
 
     /**
-     * Reads the first space-separated token of the title as a number and never returns less than
-     * 128. For example, "192 kbps" gives 192, while "96 kbps" or a non-numeric title gives 128.
+     * Reads the first space-separated token of the audio bitrate as a number and never returns less than
+     * 128. For example, "192 kbps" gives 192, while "96 kbps" or a non-numeric bitrate gives 128.
      */
     protected int parseBitrate(AudioItem defaultItem) {
         String bitrate = defaultItem.getAudioBitrate();
@@ -118,7 +118,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
         }
         StringBuilder resultFilterChain = new StringBuilder();
         int trimStart = 0;
-        // The default end is the track length in whole seconds, e.g. a timestamp of 95400 gives
+        // The default end is the track length in whole seconds, e.g. a duration of 95400 ms gives
         // 95.
         int trimEnd = (int) (originalItem.getDurationMs() / 1000.0f);
         String trimmedFilterChain = "";
@@ -335,7 +335,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
 
     /**
      * Returns the first PITCH effect's value times 1000 if there is one. Otherwise it parses the
-     * first space-separated token of the album field, which must then be numeric, e.g. "48000 x"
+     * first space-separated token of the sample rate field, which must then be numeric, e.g. "48000 x"
      * gives 48000.
      */
     private float getDurationMs(EffectTrack originItem) {

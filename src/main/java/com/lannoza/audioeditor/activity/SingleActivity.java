@@ -84,7 +84,7 @@ public class SingleActivity extends BaseActivity {
         String strBitrate = audioInfo.getAudioBitrate();
         int bitrate = 128;
         try {
-            // The first space-separated token of the title is read as a kbps value. "320 kbps"
+            // The first space-separated token of the audio bitrate is read as a kbps value. "320 kbps"
             // gives 320. Values of 128 or less, and text that is not a number, give 128.
             strBitrate = strBitrate.trim().split(" ")[0];
             bitrate = Integer.parseInt(strBitrate);
