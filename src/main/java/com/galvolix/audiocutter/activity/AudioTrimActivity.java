@@ -26,11 +26,11 @@ import app.media.FileInfoLoader;
 import app.resources.process.CommandArgs;
 import app.resources.process.MediaInfo;
 import app.resources.process.ProcessHandler;
-import volatile_.continue_.audiocut.ClampUtils;
-import volatile_.continue_.audiocut.TimeFormatter;
-import volatile_.continue_.interface_.dialogs.AudioTrimDialog;
-import volatile_.continue_.interface_.dialogs.SaveRingtoneDialog;
-import volatile_.continue_.interface_.metadata.AudioFileInfo;
+import com.galvolix.audiocutter.util.ClampUtils;
+import com.galvolix.audiocutter.util.TimeFormatter;
+import com.galvolix.audiocutter.dialogs.AudioTrimDialog;
+import com.galvolix.audiocutter.dialogs.SaveRingtoneDialog;
+import com.galvolix.audiocutter.metadata.AudioFileInfo;
 
 /**
  * Cuts one range out of an audio file. The input is first brought in through AudioConverterDialog
@@ -115,7 +115,7 @@ public class AudioTrimActivity extends AppCompatActivity implements Handler.Call
         });
 
         if (intent.getBooleanExtra("ARG_CONVERT", false)) {
-            AudioConverterDialog.show2(getSupportFragmentManager(), inputPath, handler.obtainMessage(MSG_CONVERT));
+            AudioConverterDialog.showConverterDialog(getSupportFragmentManager(), inputPath, handler.obtainMessage(MSG_CONVERT));
         } else {
             loadFile(inputPath);
         }

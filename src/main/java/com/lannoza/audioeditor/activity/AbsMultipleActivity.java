@@ -38,21 +38,21 @@ import com.nhaarman.listviewanimations.util.Swappable;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.application.MyApp;
 
-import volatile_.try_.interface_.effects.AmplifyEffect;
-import volatile_.try_.interface_.effects.AudioEffect;
-import volatile_.try_.interface_.effects.AudioItem;
-import volatile_.try_.interface_.effects.BassEffect;
-import volatile_.try_.interface_.effects.ChorusEffect;
-import volatile_.try_.interface_.effects.DelayEffect;
-import volatile_.try_.interface_.effects.EchoEffect;
-import volatile_.try_.interface_.effects.EffectTrack;
-import volatile_.try_.interface_.effects.Equalizer;
-import volatile_.try_.interface_.effects.FadeEffect;
-import volatile_.try_.interface_.effects.FlangerEffect;
-import volatile_.try_.interface_.effects.PitchEffect;
-import volatile_.try_.interface_.effects.SpeedEffect;
-import volatile_.try_.interface_.effects.TrebleEffect;
-import volatile_.try_.interface_.effects.TrimEffect;
+import com.galvolix.audioeffects.effects.model.AmplifyEffect;
+import com.galvolix.audioeffects.effects.model.AudioEffect;
+import com.galvolix.audioeffects.effects.model.AudioItem;
+import com.galvolix.audioeffects.effects.model.BassEffect;
+import com.galvolix.audioeffects.effects.model.ChorusEffect;
+import com.galvolix.audioeffects.effects.model.DelayEffect;
+import com.galvolix.audioeffects.effects.model.EchoEffect;
+import com.galvolix.audioeffects.effects.model.EffectTrack;
+import com.galvolix.audioeffects.effects.model.Equalizer;
+import com.galvolix.audioeffects.effects.model.FadeEffect;
+import com.galvolix.audioeffects.effects.model.FlangerEffect;
+import com.galvolix.audioeffects.effects.model.PitchEffect;
+import com.galvolix.audioeffects.effects.model.SpeedEffect;
+import com.galvolix.audioeffects.effects.model.TrebleEffect;
+import com.galvolix.audioeffects.effects.model.TrimEffect;
 import app.editor.audio.util.Logger;
 import app.resources.process.MediaInfo;
 import app.media.FileInfoLoader;
@@ -78,11 +78,11 @@ public abstract class AbsMultipleActivity extends BaseActivity {
 
 
     /**
-     * Reads the first space-separated token of the title as a number and never returns less than
-     * 128. For example, "192 kbps" gives 192, while "96 kbps" or a non-numeric title gives 128.
+     * Reads the first space-separated token of the audio bitrate as a number and never returns less than
+     * 128. For example, "192 kbps" gives 192, while "96 kbps" or a non-numeric bitrate gives 128.
      */
     protected int parseBitrate(AudioItem defaultItem) {
-        String bitrate = defaultItem.getTitle();
+        String bitrate = defaultItem.getAudioBitrate();
         try {
             bitrate = bitrate.trim();
             bitrate = bitrate.split(" ")[0];
@@ -118,9 +118,9 @@ public abstract class AbsMultipleActivity extends BaseActivity {
         }
         StringBuilder resultFilterChain = new StringBuilder();
         int trimStart = 0;
-        // The default end is the track length in whole seconds, e.g. a timestamp of 95400 gives
+        // The default end is the track length in whole seconds, e.g. a duration of 95400 ms gives
         // 95.
-        int trimEnd = (int) (originalItem.getTimestamp() / 1000.0f);
+        int trimEnd = (int) (originalItem.getDurationMs() / 1000.0f);
         String trimmedFilterChain = "";
         if (trimEffect != null) {
 
@@ -242,11 +242,11 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                 case TRIM:
                     // Start is reset to 0 and end is capped when they exceed the track length in
                     // seconds. The end is padded by 0.5, e.g. 12 and 30 give "atrim=12.0:30.5".
-                    if (effectStart > originalItem.getTimestamp() / 1000.0f) {
+                    if (effectStart > originalItem.getDurationMs() / 1000.0f) {
                         effectStart = 0.0f;
                     }
-                    if (effectEnd > originalItem.getTimestamp() / 1000.0f) {
-                        effectEnd = originalItem.getTimestamp() / 1000.0f;
+                    if (effectEnd > originalItem.getDurationMs() / 1000.0f) {
+                        effectEnd = originalItem.getDurationMs() / 1000.0f;
                     }
                     return "atrim=" + effectStart + ":" + (effectEnd + 0.5);
 
@@ -255,7 +255,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
 
                     // Fade bounds are clamped to [0, track length in seconds]; out-of-range values
                     // fall back to the whole track.
-                    float effectDuration = originalItem.getTimestamp() / 1000.0f;
+                    float effectDuration = originalItem.getDurationMs() / 1000.0f;
                     if ((effectStart < 0.0f) || (effectStart > effectDuration)) {
                         effectStart = 0.0f;
                     }
@@ -335,7 +335,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
 
     /**
      * Returns the first PITCH effect's value times 1000 if there is one. Otherwise it parses the
-     * first space-separated token of the album field, which must then be numeric, e.g. "48000 x"
+     * first space-separated token of the sample rate field, which must then be numeric, e.g. "48000 x"
      * gives 48000.
      */
     private float getSampleRate(EffectTrack originItem) {
@@ -349,7 +349,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                 }
             }
         }
-        return Float.parseFloat(originItem.getAlbum().split(" ")[0].trim());
+        return Float.parseFloat(originItem.getAudioSampleRate().split(" ")[0].trim());
     }
 
     protected void showToast(String msg) {
@@ -582,9 +582,8 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                                 cursor.close();
                             }
                         }
-                        // The size field carries the album id; bind() reads it back to build the
-                        // album art URI.
-                        track.setSize(albumId);
+                        // bind() reads the album id back to build the album art URI.
+                        track.setAlbumId(albumId);
                         if (sharedEffects != null) {
                             track.setEffects(new ArrayList<>(sharedEffects));
                         }
@@ -752,7 +751,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                     return;
                 }
                 int numEffects = track.getEffectCount();
-                mMusicTitle.setText(track.getFormat());
+                mMusicTitle.setText(track.getFileTitle());
                 mNumEffects.setText(MyApp.resourceHelper.getQuantityString(R.plurals.num_effects, numEffects, numEffects));
                 mEdit.setOnClickListener(new ItemActionListener(track));
                 mDelete.setOnClickListener(new ItemActionListener(track));
@@ -770,7 +769,7 @@ public abstract class AbsMultipleActivity extends BaseActivity {
                         return true;
                     }
                 });
-                long albumId = track.getSize();
+                long albumId = track.getAlbumId();
                 // The album art URI is built from the album id stored in addFilesFromPaths, which
                 // is -1 when the lookup failed.
                 Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");

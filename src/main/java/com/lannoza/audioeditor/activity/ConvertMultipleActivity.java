@@ -13,9 +13,9 @@ import java.util.List;
 
 import app.resources.process.CommandArgs;
 import app.common.io.files.FileUtils;
-import volatile_.try_.interface_.effects.AudioEffect;
-import volatile_.try_.interface_.effects.EffectTrack;
-import volatile_.try_.interface_.effects.TrimEffect;
+import com.galvolix.audioeffects.effects.model.AudioEffect;
+import com.galvolix.audioeffects.effects.model.EffectTrack;
+import com.galvolix.audioeffects.effects.model.TrimEffect;
 
 public class ConvertMultipleActivity extends AbsMultipleActivity {
 
@@ -90,7 +90,7 @@ public class ConvertMultipleActivity extends AbsMultipleActivity {
             // The duration is cut to an int for progress reporting.
             int durationInMills = (int) track.getDuration();
 
-            String title = track.getFormat() + "." + track.getDisplayName();
+            String title = track.getFileTitle() + "." + track.getExtension();
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.processing_title);
             }

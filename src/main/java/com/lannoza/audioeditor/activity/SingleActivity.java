@@ -37,21 +37,21 @@ import com.nhaarman.listviewanimations.util.Swappable;
 import com.lannoza.audioeditor.R;
 import com.lannoza.audioeditor.application.MyApp;
 
-import volatile_.try_.interface_.effects.AmplifyEffect;
-import volatile_.try_.interface_.effects.AudioEffect;
-import volatile_.try_.interface_.effects.AudioItem;
-import volatile_.try_.interface_.effects.BassEffect;
-import volatile_.try_.interface_.effects.ChorusEffect;
-import volatile_.try_.interface_.effects.DelayEffect;
-import volatile_.try_.interface_.effects.EarwaxEffect;
-import volatile_.try_.interface_.effects.EchoEffect;
-import volatile_.try_.interface_.effects.Equalizer;
-import volatile_.try_.interface_.effects.FadeEffect;
-import volatile_.try_.interface_.effects.FlangerEffect;
-import volatile_.try_.interface_.effects.PitchEffect;
-import volatile_.try_.interface_.effects.SpeedEffect;
-import volatile_.try_.interface_.effects.TrebleEffect;
-import volatile_.try_.interface_.effects.TrimEffect;
+import com.galvolix.audioeffects.effects.model.AmplifyEffect;
+import com.galvolix.audioeffects.effects.model.AudioEffect;
+import com.galvolix.audioeffects.effects.model.AudioItem;
+import com.galvolix.audioeffects.effects.model.BassEffect;
+import com.galvolix.audioeffects.effects.model.ChorusEffect;
+import com.galvolix.audioeffects.effects.model.DelayEffect;
+import com.galvolix.audioeffects.effects.model.EarwaxEffect;
+import com.galvolix.audioeffects.effects.model.EchoEffect;
+import com.galvolix.audioeffects.effects.model.Equalizer;
+import com.galvolix.audioeffects.effects.model.FadeEffect;
+import com.galvolix.audioeffects.effects.model.FlangerEffect;
+import com.galvolix.audioeffects.effects.model.PitchEffect;
+import com.galvolix.audioeffects.effects.model.SpeedEffect;
+import com.galvolix.audioeffects.effects.model.TrebleEffect;
+import com.galvolix.audioeffects.effects.model.TrimEffect;
 import app.editor.audio.util.Logger;
 import app.common.io.files.FileUtils;
 import app.media.FileInfoLoader;
@@ -81,10 +81,10 @@ public class SingleActivity extends BaseActivity {
     private AudioItem audioInfo;
     private boolean returnDataMode = false;
     private int getBitrate() {
-        String strBitrate = audioInfo.getTitle();
+        String strBitrate = audioInfo.getAudioBitrate();
         int bitrate = 128;
         try {
-            // The first space-separated token of the title is read as a kbps value. "320 kbps"
+            // The first space-separated token of the audio bitrate is read as a kbps value. "320 kbps"
             // gives 320. Values of 128 or less, and text that is not a number, give 128.
             strBitrate = strBitrate.trim().split(" ")[0];
             bitrate = Integer.parseInt(strBitrate);
@@ -139,7 +139,7 @@ public class SingleActivity extends BaseActivity {
                         }
                     }
                 });
-                mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getTimestamp());
+                mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getDurationMs());
             }
 
             @Override
@@ -153,7 +153,7 @@ public class SingleActivity extends BaseActivity {
         final String defExt = "mp3";
         final String filePrefix = "AUD";
         String suffix = "-" + System.currentTimeMillis();
-        String defName = audioInfo.getFormat();
+        String defName = audioInfo.getFileTitle();
         // The name is cut to 15 characters and "-<millis>" is appended. "LongRecordingName"
         // becomes "LongRecordingNa-" plus the current time. An empty name becomes "AUD".
         int idx = defName.lastIndexOf(suffix);
@@ -302,9 +302,9 @@ public class SingleActivity extends BaseActivity {
                     float start = defStart;
                     float end = defEnd;
                     // A negative start means the range starts at 0. A negative end means the full
-                    // length, taken from getTimestamp in milliseconds and converted to seconds.
+                    // length, taken from getDurationMs in milliseconds and converted to seconds.
                     if (start < 0) start = 0;
-                    if (end < 0) end = audioInfo.getTimestamp() / 1000f;
+                    if (end < 0) end = audioInfo.getDurationMs() / 1000f;
                     boolean enableIn = fadeEffect.isFadeIn();
                     boolean enableOut = fadeEffect.isFadeOut();
                     // Fade lengths are truncated to whole seconds, so a 0.5 s fade becomes 0 and
@@ -481,7 +481,7 @@ public class SingleActivity extends BaseActivity {
                     updatePreview();
                 }
             });
-            mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getTimestamp());
+            mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getDurationMs());
         } else {
             updatePreview();
         }
@@ -512,7 +512,7 @@ public class SingleActivity extends BaseActivity {
                         updatePreview();
                     }
                 });
-                mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getTimestamp());
+                mAudioPreview.setMainUri(Uri.fromFile(new File(audioInfo.getPath())), (int) audioInfo.getDurationMs());
             } else {
                 // mAudioPreview has already the main uri
                 mAudioPreview.selectRange(trim.getStart(), trim.getEnd());
@@ -533,7 +533,7 @@ public class SingleActivity extends BaseActivity {
     }
 
     private long getEstimatedDuration() {
-        long totalTime = audioInfo.getTimestamp();
+        long totalTime = audioInfo.getDurationMs();
         TrimEffect trimEffect = (TrimEffect) effectsAdapter.findEffectByType(AudioEffect.EffectType.TRIM);
         // A trim effect replaces the base duration whether or not it is enabled, because
         // findEffectByType does not look at the enabled flag.
@@ -661,7 +661,7 @@ public class SingleActivity extends BaseActivity {
                         idx ++;
                     }
                     builder.setEqualizer(equalizer.isEnabled(), Float.parseFloat(
-                            audioInfo.getAlbum().split(" ")[0].trim()), presetName, preAmpValue, values);
+                            audioInfo.getAudioSampleRate().split(" ")[0].trim()), presetName, preAmpValue, values);
                     break;
                 case TRIM:
                     TrimEffect trimEffect = (TrimEffect) effect;
@@ -706,24 +706,24 @@ public class SingleActivity extends BaseActivity {
             }
         }
         // Delay, equalizer, pitch and trim always receive values, even when no effect of that type
-        // exists yet. The delay channel count is 2 only when getArtist() is exactly "stereo", and
+        // exists yet. The delay channel count is 2 only when getAudioChannels() is exactly "stereo", and
         // 1 otherwise.
         AudioEffect delayEffect = effectsAdapter.findEffectByType(AudioEffect.EffectType.DELAY);
         if (delayEffect == null) {
-            boolean isStereo = TextUtils.equals(audioInfo.getArtist(), "stereo");
+            boolean isStereo = TextUtils.equals(audioInfo.getAudioChannels(), "stereo");
             int channels = isStereo ? 2 : 1;
             builder.setDelay(true, channels);
         }
         AudioEffect eqEffect = effectsAdapter.findEffectByType(AudioEffect.EffectType.EQUALIZE);
         if (eqEffect == null) {
-            float sampleRate = Float.parseFloat(audioInfo.getAlbum().split(" ")[0].trim());
+            float sampleRate = Float.parseFloat(audioInfo.getAudioSampleRate().split(" ")[0].trim());
             builder.setEqualizer(true, sampleRate, null, 0f, null);
         }
         AudioEffect pitchEffect = effectsAdapter.findEffectByType(AudioEffect.EffectType.PITCH);
         if (pitchEffect == null) {
-            float pitch = Float.parseFloat(audioInfo.getAlbum().split(" ")[0].trim());
+            float pitch = Float.parseFloat(audioInfo.getAudioSampleRate().split(" ")[0].trim());
             // When there is no pitch effect, -1 is passed as the pitch and the first token of
-            // getAlbum() divided by 1000 is passed as the main frequency.
+            // getAudioSampleRate() divided by 1000 is passed as the main frequency.
             builder.setPitch(true, -1f, pitch / 1000f);
         }
         AudioEffect trimEffect = effectsAdapter.findEffectByType(AudioEffect.EffectType.TRIM);
@@ -746,7 +746,7 @@ public class SingleActivity extends BaseActivity {
     }
 
     /**
-     * Without a pitch effect, this returns the first token of getAlbum() parsed as a float.
+     * Without a pitch effect, this returns the first token of getAudioSampleRate() parsed as a float.
      * Otherwise it returns the pitch value × 1000, so 44.1 gives 44100.
      */
     private float getSampleRate() {
@@ -754,7 +754,7 @@ public class SingleActivity extends BaseActivity {
                 findEffectByType(AudioEffect.EffectType.PITCH);
         float sampleRate;
         if (pitchEffect == null) {
-            sampleRate = Float.parseFloat(audioInfo.getAlbum().split(" ")[0].trim());
+            sampleRate = Float.parseFloat(audioInfo.getAudioSampleRate().split(" ")[0].trim());
         } else {
             sampleRate = pitchEffect.getPitch() * 1000;
         }

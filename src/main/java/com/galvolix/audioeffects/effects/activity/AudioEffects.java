@@ -18,21 +18,21 @@ import org.json.JSONObject;
 import app.common.io.files.FileUtils;
 import com.lannoza.audioeditor.R;
 import app.media.drawables.MediaDrawableIds;
-import volatile_.continue_.continue_.float_.effects.AmplifyEffect;
-import volatile_.continue_.continue_.float_.effects.AudioTrimEffect;
-import volatile_.continue_.continue_.float_.effects.BassEffect;
-import volatile_.continue_.continue_.float_.effects.ChorusEffect;
-import volatile_.continue_.continue_.float_.effects.DelayEffect;
-import volatile_.continue_.continue_.float_.effects.EarwaxEffect;
-import volatile_.continue_.continue_.float_.effects.EchoEffect;
-import volatile_.continue_.continue_.float_.effects.EffectLauncher;
-import volatile_.continue_.continue_.float_.effects.EqualizeEffect;
-import volatile_.continue_.continue_.float_.effects.FadeEffect;
-import volatile_.continue_.continue_.float_.effects.FlangerEffect;
-import volatile_.continue_.continue_.float_.effects.PitchEffect;
-import volatile_.continue_.continue_.float_.effects.PresetEntry;
-import volatile_.continue_.continue_.float_.effects.SpeedEffect;
-import volatile_.continue_.continue_.float_.effects.TrebleEffect;
+import com.galvolix.audioeffects.effects.launcher.AmplifyEffect;
+import com.galvolix.audioeffects.effects.launcher.AudioTrimEffect;
+import com.galvolix.audioeffects.effects.launcher.BassEffect;
+import com.galvolix.audioeffects.effects.launcher.ChorusEffect;
+import com.galvolix.audioeffects.effects.launcher.DelayEffect;
+import com.galvolix.audioeffects.effects.launcher.EarwaxEffect;
+import com.galvolix.audioeffects.effects.launcher.EchoEffect;
+import com.galvolix.audioeffects.effects.launcher.EffectLauncher;
+import com.galvolix.audioeffects.effects.launcher.EqualizeEffect;
+import com.galvolix.audioeffects.effects.launcher.FadeEffect;
+import com.galvolix.audioeffects.effects.launcher.FlangerEffect;
+import com.galvolix.audioeffects.effects.launcher.PitchEffect;
+import com.galvolix.audioeffects.effects.launcher.EffectEntry;
+import com.galvolix.audioeffects.effects.launcher.SpeedEffect;
+import com.galvolix.audioeffects.effects.launcher.TrebleEffect;
 import app.equalizer.presets.DebugLog;
 
 /**
@@ -56,7 +56,7 @@ public class AudioEffects extends BaseEffectActivity
 	private class EffectClickListener implements EffectsList.OnEffectClickListener
 	{
 		@Override
-		public void onEffectClick(PresetEntry entry)
+		public void onEffectClick(EffectEntry entry)
 		{
 			// A null entry is ignored.
 			if(entry != null)
@@ -374,67 +374,67 @@ public class AudioEffects extends BaseEffectActivity
 				effects.add(i);
 		}
 
-		List<PresetEntry> data = new ArrayList<PresetEntry>();
+		List<EffectEntry> data = new ArrayList<EffectEntry>();
 		for(int effectIndex : effects)
 		{
-			PresetEntry entry;
+			EffectEntry entry;
 			switch(effectIndex)
 			{
 				case 1:
-					entry = new PresetEntry(effectIndex,
+					entry = new EffectEntry(effectIndex,
 							getString(R.string.audeffect_trim),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 7:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_pitch),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_pitch),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 4:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_speed),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_speed),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 13:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_equalizer),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_equalizer),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 3:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_amplifier),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_amplifier),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 2:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_echo),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_echo),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 5:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_delay),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_delay),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 6:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_fade),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_fade),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 8:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_bass),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_bass),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 9:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_treble),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_treble),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 10:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_earwax),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_earwax),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 11:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_chorus),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_chorus),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				case 12:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_flanger),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_flanger),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 				default:
-					entry = new PresetEntry(effectIndex, getString(R.string.audeffect_pitch),
+					entry = new EffectEntry(effectIndex, getString(R.string.audeffect_pitch),
 							MediaDrawableIds.audeffect_ic_effect_layer);
 					break;
 			}
@@ -641,27 +641,25 @@ public class AudioEffects extends BaseEffectActivity
 			return new IntentBuilder(context, inputPath, totalDuration);
 		}
 
-		public IntentBuilder setTreble(boolean enabled, int treble_gain_hz)
+		public IntentBuilder setTreble(boolean enabled, int trebleGain)
 		{
 			if(extras == null)
 				extras = new Bundle();
 			TrebleEffect.TrebleBuilder builder = TrebleEffect.TrebleBuilder.create();
 			builder.setEnabled(enabled);
-			builder.setTreble(treble_gain_hz);
-			Bundle bundle = builder.getArguments();
-			extras.putAll(bundle);
+			builder.setTreble(trebleGain);
+			extras.putAll(builder.getArguments());
 			return this;
 		}
 
-		public IntentBuilder setBass(boolean enabled, int bass_gain_hz)
+		public IntentBuilder setBass(boolean enabled, int bassGain)
 		{
 			if(extras == null)
 				extras = new Bundle();
 			BassEffect.BassBuilder builder = BassEffect.BassBuilder.create();
 			builder.setEnabled(enabled);
-			builder.setBass(bass_gain_hz);
-			Bundle bundle = builder.getArguments();
-			extras.putAll(bundle);
+			builder.setBass(bassGain);
+			extras.putAll(builder.getArguments());
 			return this;
 		}
 
@@ -690,13 +688,13 @@ public class AudioEffects extends BaseEffectActivity
 
 		}
 
-		public IntentBuilder setAmplify(boolean enabled, float apl)
+		public IntentBuilder setAmplify(boolean enabled, float amplify)
 		{
 			if(extras == null)
 				extras = new Bundle();
 			AmplifyEffect.AmplifyBuilder builder = AmplifyEffect.AmplifyBuilder.create();
 			builder.setEnabled(enabled);
-			builder.setValue(apl);
+			builder.setValue(amplify);
 			extras.putAll(builder.getArguments());
 			return this;
 
@@ -728,8 +726,7 @@ public class AudioEffects extends BaseEffectActivity
 			builder.setMix(mix);
 			builder.setRate(rate);
 			builder.setPhase(phase);
-			Bundle bundle = builder.getArguments();
-			extras.putAll(bundle);
+			extras.putAll(builder.getArguments());
 			return this;
 		}
 
@@ -763,8 +760,7 @@ public class AudioEffects extends BaseEffectActivity
 				extras = new Bundle();
 			EarwaxEffect.EarwaxBuilder builder = EarwaxEffect.EarwaxBuilder.create();
 			builder.setEnabled(enabled);
-			Bundle bundle = builder.getArguments();
-			extras.putAll(bundle);
+			extras.putAll(builder.getArguments());
 			return this;
 
 		}

@@ -76,10 +76,10 @@ public class EchoEffectActivity extends EffectBaseActivity {
       try {
         // Both values are read before any control changes, so a missing key leaves both settings
         // untouched.
-        JSONObject data2save = json.getJSONObject("data");
+        JSONObject presetValues = json.getJSONObject("data");
 
-        float delay = (float) data2save.getDouble("delay");
-        float decayFactor = (float) data2save.getDouble("decay_factor");
+        float delay = (float) presetValues.getDouble("delay");
+        float decayFactor = (float) presetValues.getDouble("decay_factor");
 
         delaySeek.setProgress(delayToProgress(delay));
         delayInput.setText(String.format(Locale.US, "%.2f", progressToDelay(delaySeek.getProgress())));
@@ -192,7 +192,7 @@ public class EchoEffectActivity extends EffectBaseActivity {
     // preview.
     enableSwitch.setChecked(intent.getBooleanExtra("ARG_ECHO_ENABLED", true));
     enableSwitch.setOnCheckedChangeListener(enableCheckListener);
-    audioPreview.setOnRangeSeekChangeListner((AudioPreview.RangeChangeListener) (start, end) -> updatePreview());
+    audioPreview.setOnRangeSeekChangeListner((start, end) -> updatePreview());
     audioPreview.setOnMediaPlayerInitiated(playerIsPrepared -> updatePreview());
 
     // -1 marks a missing extra. Values of 0 or less, or above the seek maximum, keep the defaults
@@ -210,7 +210,7 @@ public class EchoEffectActivity extends EffectBaseActivity {
       decayInput.setText(String.format(Locale.US, "%.2f", progressToDecay(decaySeek.getProgress())));
     }
 
-    audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+    audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
   }
 
   private void updatePreview() {
@@ -239,7 +239,7 @@ public class EchoEffectActivity extends EffectBaseActivity {
     CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
     builder.withDefaults();
 
-    builder.addOption("-i", presetPath);
+    builder.addOption("-i", inputPath);
     builder.addFlag("-vn");
     // atrim comes before aecho, so the echo is only computed over the selected span.
     builder.addOption("-filter:a", "atrim=" + start + ":" + end + "," + echo);

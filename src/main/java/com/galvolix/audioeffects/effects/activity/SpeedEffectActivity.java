@@ -79,16 +79,16 @@ public class SpeedEffectActivity extends EffectBaseActivity {
         // Preview positions are in milliseconds and atrim takes seconds, e.g. 1500 becomes 1.5.
         float leftOffset = (float) audioPreview.getStartSeek() / 1000f;
         float rightOffset = (float) audioPreview.getEndSeek() / 1000f;
-        final int bound = progressToSpeed(speedSeek.getProgress());
+        final int speed = progressToSpeed(speedSeek.getProgress());
         // atempo takes a factor, not a percent: progress 100 means 150 %, which gives atempo=1.5.
-        float tempo = ((float) bound / 100f);
+        float tempo = ((float) speed / 100f);
 
         String str = "atempo=" + tempo;
         String filterType = "-filter:a";
 
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // atrim runs before atempo, so the range offsets refer to the source timeline.
         builder.addOption(filterType, "atrim=" + leftOffset + ":" + rightOffset + "," + str);
@@ -210,7 +210,7 @@ public class SpeedEffectActivity extends EffectBaseActivity {
         speedSeek.setProgress(speedToProgress(speed));
         speedValue.setText(String
                 .format(Locale.US, "%d %%", progressToSpeed(speedSeek.getProgress())));
-        audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
     }
 
     @Override

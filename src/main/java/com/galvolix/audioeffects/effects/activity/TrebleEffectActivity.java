@@ -86,7 +86,7 @@ public class TrebleEffectActivity extends EffectBaseActivity {
         String chain = filterUnit + "=frequency=" + frequency + ":width_type=o:gain=" + treble;
         CommandArgs.CommandBuilder builder = new CommandArgs.CommandBuilder();
         builder.withDefaults();
-        builder.addOption("-i", presetPath);
+        builder.addOption("-i", inputPath);
         builder.addFlag("-vn");
         // atrim runs first, so the range offsets refer to the source timeline.
         builder.addOption(filterType, "atrim=" + start + ":" + end + "," + chain);
@@ -168,11 +168,11 @@ public class TrebleEffectActivity extends EffectBaseActivity {
 
     @Override
     protected void onDonePressed() {
-        int trebleProgess = progressToTreble(trebleSeek.getProgress());
+        int trebleGain = progressToTreble(trebleSeek.getProgress());
         Intent intent = new Intent();
         intent.putExtra("EXTRA_ENABLED", toggleEnable.isChecked());
         intent.putExtra("EXTRA_TREBLE_GAIN_UNIT", "dB");
-        intent.putExtra("EXTRA_TREBLE_GAIN", trebleProgess);
+        intent.putExtra("EXTRA_TREBLE_GAIN", trebleGain);
         // These values must match the constants in buildCommand; change both together.
         intent.putExtra("EXTRA_TREBLE_WIDTH_TYPE", "o");
         intent.putExtra("EXTRA_TREBLE_FREQUENCY", 10000);
@@ -205,7 +205,7 @@ public class TrebleEffectActivity extends EffectBaseActivity {
             trebleValue.setText(String.format(Locale.US, "%d",
                     progressToTreble(trebleSeek.getProgress())));
         }
-        audioPreview.setMainUri(Uri.parse(presetPath), (int) totalDuration);
+        audioPreview.setMainUri(Uri.parse(inputPath), (int) totalDuration);
     }
 
     @Override
