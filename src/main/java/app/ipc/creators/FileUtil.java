@@ -2,6 +2,7 @@ package app.ipc.creators;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.common.util.IOUtils;
 import com.google.android.gms.internal.ads.ki1;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public final class FileUtil {
     } catch (IOException e) {
       return null;
     } finally {
-      com.google.android.gms.common.util.IOUtils.closeQuietly(fis);
+      IOUtils.closeQuietly(fis);
     }
     return bytes;
   }
@@ -83,7 +84,7 @@ public final class FileUtil {
     } catch (IOException e) {
       return false;
     } finally {
-      com.google.android.gms.common.util.IOUtils.closeQuietly(fos);
+      IOUtils.closeQuietly(fos);
     }
     return true;
   }

@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissTouchListener;
 import com.nhaarman.listviewanimations.util.ListViewWrapper;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -16,7 +17,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Swipe handling with an undo step. The first dismissal of a row only makes it pending, and
  * dismissing a pending row marks it for removal.
  */
-public class SwipeUndoTouchListener extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissTouchListener {
+public class SwipeUndoTouchListener extends SwipeDismissTouchListener {
 
     /* Positions currently in pending mode */
     private final Collection<Integer> undoPositions = new LinkedList<>();

@@ -2,10 +2,12 @@ package app.list.swipeundo;
 
 import android.view.View;
 
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
+
 /**
  * SwipeUndoTouchListener uses these to find a row's normal and pending views and to report events.
  */
-public interface UndoCallback extends com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback {
+public interface UndoCallback extends OnDismissCallback {
 
     View getUndoView(final View downView);
 

@@ -6,12 +6,13 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
  * Seek bar drawn rotated, with progress running from 0 at the bottom to max at the top. Width and
  * height are swapped for measuring, sizing and drawing.
  */
-public class EqualizeVerticalSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
+public class EqualizeVerticalSeekBar extends AppCompatSeekBar {
 
     private static float THUMB_TOLERANCE_DP = 25; // touch tolerance around the thumb, in dp
 

@@ -3,8 +3,9 @@ package com.galvolix.audioeffects.effects.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
-public class FadeSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
+public class FadeSeekBar extends AppCompatSeekBar {
 
     public FadeSeekBar(Context context) {
         super(context);
